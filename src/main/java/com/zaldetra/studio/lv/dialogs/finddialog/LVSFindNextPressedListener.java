@@ -1,0 +1,7 @@
+package com.zaldetra.studio.lv.dialogs.finddialog;
+
+import java.util.EventListener;
+
+public interface LVSFindNextPressedListener extends EventListener {
+	public void FindNextPressed(LVSFindNextPressedEvent evt);
+}

@@ -1,0 +1,4 @@
+package com.zaldetra.studio.lv.res.resources.images;
+
+public class LVSDummy {
+}
