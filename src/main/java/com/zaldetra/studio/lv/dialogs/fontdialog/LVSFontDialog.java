@@ -456,7 +456,7 @@ public class LVSFontDialog extends LVSBase2PanDialog {
         class MyWindowsComboBoxUI extends WindowsComboBoxUI {
 
             protected ComboPopup createPopup() {
-                WindowsComboPopup popup = new WindowsComboPopup(this, comboBox);
+                WindowsComboPopup popup = new WindowsComboPopup(comboBox);
                 return popup;
             }
         }
@@ -464,7 +464,7 @@ public class LVSFontDialog extends LVSBase2PanDialog {
         class MyMotifComboBoxUI extends MotifComboBoxUI {
 
             protected ComboPopup createPopup() {
-                MotifComboPopup popup = new MotifComboPopup(this, comboBox);
+                MotifComboPopup popup = new MotifComboPopup(comboBox);
                 return popup;
             }
         }

@@ -2967,7 +2967,7 @@ public class LVSCommandsDocument extends LVSDocument {
             String logStr = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString(msg, msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "getImage", 3, -6, (String[]) null, logStr);
+            lvsLog.write(1, "LVSCommandsDocument", "getImage", 3, -6, (String) null, logStr);
             LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), msg, msg_args, 0, 0, 0);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();

@@ -67,7 +67,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
   private LVSMenuItem overlayMenuItem = null;
   private boolean overlayReediting = false;
 
-  protected double proportionalDividerLocation = 0;
+  protected double proportionalDividerLocation = 0.75;
 
   private String szFindWhat = "";
   private boolean m_bMatchWholeWord = false;

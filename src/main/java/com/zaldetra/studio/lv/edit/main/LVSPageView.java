@@ -315,6 +315,7 @@ public class LVSPageView extends JComponent
 		
 		// Update PageDimension - the dimension of this view.
 		pageDim.setSize(Math.round(x), Math.round(y));
+		setPreferredSize(new Dimension(pageDim));
 		float size = pageDim.width/defFontWidth;
 		Vector columnsWidths = new Vector(Math.round(size));
 		for (int j=0; j<size; j++)

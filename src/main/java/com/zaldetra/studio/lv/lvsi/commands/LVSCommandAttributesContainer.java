@@ -17,32 +17,37 @@ public class LVSCommandAttributesContainer {
         m_vecAttributes.addElement(attribute);
     }
 
+    // whole numbers print as integers, overlay coordinates keep their fraction
+    private static Number toNumber(final float value) {
+        return (value == (int) value) ? (Number) new Integer((int) value) : new Float(value);
+    }
+
     public void addRectToAttributes(final LVSRectangle rect) {
         String name = null;
         String value = null;
         LVSAttribute attribute = null;
-        Integer iTmp = null;
+        Number iTmp = null;
 
         name = "FromLine";
-        iTmp = new Integer(rect.top);
+        iTmp = toNumber(rect.top);
         value = "" + iTmp;
         attribute = new LVSAttribute(name, value);
         m_vecAttributes.addElement(attribute);
 
         name = "ToLine";
-        iTmp = new Integer(rect.bottom);
+        iTmp = toNumber(rect.bottom);
         value = "" + iTmp;
         attribute = new LVSAttribute(name, value);
         m_vecAttributes.addElement(attribute);
 
         name = "FromCol";
-        iTmp = new Integer(rect.left);
+        iTmp = toNumber(rect.left);
         value = "" + iTmp;
         attribute = new LVSAttribute(name, value);
         m_vecAttributes.addElement(attribute);
 
         name = "ToCol";
-        iTmp = new Integer(rect.right);
+        iTmp = toNumber(rect.right);
         value = "" + iTmp;
         attribute = new LVSAttribute(name, value);
         m_vecAttributes.addElement(attribute);
@@ -52,16 +57,16 @@ public class LVSCommandAttributesContainer {
         String name = null;
         String value = null;
         LVSAttribute attribute = null;
-        Integer iTmp = null;
+        Number iTmp = null;
 
         name = "ToTargetLine";
-        iTmp = new Integer(point.y);
+        iTmp = toNumber(point.y);
         value = "" + iTmp;
         attribute = new LVSAttribute(name, value);
         m_vecAttributes.addElement(attribute);
 
         name = "ToTargetCol";
-        iTmp = new Integer(point.x);
+        iTmp = toNumber(point.x);
         value = "" + iTmp;
         attribute = new LVSAttribute(name, value);
         m_vecAttributes.addElement(attribute);

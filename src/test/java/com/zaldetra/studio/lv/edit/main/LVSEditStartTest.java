@@ -1,0 +1,36 @@
+package com.zaldetra.studio.lv.edit.main;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenu;
+
+import org.junit.Test;
+
+public class LVSEditStartTest {
+
+    /** J1 with a local report: the main window shows the report's first page and menus from the bundle. */
+    @Test
+    public void startsWithLocalReport() throws Exception {
+        String report = new File("stubs/sample/report.txt").getAbsolutePath();
+        LVSEdit edit = LVSEditHarness.start(
+                LVSEditHarness.args("file://" + report, "8859_1", "", "My View"));
+        try {
+            assertEquals("Logical View Editor - My View", edit.getFrame().getTitle());
+            List<String> page = LVSEditHarness.page(edit);
+            assertEquals("ACME BANK            DAILY BALANCE REPORT          PAGE 1", page.get(0));
+            assertEquals("NORTH     0001      SMITH & SONS        1,200.00", page.get(3));
+            List<String> menus = new ArrayList<String>();
+            for (int i = 0; i < edit.m_menuBar.getMenuCount(); i++) {
+                menus.add(((JMenu) edit.m_menuBar.getMenu(i)).getText());
+            }
+            assertEquals(List.of("File", "Edit", "View", "Insert", "Tools", "Help"), menus);
+            assertEquals("Page 1 of 1", edit.getStatusBar().getIndicator(0).getText());
+        } finally {
+            LVSEditHarness.close(edit);
+        }
+    }
+}
