@@ -36,8 +36,13 @@ final class LVSEditHarness {
 
     /** Runs LVSEdit.main and returns the editor of the frame it opened. */
     static LVSEdit start(String[] args) throws Exception {
+        return start(() -> LVSEdit.main(args));
+    }
+
+    /** Runs a launcher of the editor and returns the editor of the frame it opened. */
+    static LVSEdit start(Runnable launcher) throws Exception {
         List<Window> before = new ArrayList<Window>(List.of(Window.getWindows()));
-        LVSEdit.main(args);
+        launcher.run();
         for (Window w : Window.getWindows()) {
             if (!before.contains(w) && w instanceof JFrame && w.isShowing()) {
                 return (LVSEdit) ((JFrame) w).getContentPane().getComponent(0);
