@@ -1,9 +1,19 @@
 package com.zaldetra.studio.lv.edit.main;
 
+import com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager;
+import com.zaldetra.stubs.waserver.WAServer;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.FontMetrics;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.text.AttributedCharacterIterator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -14,6 +24,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Starts the editor as LVSEdit.main does and drives it as a user would:
@@ -32,6 +43,16 @@ final class LVSEditHarness {
             args[i] = "[" + args[i] + "]";
         }
         return args;
+    }
+
+    /** The stand-in report server with the sample report, on a free loopback port. */
+    static WAServer server() throws Exception {
+        return new WAServer(0, new File("stubs/sample/report.txt"), "FB", new File("stubs/sample/images"));
+    }
+
+    /** LVSEdit.main against the server in Unicode mode; rulerId empty for a new logical view. */
+    static LVSEdit start(WAServer server, String rulerId) throws Exception {
+        return start(args("http://127.0.0.1:" + server.getPort() + "/wa/lvs?test", "UTF-8", rulerId, "My View"));
     }
 
     /** Runs LVSEdit.main and returns the editor of the frame it opened. */
@@ -76,6 +97,63 @@ final class LVSEditHarness {
                 lines.add(edit.lvsCommandsDocument.getLineText(i).toString().replaceAll("\\s+$", ""));
             }
             return lines;
+        });
+    }
+
+    /** The instruction list's script lines. */
+    static List<String> instructions(LVSEdit edit) throws Exception {
+        return onEdt(() -> new ArrayList<String>(edit.lvsCommandsDocument.getCommandsList()));
+    }
+
+    /** An attribute of the text the page view shows at a 0-based line and column. */
+    static Object attribute(LVSEdit edit, int line, int col, AttributedCharacterIterator.Attribute key)
+            throws Exception {
+        return onEdt(() -> {
+            AttributedCharacterIterator it = ((java.text.AttributedString)
+                    edit.lvsCommandsDocument.getDocStrings().elementAt(line)).getIterator();
+            it.setIndex(col);
+            return it.getAttribute(key);
+        });
+    }
+
+    static LVSPageView pageView(LVSEdit edit) {
+        return find(edit.lvsCommandsEditor.getEditorPanel(), LVSPageView.class, null);
+    }
+
+    /** Drags with the left button from one 1-based cell (column, line) to another, with extra modifiers. */
+    static void drag(LVSEdit edit, int col1, int line1, int col2, int line2, int modifiers) throws Exception {
+        LVSPageView view = pageView(edit);
+        FontMetrics fm = view.getFontMetrics(LVSUIManager.instance(
+                Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
+        float w = fm.charWidth('X');
+        float h = fm.getAscent() + fm.getDescent() + fm.getLeading();
+        Point from = new Point((int) ((col1 - 0.5f) * w), (int) ((line1 - 0.5f) * h));
+        Point to = new Point((int) ((col2 - 0.5f) * w), (int) ((line2 - 0.5f) * h));
+        int mods = InputEvent.BUTTON1_DOWN_MASK | modifiers;
+        onEdt(() -> {
+            long now = System.currentTimeMillis();
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, now, mods, from.x, from.y, 1, false,
+                    MouseEvent.BUTTON1));
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, now, mods, to.x, to.y, 1, false,
+                    MouseEvent.BUTTON1));
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, now, mods, to.x, to.y, 1, false,
+                    MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+
+    /** Marks the area from (left, top) to (right, bottom), 1-based and inclusive, as a new mark. */
+    static void mark(LVSEdit edit, int left, int top, int right, int bottom) throws Exception {
+        drag(edit, left, top, right, bottom, 0);
+    }
+
+    /** Types a text into a field as a user does: the text, then a key release. */
+    static void type(JTextComponent field, String text) throws Exception {
+        onEdt(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                    KeyEvent.VK_UNDEFINED, KeyEvent.CHAR_UNDEFINED));
+            return null;
         });
     }
 

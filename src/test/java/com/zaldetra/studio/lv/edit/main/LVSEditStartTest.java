@@ -8,6 +8,8 @@ import java.util.List;
 
 import javax.swing.JMenu;
 
+import com.zaldetra.stubs.waserver.WAServer;
+
 import org.junit.Test;
 
 public class LVSEditStartTest {
@@ -31,6 +33,23 @@ public class LVSEditStartTest {
             assertEquals("Page 1 of 1", edit.getStatusBar().getIndicator(0).getText());
         } finally {
             LVSEditHarness.close(edit);
+        }
+    }
+
+    /** J1 against the server: page 1 of 3, and in Unicode mode the display font from the server's FontList. */
+    @Test
+    public void startsOnServerPage() throws Exception {
+        WAServer server = LVSEditHarness.server();
+        LVSEdit edit = LVSEditHarness.start(server, "");
+        try {
+            assertEquals("Logical View Editor - My View", edit.getFrame().getTitle());
+            assertEquals("BRANCH    ACCOUNT   NAME                  AMOUNT", LVSEditHarness.page(edit).get(1));
+            assertEquals("Page 1 of 3", edit.getStatusBar().getIndicator(0).getText());
+            assertEquals("Monospaced", com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager
+                    .instance(Integer.toString(edit.getFrame().hashCode())).getDisplayFont().getFamily());
+        } finally {
+            LVSEditHarness.close(edit);
+            server.stop();
         }
     }
 }
