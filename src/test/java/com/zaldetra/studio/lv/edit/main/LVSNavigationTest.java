@@ -1,0 +1,184 @@
+package com.zaldetra.studio.lv.edit.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zaldetra.stubs.waserver.WAServer;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Moving between the report's pages and finding text on the page. */
+public class LVSNavigationTest {
+
+    private WAServer server;
+    private LVSEdit edit;
+
+    @Before
+    public void start() throws Exception {
+        server = LVSEditHarness.server();
+        edit = LVSEditHarness.start(server, "");
+    }
+
+    @After
+    public void stop() throws Exception {
+        LVSEditHarness.close(edit);
+        server.stop();
+    }
+
+    /** J3: Ctrl+G, the toolbar page field + Enter, first / previous / next / last from the Edit menu and toolbar. */
+    @Test
+    public void goesToPages() throws Exception {
+        key(LVSEditHarness.pageView(edit), KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK);
+        Dialog go = LVSEditHarness.dialog("Go to Page");
+        LVSEditHarness.type(LVSEditHarness.find(go, JTextField.class, null), "3");
+        LVSEditHarness.click(go, "OK");
+        assertPage(3);
+
+        LVSEditHarness.type(edit.gotoPageTextField, "2");
+        key(edit.gotoPageTextField, KeyEvent.VK_ENTER, 0);
+        assertPage(2);
+
+        LVSEditHarness.menu(edit, "Edit", "Go to First Page");
+        assertPage(1);
+        toolbar("TOOLBAR_GOTO_NEXT_PAGE");
+        assertPage(2);
+        toolbar("TOOLBAR_GOTO_LAST_PAGE");
+        assertPage(3);
+        LVSEditHarness.menu(edit, "Edit", "Go to Previous Page");
+        assertPage(2);
+        toolbar("TOOLBAR_GOTO_FIRST_PAGE");
+        assertPage(1);
+        LVSEditHarness.menu(edit, "Edit", "Go to Last Page");
+        assertPage(3);
+        toolbar("TOOLBAR_GOTO_PREV_PAGE");
+        assertPage(2);
+        LVSEditHarness.menu(edit, "Edit", "Go to Next Page");
+        assertPage(3);
+    }
+
+    /** J3: a page number out of range is refused with its message, from the toolbar field and from the dialog. */
+    @Test
+    public void refusesPageOutOfRange() throws Exception {
+        LVSEditHarness.type(edit.gotoPageTextField, "4");
+        key(edit.gotoPageTextField, KeyEvent.VK_ENTER, 0);
+        assertEquals(List.of("Invalid page number. Enter a page number between 1 and 3."), message());
+        assertPage(1);
+
+        LVSEditHarness.menu(edit, "Edit", "Go to Page...");
+        Dialog go = LVSEditHarness.dialog("Go to Page");
+        LVSEditHarness.type(LVSEditHarness.find(go, JTextField.class, null), "0");
+        LVSEditHarness.click(go, "OK");
+        assertEquals(List.of("Invalid page number. Enter a page number between 1 and 3."), message());
+        LVSEditHarness.click(LVSEditHarness.dialog("Go to Page"), "Cancel");
+        assertPage(1);
+    }
+
+    /** J6: Ctrl+F; match case refuses other cases with its message; whole word skips a part of a word; the match is marked. */
+    @Test
+    public void findsText() throws Exception {
+        key(LVSEditHarness.pageView(edit), KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+        Dialog find = LVSEditHarness.dialog("Find");
+        LVSEditHarness.type(LVSEditHarness.find(find, JTextField.class, null), "jones");
+        LVSEditHarness.click(find, "Match case");
+        LVSEditHarness.click(find, "Find Next");
+        assertEquals(List.of("The specified text was not found."), message());
+        assertTrue(!shaded(21, 5));
+
+        LVSEditHarness.click(find, "Match case");
+        LVSEditHarness.click(find, "Match whole word only");
+        LVSEditHarness.type(LVSEditHarness.find(find, JTextField.class, null), "co");
+        LVSEditHarness.click(find, "Find Next");
+        LVSEditHarness.click(find, "Cancel");
+        assertTrue(shaded(27, 6) && shaded(28, 6));
+        assertTrue(!shaded(26, 6) && !shaded(29, 6) && !shaded(13, 2));
+    }
+
+    private void assertPage(int n) throws Exception {
+        assertEquals("ACME BANK            DAILY BALANCE REPORT          PAGE " + n,
+                LVSEditHarness.page(edit).get(0));
+        assertEquals("Page " + n + " of 3", edit.getStatusBar().getIndicator(0).getText());
+    }
+
+    /** Presses and releases a key on a component, without waiting for a dialog it opens. */
+    private static void key(Component c, int code, int modifiers) throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            long now = System.currentTimeMillis();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private void toolbar(String command) throws Exception {
+        for (Component c : edit.m_toolBar.getComponents()) {
+            if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
+                SwingUtilities.invokeAndWait(() -> ((AbstractButton) c).doClick(0));
+                return;
+            }
+        }
+        throw new AssertionError("no toolbar button " + command);
+    }
+
+    /** The lines of the editor's message box, closed with OK. */
+    private static List<String> message() throws Exception {
+        Dialog box = LVSEditHarness.dialog("Logical View Editor");
+        List<String> lines = new ArrayList<String>();
+        labels(box, lines);
+        LVSEditHarness.click(box, "OK");
+        return lines;
+    }
+
+    private static void labels(Container root, List<String> lines) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof JLabel && ((JLabel) c).getText() != null && !((JLabel) c).getText().isEmpty()) {
+                lines.add(((JLabel) c).getText());
+            } else if (c instanceof Container) {
+                labels((Container) c, lines);
+            }
+        }
+    }
+
+    /** Whether most of a 1-based cell of the page view is painted in the find result's blue. */
+    private boolean shaded(int col, int line) throws Exception {
+        return LVSEditHarness.onEdt(() -> {
+            LVSPageView view = LVSEditHarness.pageView(edit);
+            FontMetrics fm = view.getFontMetrics(LVSUIManager.instance(
+                    Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
+            int w = fm.charWidth('X');
+            int h = fm.getAscent() + fm.getDescent() + fm.getLeading();
+            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setClip(0, 0, view.getWidth(), view.getHeight());
+            view.paint(g);
+            g.dispose();
+            int blue = 0;
+            for (int x = (col - 1) * w; x < col * w; x++) {
+                for (int y = (line - 1) * h; y < line * h; y++) {
+                    blue += image.getRGB(x, y) == Color.blue.getRGB() ? 1 : 0;
+                }
+            }
+            return blue * 2 > w * h;
+        });
+    }
+}
