@@ -1927,6 +1927,10 @@ public class LVSPageView extends JComponent
 				P2.x = lvsOriginalRect.right;
 				}
 
+			// Resizing without the left edge keeps the original left column
+			if ((currentMouseHit & HIT_LEFT) == 0)
+				P1.x = lvsOriginalRect.left;
+
 			// Keep infinite edges infinite
 			if (lvsOriginalRect.right == -1)
 				P2.x = lvsOriginalRect.right;
