@@ -1,0 +1,139 @@
+package com.zaldetra.studio.lv.edit.main;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager;
+import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
+import com.zaldetra.stubs.waserver.WAServer;
+
+import java.awt.Component;
+import java.awt.FontMetrics;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Marking areas of the page: by mouse on the page and on the rulers, by keys and menu items. */
+public class LVSMarkTest {
+
+    private WAServer server;
+    private LVSEdit edit;
+    private float w;
+    private float h;
+
+    @Before
+    public void start() throws Exception {
+        server = LVSEditHarness.server();
+        edit = LVSEditHarness.start(server, "");
+        FontMetrics fm = LVSEditHarness.pageView(edit).getFontMetrics(LVSUIManager.instance(
+                Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
+        w = fm.charWidth('X');
+        h = fm.getAscent() + fm.getDescent() + fm.getLeading();
+    }
+
+    @After
+    public void stop() throws Exception {
+        LVSEditHarness.close(edit);
+        server.stop();
+    }
+
+    /** J4: drag, resize by a handle, Ctrl+drag, Esc, Ctrl+A, Clear All Marks, the rulers and the corner. */
+    @Test
+    public void marksAreas() throws Exception {
+        LVSPageView view = LVSEditHarness.pageView(edit);
+        LVSEditHarness.mark(edit, 21, 4, 38, 9);
+        assertEquals(List.of("21,4,38,9"), marks());
+        assertEquals("Hide Clear Mark", enabled());
+
+        // the bottom-right handle of the mark, dragged two columns right and one line down
+        mouse(view, 38 * w - 2, 9 * h - 2, 40 * w - 2, 10 * h - 2, 0);
+        assertEquals(List.of("21,4,40,10"), marks());
+
+        LVSEditHarness.drag(edit, 1, 11, 5, 11, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("21,4,40,10", "1,11,5,11"), marks());
+        assertEquals("Clear Mark", enabled());
+
+        key(view, KeyEvent.VK_ESCAPE, 0);
+        assertEquals(List.of("21,4,40,10"), marks());
+        key(view, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of("21,4,40,10", "1,1,-1,-1"), marks());
+        LVSEditHarness.menu(edit, "Edit", "Clear All Marks");
+        assertEquals(List.of(), marks());
+        assertEquals("", enabled());
+
+        JScrollPane pane = (JScrollPane) view.getParent().getParent();
+        mouse(pane.getRowHeader().getView(), 5, 3.5f * h, 5, 5.5f * h, 0);
+        assertEquals(List.of("1,4,-1,6"), marks());
+        assertEquals("Hide Blank Lines Clear Mark", enabled());
+        mouse(pane.getColumnHeader().getView(), 10.5f * w, 5, 13.5f * w, 5, 0);
+        assertEquals(List.of("11,1,14,-1"), marks());
+        assertEquals("Hide Blank Columns Clear Mark", enabled());
+
+        mouse(pane.getCorner(JScrollPane.UPPER_LEFT_CORNER), 2, 2, 2, 2, 0);
+        assertEquals(List.of("11,1,14,-1", "1,1,-1,-1"), marks());
+    }
+
+    /** The marks, as left,top,right,bottom (-1: to the end). */
+    private List<String> marks() throws Exception {
+        return LVSEditHarness.onEdt(() -> {
+            List<String> marks = new ArrayList<String>();
+            for (Object o : edit.lvsCommandsEditor.getRectangles()) {
+                LVSRectangle r = (LVSRectangle) o;
+                marks.add((int) r.left + "," + (int) r.top + "," + (int) r.right + "," + (int) r.bottom);
+            }
+            return marks;
+        });
+    }
+
+    /** Which of Insert > Hide, Blank Lines, Blank Columns and Edit > Clear Mark are enabled, by their labels. */
+    private String enabled() throws Exception {
+        return LVSEditHarness.onEdt(() -> {
+            List<String> labels = new ArrayList<String>();
+            for (String label : List.of("Hide", "Blank Lines", "Blank Columns", "Clear Mark")) {
+                for (int m = 0; m < edit.m_menuBar.getMenuCount(); m++) {
+                    JMenu menu = edit.m_menuBar.getMenu(m);
+                    for (int i = 0; i < menu.getItemCount(); i++) {
+                        JMenuItem item = menu.getItem(i);
+                        if (item != null && item.isEnabled() && label.equals(item.getText())) {
+                            labels.add(label);
+                        }
+                    }
+                }
+            }
+            return String.join(" ", labels);
+        });
+    }
+
+    /** Presses the left button at one pixel of a component, drags to another and releases there. */
+    private static void mouse(Component c, float x1, float y1, float x2, float y2, int modifiers) throws Exception {
+        int mods = InputEvent.BUTTON1_DOWN_MASK | modifiers;
+        LVSEditHarness.onEdt(() -> {
+            long now = System.currentTimeMillis();
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, mods, (int) x1, (int) y1, 1, false,
+                    MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, now, mods, (int) x2, (int) y2, 1, false,
+                    MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, mods, (int) x2, (int) y2, 1, false,
+                    MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+
+    private static void key(Component c, int code, int modifiers) throws Exception {
+        LVSEditHarness.onEdt(() -> {
+            long now = System.currentTimeMillis();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+    }
+}
