@@ -32,7 +32,7 @@ class LVSEditView extends JScrollPane {
     private LVSRule rowHeader = null;
 
     /** Corner shown together with the selection bar */
-    private JPanel buttonCorner = null;
+    private LVSCorner buttonCorner = null;
 
     /** Vertical scrollbar of scrollpane */
     private JScrollBar vsb = null;
@@ -93,6 +93,7 @@ class LVSEditView extends JScrollPane {
 
         // Corners
         LVSCorner ulcPanel = new LVSCorner(lvsPageView, lvsEditor.getFrame());
+        buttonCorner = ulcPanel;
         JPanel urcPanel = new JPanel();
         Color backgroundColor = new Color(227, 226, 200);
         urcPanel.setBackground(backgroundColor);
@@ -304,7 +305,7 @@ class LVSEditView extends JScrollPane {
     public void showSelectionBar(boolean show) {
         LVSRule colHeaderToSet = null;
         LVSRule rowHeaderToSet = null;
-        JPanel buttonCornerToSet = null;
+        LVSCorner buttonCornerToSet = null;
         if (show) {
             colHeaderToSet = colHeader;
             rowHeaderToSet = rowHeader;
