@@ -1,6 +1,7 @@
 package com.zaldetra.studio.lv.edit.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.stubs.waserver.WAServer;
@@ -103,7 +104,7 @@ public class LVSNavigationTest {
         LVSEditHarness.click(find, "Match case");
         LVSEditHarness.click(find, "Find Next");
         assertEquals(List.of("The specified text was not found."), message());
-        assertTrue(!shaded(21, 5));
+        assertFalse(shaded(21, 5));
 
         LVSEditHarness.click(find, "Match case");
         LVSEditHarness.click(find, "Match whole word only");
@@ -111,7 +112,7 @@ public class LVSNavigationTest {
         LVSEditHarness.click(find, "Find Next");
         LVSEditHarness.click(find, "Cancel");
         assertTrue(shaded(27, 6) && shaded(28, 6));
-        assertTrue(!shaded(26, 6) && !shaded(29, 6) && !shaded(13, 2));
+        assertFalse(shaded(26, 6) || shaded(29, 6) || shaded(13, 2));
     }
 
     private void assertPage(int n) throws Exception {

@@ -1,0 +1,172 @@
+package com.zaldetra.studio.lv.edit.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zaldetra.studio.lv.edit.ui.utils.LVSCorner;
+import com.zaldetra.studio.lv.edit.ui.utils.LVSRule;
+import com.zaldetra.stubs.applet.AppletContainer;
+import com.zaldetra.stubs.waserver.WAServer;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Graphics2D;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.FileInputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The View menu's toggles, help and About. */
+public class LVSViewHelpTest {
+
+    private WAServer server;
+    private LVSEdit edit;
+
+    @Before
+    public void start() throws Exception {
+        server = LVSEditHarness.server();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (edit != null) {
+            LVSEditHarness.close(edit);
+        }
+        server.stop();
+    }
+
+    /** J24: View > Toolbar, Status Bar, Instruction List, Selection Bar, Pointer Position hide and show their parts. */
+    @Test
+    public void togglesViewParts() throws Exception {
+        edit = LVSEditHarness.start(server, "");
+        LVSPageView view = LVSEditHarness.pageView(edit);
+        JScrollPane pane = (JScrollPane) view.getParent().getParent();
+        Component list = LVSEditHarness.find(edit, LVSCommandsListView.class, null);
+        for (Component part : List.of(edit.m_toolBar, edit.getStatusBar(), list)) {
+            assertTrue(part.isShowing());
+        }
+        for (String toggle : List.of("Toolbar", "Status Bar", "Instruction List")) {
+            LVSEditHarness.menu(edit, "View", toggle);
+        }
+        for (Component part : List.of(edit.m_toolBar, edit.getStatusBar(), list)) {
+            assertFalse(part.isShowing());
+        }
+        assertTrue(view.isShowing());
+        for (String toggle : List.of("Toolbar", "Status Bar", "Instruction List")) {
+            LVSEditHarness.menu(edit, "View", toggle);
+        }
+        for (Component part : List.of(edit.m_toolBar, edit.getStatusBar(), list)) {
+            assertTrue(part.isShowing());
+        }
+
+        LVSEditHarness.menu(edit, "View", "Selection Bar");
+        assertNull(pane.getColumnHeader().getView());
+        assertNull(pane.getRowHeader().getView());
+        assertNull(pane.getCorner(JScrollPane.UPPER_LEFT_CORNER));
+        LVSEditHarness.menu(edit, "View", "Selection Bar");
+        assertTrue(pane.getColumnHeader().getView() instanceof LVSRule);
+        assertTrue(pane.getRowHeader().getView() instanceof LVSRule);
+        assertTrue(pane.getCorner(JScrollPane.UPPER_LEFT_CORNER) instanceof LVSCorner);
+
+        LVSEditHarness.onEdt(() -> {
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 100, 20,
+                    0, false));
+            return null;
+        });
+        Component ruler = pane.getColumnHeader().getView();
+        assertFalse(pointerAt(ruler, 100));
+        LVSEditHarness.menu(edit, "View", "Pointer Position");
+        assertTrue(pointerAt(ruler, 100));
+        LVSEditHarness.menu(edit, "View", "Pointer Position");
+        assertFalse(pointerAt(ruler, 100));
+    }
+
+    /** J25: Help Topics, F1 and a dialog's Help button show the help page of their topic; About shows the version. */
+    @Test
+    public void showsHelpAndAbout() throws Exception {
+        Properties parameters = new Properties();
+        try (FileInputStream in = new FileInputStream("stubs/sample/applet.properties")) {
+            parameters.load(in);
+        }
+        parameters.setProperty("Location", "http://127.0.0.1:" + server.getPort() + "/wa/lvs?applet");
+        parameters.setProperty("WAVersion", "9.1.7");
+        List<URL> shown = new ArrayList<URL>();
+        AppletContainer container = new AppletContainer(parameters) {
+            public void showDocument(URL url, String target) {
+                shown.add(url);
+            }
+        };
+        edit = LVSEditHarness.start(() -> container.start());
+
+        LVSEditHarness.menu(edit, "Help", "Help Topics");
+        key(LVSEditHarness.pageView(edit), KeyEvent.VK_F1, 0);
+        key(LVSEditHarness.pageView(edit), KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK);
+        Dialog go = LVSEditHarness.dialog("Go to Page");
+        LVSEditHarness.click(go, "Help");
+        LVSEditHarness.click(go, "Cancel");
+        String help = "http://127.0.0.1:" + server.getPort() + "/help/wwhelp.htm?context=webaccess&topic=";
+        assertEquals(List.of(new URL(help + "LveMainWindow"), new URL(help + "LveMainWindow"),
+                new URL(help + "LveGotoWindow")), shown);
+
+        LVSEditHarness.menu(edit, "Help", "About Logical View Editor");
+        Dialog about = LVSEditHarness.dialog("About Logical View Editor");
+        List<String> lines = new ArrayList<String>();
+        labels(about, lines);
+        LVSEditHarness.click(about, "OK");
+        assertEquals(List.of("Logical View Editor", "Version 9.1.7"), lines);
+    }
+
+    /** Whether a ruler, painted now, shows the black pointer line across it at this x. */
+    private static boolean pointerAt(Component ruler, int x) throws Exception {
+        return LVSEditHarness.onEdt(() -> {
+            BufferedImage image = new BufferedImage(ruler.getWidth(), ruler.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setClip(0, 0, ruler.getWidth(), ruler.getHeight());
+            ruler.paint(g);
+            g.dispose();
+            for (int y = 0; y < ruler.getHeight() - 1; y++) {
+                if (image.getRGB(x, y) != Color.black.getRGB()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Presses and releases a key on a component, without waiting for a dialog it opens. */
+    private static void key(Component c, int code, int modifiers) throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            long now = System.currentTimeMillis();
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static void labels(Container root, List<String> lines) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof JLabel && ((JLabel) c).getText() != null && !((JLabel) c).getText().isEmpty()) {
+                lines.add(((JLabel) c).getText());
+            } else if (c instanceof Container) {
+                labels((Container) c, lines);
+            }
+        }
+    }
+}
