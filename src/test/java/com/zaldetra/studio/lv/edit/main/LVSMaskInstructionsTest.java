@@ -145,7 +145,8 @@ public class LVSMaskInstructionsTest {
         assertFalse(skip.isSelected());
         check(skip);
         LVSEditHarness.click(unique, "OK");
-        assertEquals("UNIQUE_SKIP FROM_LINE 9 TO_LINE 11 FROM_COL 45 TO_COL 45", LVSEditHarness.instructions(edit).get(1));
+        assertEquals("UNIQUE_SKIP FROM_LINE 9 TO_LINE 11 FROM_COL 45 TO_COL 45",
+                LVSEditHarness.instructions(edit).get(1));
         page = LVSEditHarness.page(edit);
         assertEquals("          0002      JONES LTD             -35 10", page.get(4));
         assertEquals("TOTAL                                    3,6 0.39", page.get(10));
@@ -157,11 +158,13 @@ public class LVSMaskInstructionsTest {
      */
     @Test
     public void conditionsCompareNumbersAndStrings() throws Exception {
+        // as numbers only -35.10 is below 0
         mask(40, 48, 9, "Exclude", "<", "0", true);
         List<String> page = LVSEditHarness.page(edit);
         assertEquals("          0003      BROWN CO              310.50", page.get(4));
         assertEquals(10, page.size());
 
+        // as numbers 1,200.00 and 2,040.00 are thousands, 75.00 and 99.99 below 100
         mask(40, 48, 8, "Include", ">=", "100", true);
         page = LVSEditHarness.page(edit);
         assertEquals("NORTH     0001      SMITH & SONS        1,200.00", page.get(3));
@@ -169,14 +172,17 @@ public class LVSMaskInstructionsTest {
         assertEquals("          0005      WHITE BROS          2,040.00", page.get(5));
         assertEquals(8, page.size());
 
+        // as strings "1,200.00" sorts before "2", "310.50" and "2,040.00" do not
         mask(40, 48, 6, "Exclude", ">=", "2", false);
         assertEquals(List.of("EXCLUDE \"<0\" FROM_LINE 4 TO_LINE 9 FROM_COL 40 TO_COL 48",
                 "INCLUDE \">=100\" FROM_LINE 4 TO_LINE 8 FROM_COL 40 TO_COL 48",
-                "EXCLUDE \">=\\\"2\\\"\" FROM_LINE 4 TO_LINE 6 FROM_COL 40 TO_COL 48"), LVSEditHarness.instructions(edit));
+                "EXCLUDE \">=\\\"2\\\"\" FROM_LINE 4 TO_LINE 6 FROM_COL 40 TO_COL 48"),
+                LVSEditHarness.instructions(edit));
         page = LVSEditHarness.page(edit);
         assertEquals("NORTH     0001      SMITH & SONS        1,200.00", page.get(3));
         assertEquals(6, page.size());
 
+        // "smith & sons" matches SMITH & SONS until Match case is set
         mask(21, 36, 4, "Include", "=", "smith & sons", false);
         assertEquals("NORTH     0001      SMITH & SONS        1,200.00", LVSEditHarness.page(edit).get(3));
         LVSEditHarness.menu(edit, "Tools", "Preferences...");
@@ -187,6 +193,20 @@ public class LVSMaskInstructionsTest {
                 "BRANCH    ACCOUNT   NAME                  AMOUNT",
                 "------    -------   ----------------   ---------", "",
                 "TOTAL                                    3,690.39"), LVSEditHarness.page(edit));
+    }
+
+    /** A mask condition typed with OR between values becomes one condition a value, each on the same mark. */
+    @Test
+    public void conditionTypedWithOrBecomesSeveralConditions() throws Exception {
+        mask(21, 36, 9, "Include", "=", "JONES LTD OR BROWN CO", false);
+        assertEquals(List.of("INCLUDE \"=\\\"JONES LTD\\\"\" FROM_LINE 4 TO_LINE 9 FROM_COL 21 TO_COL 36"
+                + " OR \"=\\\"BROWN CO\\\"\" FROM_LINE 4 TO_LINE 9 FROM_COL 21 TO_COL 36"),
+                LVSEditHarness.instructions(edit));
+        List<String> page = LVSEditHarness.page(edit);
+        assertEquals("          0002      JONES LTD             -35.10", page.get(3));
+        assertEquals("          0003      BROWN CO              310.50", page.get(4));
+        assertEquals("          0006      JONES LTD              99.99", page.get(5));
+        assertEquals(8, page.size());
     }
 
     // a mask with one condition on the columns left to right of lines 4 to bottom
