@@ -1,0 +1,158 @@
+package com.zaldetra.studio.lv.edit.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.zaldetra.studio.lv.dialogs.colordialog.LVSBkFgPanel;
+import com.zaldetra.studio.lv.dialogs.colordialog.LVSColoredButton;
+import com.zaldetra.stubs.waserver.WAServer;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.font.TextAttribute;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Instructions that change how the page looks or behaves, not its text: colour, font, label, freeze. */
+public class LVSAttributeInstructionsTest {
+
+    private static final Color RED = new Color(255, 0, 0);
+    private static final Color YELLOW = new Color(255, 255, 0);
+    private static final Color BLUE = new Color(0, 0, 255);
+
+    private WAServer server;
+    private LVSEdit edit;
+
+    @Before
+    public void start() throws Exception {
+        server = LVSEditHarness.server();
+        edit = LVSEditHarness.start(server, "");
+    }
+
+    @After
+    public void stop() throws Exception {
+        LVSEditHarness.close(edit);
+        server.stop();
+    }
+
+    /**
+     * J7: Insert > Color without a condition colours the whole mark; with a condition on the string only the
+     * fields that meet it, with a condition on the line their whole lines.
+     */
+    @Test
+    public void colorWithAndWithoutCondition() throws Exception {
+        LVSEditHarness.mark(edit, 1, 1, 9, 1);
+        LVSEditHarness.menu(edit, "Insert", "Color...");
+        Dialog dialog = LVSEditHarness.dialog("Color");
+        clickColor(dialog, RED);
+        LVSEditHarness.click(dialog, "OK");
+
+        LVSEditHarness.mark(edit, 40, 4, 48, 9);
+        LVSEditHarness.menu(edit, "Insert", "Color...");
+        dialog = LVSEditHarness.dialog("Color");
+        pressBackgroundButton(dialog);
+        clickColor(dialog, YELLOW);
+        condition(dialog, ">", "100", "String");
+        LVSEditHarness.click(dialog, "OK");
+
+        LVSEditHarness.mark(edit, 40, 4, 48, 9);
+        LVSEditHarness.menu(edit, "Insert", "Color...");
+        dialog = LVSEditHarness.dialog("Color");
+        clickColor(dialog, BLUE);
+        condition(dialog, "<", "0", "Line");
+        LVSEditHarness.click(dialog, "OK");
+
+        assertEquals(List.of(
+                "COLORTEXT FROM_LINE 1 TO_LINE 1 FROM_COL 1 TO_COL 9 FOREGROUND 0xff0000 BACKGROUND 0xffffff",
+                "COLORTEXT_ON_STR \">100\" FROM_LINE 4 TO_LINE 9 FROM_COL 40 TO_COL 48 FOREGROUND 0x000000 BACKGROUND 0xffff00",
+                "COLORTEXT_ON_LINE \"<0\" FROM_LINE 4 TO_LINE 9 FROM_COL 40 TO_COL 48 FOREGROUND 0x0000ff BACKGROUND 0xffffff"),
+                LVSEditHarness.instructions(edit));
+        assertEquals(RED, LVSEditHarness.attribute(edit, 0, 0, TextAttribute.FOREGROUND));
+        assertEquals(RED, LVSEditHarness.attribute(edit, 0, 8, TextAttribute.FOREGROUND));
+        assertEquals(Color.BLACK, LVSEditHarness.attribute(edit, 0, 9, TextAttribute.FOREGROUND));
+        // 1,200.00 and 310.50 are over 100; 75.00 is not
+        assertEquals(YELLOW, LVSEditHarness.attribute(edit, 3, 44, TextAttribute.BACKGROUND));
+        assertEquals(YELLOW, LVSEditHarness.attribute(edit, 5, 44, TextAttribute.BACKGROUND));
+        assertNull(LVSEditHarness.attribute(edit, 6, 44, TextAttribute.BACKGROUND));
+        assertNull(LVSEditHarness.attribute(edit, 3, 0, TextAttribute.BACKGROUND));
+        // only -35.10 is under 0: its whole line is blue
+        assertEquals(BLUE, LVSEditHarness.attribute(edit, 4, 0, TextAttribute.FOREGROUND));
+        assertEquals(BLUE, LVSEditHarness.attribute(edit, 4, 44, TextAttribute.FOREGROUND));
+        assertEquals(Color.BLACK, LVSEditHarness.attribute(edit, 5, 0, TextAttribute.FOREGROUND));
+    }
+
+    /** Clicks the palette button of this colour in the colour dialog. */
+    private static void clickColor(Dialog dialog, Color color) throws Exception {
+        for (LVSColoredButton b : all(dialog, LVSColoredButton.class)) {
+            if (b.getColor().equals(color)) {
+                LVSEditHarness.onEdt(() -> {
+                    b.doClick(0);
+                    return null;
+                });
+                return;
+            }
+        }
+        throw new AssertionError("no colour button " + color);
+    }
+
+    /** Presses the background square of the text / background switch, once it is drawn. */
+    private static void pressBackgroundButton(Dialog dialog) throws Exception {
+        LVSBkFgPanel panel = LVSEditHarness.find(dialog, LVSBkFgPanel.class, null);
+        for (int i = 0; ; i++) {
+            try {
+                LVSEditHarness.onEdt(() -> {
+                    panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                            InputEvent.BUTTON1_DOWN_MASK, panel.getWidth() - 4, panel.getHeight() - 4, 1, false,
+                            MouseEvent.BUTTON1));
+                    return null;
+                });
+                return;
+            } catch (NullPointerException e) {
+                // not drawn yet
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /** Opens the colour dialog's condition part and fills it in: operator, a number, what it applies to. */
+    private static void condition(Dialog dialog, String operator, String number, String applyTo) throws Exception {
+        LVSEditHarness.click(dialog, "Advanced >>");
+        List<JComboBox> combos = all(dialog, JComboBox.class);
+        JTextField value = LVSEditHarness.find(combos.get(0).getParent(), JTextField.class, null);
+        LVSEditHarness.onEdt(() -> {
+            combos.get(0).setSelectedItem(operator);
+            combos.get(1).setSelectedItem(applyTo);
+            return null;
+        });
+        LVSEditHarness.type(value, number);
+        LVSEditHarness.click(dialog, "As number");
+    }
+
+    /** Every component of this type under the container, in order. */
+    private static <T extends Component> List<T> all(Container root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
+            }
+        }
+        return found;
+    }
+}
