@@ -1,16 +1,20 @@
 package com.zaldetra.studio.lv.edit.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSBkFgPanel;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSColoredButton;
+import com.zaldetra.studio.lv.dialogs.fontdialog.LVSImagePanel;
 import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Font;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.font.TextAttribute;
@@ -90,6 +94,36 @@ public class LVSAttributeInstructionsTest {
         assertEquals(BLUE, LVSEditHarness.attribute(edit, 4, 0, TextAttribute.FOREGROUND));
         assertEquals(BLUE, LVSEditHarness.attribute(edit, 4, 44, TextAttribute.FOREGROUND));
         assertEquals(Color.BLACK, LVSEditHarness.attribute(edit, 5, 0, TextAttribute.FOREGROUND));
+    }
+
+    /** J8: Insert > Font gives the marked area the font chosen: family, size and bold. */
+    @Test
+    public void fontOnMarkedArea() throws Exception {
+        LVSEditHarness.mark(edit, 1, 4, 5, 5);
+        LVSEditHarness.menu(edit, "Insert", "Font...");
+        Dialog dialog = LVSEditHarness.dialog("Font");
+        List<JComboBox> combos = all(dialog, JComboBox.class);
+        LVSImagePanel bold = LVSEditHarness.find(dialog, LVSImagePanel.class, null);
+        LVSEditHarness.onEdt(() -> {
+            combos.get(0).setSelectedItem("Serif");
+            combos.get(1).setSelectedItem("14");
+            bold.dispatchEvent(new MouseEvent(bold, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        LVSEditHarness.click(dialog, "OK");
+
+        assertEquals(List.of("FONT FACE \"Serif\" SIZE 14 STYLE BOLD FROM_LINE 4 TO_LINE 5 FROM_COL 1 TO_COL 5"),
+                LVSEditHarness.instructions(edit));
+        Font font = (Font) LVSEditHarness.attribute(edit, 3, 4, TextAttribute.FONT);
+        assertEquals("Serif", font.getFamily());
+        assertEquals(14, font.getSize());
+        assertTrue(font.isBold());
+        font = (Font) LVSEditHarness.attribute(edit, 4, 0, TextAttribute.FONT);
+        assertEquals("Serif", font.getFamily());
+        font = (Font) LVSEditHarness.attribute(edit, 3, 5, TextAttribute.FONT);
+        assertEquals("Monospaced", font.getFamily());
+        assertFalse(font.isBold());
     }
 
     /** Clicks the palette button of this colour in the colour dialog. */
