@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -126,6 +127,38 @@ public class LVSAttributeInstructionsTest {
         assertFalse(font.isBold());
     }
 
+    /**
+     * J10: Insert > Label on one mark adds a DPARAM named as typed (DParamDisplayName "no": the name is the
+     * identifier); a name that is no identifier and a name already in use are refused, the dialog stays open.
+     */
+    @Test
+    public void labelRefusesInvalidAndDuplicateNames() throws Exception {
+        LVSEditHarness.mark(edit, 21, 4, 36, 4);
+        LVSEditHarness.menu(edit, "Insert", "Label...");
+        Dialog dialog = LVSEditHarness.dialog("Label");
+        JTextField name = LVSEditHarness.find(dialog, JTextField.class, null);
+        LVSEditHarness.type(name, "1st name");
+        LVSEditHarness.click(dialog, "OK");
+        assertEquals(List.of("The label is not a valid identifier.",
+                "A label must begin with a letter or an underscore and contain only letters, digits and underscores."),
+                answer("OK"));
+        assertTrue(dialog.isShowing());
+        LVSEditHarness.type(name, "Customer");
+        LVSEditHarness.click(dialog, "OK");
+        assertEquals(List.of("DPARAM Customer \"Customer\" STRING FROM_LINE 4 TO_LINE 4 FROM_COL 21 TO_COL 36"),
+                LVSEditHarness.instructions(edit));
+
+        LVSEditHarness.mark(edit, 41, 4, 48, 4);
+        LVSEditHarness.menu(edit, "Insert", "Label...");
+        dialog = LVSEditHarness.dialog("Label");
+        LVSEditHarness.type(LVSEditHarness.find(dialog, JTextField.class, null), "Customer");
+        LVSEditHarness.click(dialog, "OK");
+        assertEquals(List.of("This label is already in use.", "Enter a different label."), answer("OK"));
+        assertTrue(dialog.isShowing());
+        LVSEditHarness.click(dialog, "Cancel");
+        assertEquals(1, LVSEditHarness.instructions(edit).size());
+    }
+
     /** Clicks the palette button of this colour in the colour dialog. */
     private static void clickColor(Dialog dialog, Color color) throws Exception {
         for (LVSColoredButton b : all(dialog, LVSColoredButton.class)) {
@@ -174,6 +207,19 @@ public class LVSAttributeInstructionsTest {
         });
         LVSEditHarness.type(value, number);
         LVSEditHarness.click(dialog, "As number");
+    }
+
+    /** The lines of the editor's message box, after answering it with this button. */
+    private static List<String> answer(String button) throws Exception {
+        Dialog message = LVSEditHarness.dialog("Logical View Editor");
+        List<String> lines = new ArrayList<String>();
+        for (JLabel label : all(message, JLabel.class)) {
+            if (label.getText() != null && !label.getText().isEmpty()) {
+                lines.add(label.getText());
+            }
+        }
+        LVSEditHarness.click(message, button);
+        return lines;
     }
 
     /** Every component of this type under the container, in order. */
