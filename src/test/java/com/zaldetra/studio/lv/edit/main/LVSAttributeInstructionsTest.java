@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSBkFgPanel;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSColoredButton;
 import com.zaldetra.studio.lv.dialogs.fontdialog.LVSImagePanel;
+import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Color;
@@ -157,6 +158,33 @@ public class LVSAttributeInstructionsTest {
         assertTrue(dialog.isShowing());
         LVSEditHarness.click(dialog, "Cancel");
         assertEquals(1, LVSEditHarness.instructions(edit).size());
+    }
+
+    /**
+     * J12: Insert > Freeze with marks on the page's edges (the top lines, the left columns, the last line)
+     * adds one FREEZE of those sides; the page view gets the frozen bands.
+     */
+    @Test
+    public void freezeEdgeBands() throws Exception {
+        LVSEditHarness.mark(edit, 1, 1, 200, 3);
+        // each further mark is started outside the marks already there (a drag inside one moves it)
+        LVSEditHarness.drag(edit, 10, 200, 1, 1, InputEvent.CTRL_DOWN_MASK);
+        LVSEditHarness.drag(edit, 200, 11, 1, 11, InputEvent.CTRL_DOWN_MASK);
+        LVSEditHarness.menu(edit, "Insert", "Freeze");
+
+        assertEquals(List.of("FREEZE TOP FROM_LINE 1 TO_LINE 3 FROM_COL 1 TO_COL L1"
+                + " AND LEFT FROM_LINE 1 TO_LINE L1 FROM_COL 1 TO_COL 10"
+                + " AND BOTTOM FROM_LINE L1 TO_LINE L1 FROM_COL 1 TO_COL L1"), LVSEditHarness.instructions(edit));
+        // the bands as the page view paints them: 0-based left, top, right, bottom
+        List<String> bands = LVSEditHarness.onEdt(() -> {
+            List<String> list = new ArrayList<String>();
+            for (Object r : edit.lvsCommandsDocument.getFreezes()) {
+                LVSRectangle a = edit.lvsCommandsDocument.relativeRectToAbsoluteRect((LVSRectangle) r, true);
+                list.add((int) a.left + "," + (int) a.top + "," + (int) a.right + "," + (int) a.bottom);
+            }
+            return list;
+        });
+        assertEquals(List.of("0,0,56,2", "0,0,9,10", "0,10,56,10"), bands);
     }
 
     /** Clicks the palette button of this colour in the colour dialog. */
