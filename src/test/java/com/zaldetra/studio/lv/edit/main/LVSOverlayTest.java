@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zaldetra.studio.lv.dialogs.messagedialog.LVSMessageLabel;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 import com.zaldetra.stubs.waserver.WAServer;
 
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -90,7 +92,10 @@ public class LVSOverlayTest {
         assertTrue(line, line.startsWith("OVERLAY \"" + url + "\" ZORDER -1 Stationery FROM_LINE 2.0 TO_LINE "));
     }
 
-    /** J17: Edit > Re-edit on an overlay opens the URL dialog with its URL; what is changed there is kept. */
+    /**
+     * J17: Edit > Re-edit on an overlay opens the URL dialog with its URL; an image the server cannot give is
+     * refused with a message and the dialog comes back; what is then changed there is kept.
+     */
     @Test
     public void reeditOverlay() throws Exception {
         LVSEditHarness.menu(edit, "Insert", "Add Overlay...");
@@ -101,7 +106,20 @@ public class LVSOverlayTest {
 
         LVSEditHarness.menu(edit, "Edit", "Re-edit");
         dialog = LVSEditHarness.dialog("Overlay");
-        assertEquals(url, LVSEditHarness.find(dialog, JTextField.class, null).getText());
+        JTextField field = LVSEditHarness.find(dialog, JTextField.class, null);
+        assertEquals(url, field.getText());
+        String missing = url.replace("logo.gif", "missing.gif");
+        LVSEditHarness.type(field, missing);
+        LVSEditHarness.click(dialog, "OK");
+        Dialog message = LVSEditHarness.dialog("Logical View Editor");
+        JLabel text = (JLabel) LVSEditHarness.find(message, LVSMessageLabel.class, null).getComponent(0);
+        assertEquals("Failed to download the overlay image " + missing + ".", text.getText());
+        LVSEditHarness.click(message, "OK");
+
+        dialog = LVSEditHarness.dialog("Overlay");
+        field = LVSEditHarness.find(dialog, JTextField.class, null);
+        assertEquals(missing, field.getText());
+        LVSEditHarness.type(field, url);
         LVSEditHarness.click(dialog, "Stationery");
         LVSEditHarness.click(dialog, "OK");
         assertEquals(List.of(before.replace(" Stationery", "")), LVSEditHarness.instructions(edit));
