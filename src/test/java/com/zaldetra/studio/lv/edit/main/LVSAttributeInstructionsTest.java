@@ -24,6 +24,8 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -187,6 +189,28 @@ public class LVSAttributeInstructionsTest {
         assertEquals(List.of("0,0,56,2", "0,0,9,10", "0,10,56,10"), bands);
     }
 
+    /**
+     * J12, the marks Freeze accepts: only bands on the page's edges that leave the middle free,
+     * and only while the view has no FREEZE yet.
+     */
+    @Test
+    public void freezeOnlyOnEdgeBands() throws Exception {
+        LVSEditHarness.mark(edit, 1, 2, 200, 3);
+        assertFalse("a band not on an edge", insertFreezeEnabled());
+        LVSEditHarness.menu(edit, "Edit", "Clear All Marks");
+        LVSEditHarness.mark(edit, 1, 1, 200, 6);
+        LVSEditHarness.drag(edit, 200, 11, 1, 6, InputEvent.CTRL_DOWN_MASK);
+        assertFalse("top and bottom bands meeting", insertFreezeEnabled());
+        LVSEditHarness.menu(edit, "Edit", "Clear All Marks");
+        LVSEditHarness.mark(edit, 50, 1, 200, 200);
+        assertTrue(insertFreezeEnabled());
+        LVSEditHarness.menu(edit, "Insert", "Freeze");
+        assertEquals(List.of("FREEZE RIGHT FROM_LINE 1 TO_LINE L1 FROM_COL 50 TO_COL L1"),
+                LVSEditHarness.instructions(edit));
+        LVSEditHarness.mark(edit, 1, 1, 200, 3);
+        assertFalse("a second freeze", insertFreezeEnabled());
+    }
+
     /** Clicks the palette button of this colour in the colour dialog. */
     private static void clickColor(Dialog dialog, Color color) throws Exception {
         for (LVSColoredButton b : all(dialog, LVSColoredButton.class)) {
@@ -248,6 +272,24 @@ public class LVSAttributeInstructionsTest {
         }
         LVSEditHarness.click(message, button);
         return lines;
+    }
+
+    /** Whether Insert > Freeze can be clicked. */
+    private boolean insertFreezeEnabled() throws Exception {
+        return LVSEditHarness.onEdt(() -> {
+            for (int i = 0; i < edit.m_menuBar.getMenuCount(); i++) {
+                JMenu menu = edit.m_menuBar.getMenu(i);
+                if (menu != null && "Insert".equals(menu.getText())) {
+                    for (int j = 0; j < menu.getItemCount(); j++) {
+                        JMenuItem item = menu.getItem(j);
+                        if (item != null && "Freeze".equals(item.getText())) {
+                            return item.isEnabled();
+                        }
+                    }
+                }
+            }
+            throw new AssertionError("no Insert > Freeze");
+        });
     }
 
     /** Every component of this type under the container, in order. */
