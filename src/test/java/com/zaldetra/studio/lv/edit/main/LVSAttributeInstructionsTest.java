@@ -1,0 +1,308 @@
+package com.zaldetra.studio.lv.edit.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zaldetra.studio.lv.dialogs.colordialog.LVSBkFgPanel;
+import com.zaldetra.studio.lv.dialogs.colordialog.LVSColoredButton;
+import com.zaldetra.studio.lv.dialogs.fontdialog.LVSImagePanel;
+import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
+import com.zaldetra.stubs.waserver.WAServer;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Font;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.font.TextAttribute;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Instructions that change how the page looks or behaves, not its text: colour, font, label, freeze. */
+public class LVSAttributeInstructionsTest {
+
+    private static final Color RED = new Color(255, 0, 0);
+    private static final Color YELLOW = new Color(255, 255, 0);
+    private static final Color BLUE = new Color(0, 0, 255);
+
+    private WAServer server;
+    private LVSEdit edit;
+
+    @Before
+    public void start() throws Exception {
+        server = LVSEditHarness.server();
+        edit = LVSEditHarness.start(server, "");
+    }
+
+    @After
+    public void stop() throws Exception {
+        LVSEditHarness.close(edit);
+        server.stop();
+    }
+
+    /**
+     * J7: Insert > Color without a condition colours the whole mark; with a condition on the string only the
+     * fields that meet it, with a condition on the line their whole lines.
+     */
+    @Test
+    public void colorWithAndWithoutCondition() throws Exception {
+        LVSEditHarness.mark(edit, 1, 1, 9, 1);
+        LVSEditHarness.menu(edit, "Insert", "Color...");
+        Dialog dialog = LVSEditHarness.dialog("Color");
+        clickColor(dialog, RED);
+        LVSEditHarness.click(dialog, "OK");
+
+        LVSEditHarness.mark(edit, 40, 4, 48, 9);
+        LVSEditHarness.menu(edit, "Insert", "Color...");
+        dialog = LVSEditHarness.dialog("Color");
+        pressBackgroundButton(dialog);
+        clickColor(dialog, YELLOW);
+        condition(dialog, ">", "100", "String");
+        LVSEditHarness.click(dialog, "OK");
+
+        LVSEditHarness.mark(edit, 40, 4, 48, 9);
+        LVSEditHarness.menu(edit, "Insert", "Color...");
+        dialog = LVSEditHarness.dialog("Color");
+        clickColor(dialog, BLUE);
+        condition(dialog, "<", "0", "Line");
+        LVSEditHarness.click(dialog, "OK");
+
+        assertEquals(List.of(
+                "COLORTEXT FROM_LINE 1 TO_LINE 1 FROM_COL 1 TO_COL 9 FOREGROUND 0xff0000 BACKGROUND 0xffffff",
+                "COLORTEXT_ON_STR \">100\" FROM_LINE 4 TO_LINE 9 FROM_COL 40 TO_COL 48 FOREGROUND 0x000000 BACKGROUND 0xffff00",
+                "COLORTEXT_ON_LINE \"<0\" FROM_LINE 4 TO_LINE 9 FROM_COL 40 TO_COL 48 FOREGROUND 0x0000ff BACKGROUND 0xffffff"),
+                LVSEditHarness.instructions(edit));
+        assertEquals(RED, LVSEditHarness.attribute(edit, 0, 0, TextAttribute.FOREGROUND));
+        assertEquals(RED, LVSEditHarness.attribute(edit, 0, 8, TextAttribute.FOREGROUND));
+        assertEquals(Color.BLACK, LVSEditHarness.attribute(edit, 0, 9, TextAttribute.FOREGROUND));
+        // 1,200.00 and 310.50 are over 100; 75.00 is not
+        assertEquals(YELLOW, LVSEditHarness.attribute(edit, 3, 44, TextAttribute.BACKGROUND));
+        assertEquals(YELLOW, LVSEditHarness.attribute(edit, 5, 44, TextAttribute.BACKGROUND));
+        assertNull(LVSEditHarness.attribute(edit, 6, 44, TextAttribute.BACKGROUND));
+        assertNull(LVSEditHarness.attribute(edit, 3, 0, TextAttribute.BACKGROUND));
+        // only -35.10 is under 0: its whole line is blue
+        assertEquals(BLUE, LVSEditHarness.attribute(edit, 4, 0, TextAttribute.FOREGROUND));
+        assertEquals(BLUE, LVSEditHarness.attribute(edit, 4, 44, TextAttribute.FOREGROUND));
+        assertEquals(Color.BLACK, LVSEditHarness.attribute(edit, 5, 0, TextAttribute.FOREGROUND));
+    }
+
+    /** J8: Insert > Font gives the marked area the font chosen: family, size and bold. */
+    @Test
+    public void fontOnMarkedArea() throws Exception {
+        LVSEditHarness.mark(edit, 1, 4, 5, 5);
+        LVSEditHarness.menu(edit, "Insert", "Font...");
+        Dialog dialog = LVSEditHarness.dialog("Font");
+        List<JComboBox> combos = all(dialog, JComboBox.class);
+        LVSImagePanel bold = LVSEditHarness.find(dialog, LVSImagePanel.class, null);
+        LVSEditHarness.onEdt(() -> {
+            combos.get(0).setSelectedItem("Serif");
+            combos.get(1).setSelectedItem("14");
+            bold.dispatchEvent(new MouseEvent(bold, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        LVSEditHarness.click(dialog, "OK");
+
+        assertEquals(List.of("FONT FACE \"Serif\" SIZE 14 STYLE BOLD FROM_LINE 4 TO_LINE 5 FROM_COL 1 TO_COL 5"),
+                LVSEditHarness.instructions(edit));
+        Font font = (Font) LVSEditHarness.attribute(edit, 3, 4, TextAttribute.FONT);
+        assertEquals("Serif", font.getFamily());
+        assertEquals(14, font.getSize());
+        assertTrue(font.isBold());
+        font = (Font) LVSEditHarness.attribute(edit, 4, 0, TextAttribute.FONT);
+        assertEquals("Serif", font.getFamily());
+        font = (Font) LVSEditHarness.attribute(edit, 3, 5, TextAttribute.FONT);
+        assertEquals("Monospaced", font.getFamily());
+        assertFalse(font.isBold());
+    }
+
+    /**
+     * J10: Insert > Label on one mark adds a DPARAM named as typed (DParamDisplayName "no": the name is the
+     * identifier); a name that is no identifier and a name already in use are refused, the dialog stays open.
+     */
+    @Test
+    public void labelRefusesInvalidAndDuplicateNames() throws Exception {
+        LVSEditHarness.mark(edit, 21, 4, 36, 4);
+        LVSEditHarness.menu(edit, "Insert", "Label...");
+        Dialog dialog = LVSEditHarness.dialog("Label");
+        JTextField name = LVSEditHarness.find(dialog, JTextField.class, null);
+        LVSEditHarness.type(name, "1st name");
+        LVSEditHarness.click(dialog, "OK");
+        assertEquals(List.of("The label is not a valid identifier.",
+                "A label must begin with a letter or an underscore and contain only letters, digits and underscores."),
+                answer("OK"));
+        assertTrue(dialog.isShowing());
+        LVSEditHarness.type(name, "Customer");
+        LVSEditHarness.click(dialog, "OK");
+        assertEquals(List.of("DPARAM Customer \"Customer\" STRING FROM_LINE 4 TO_LINE 4 FROM_COL 21 TO_COL 36"),
+                LVSEditHarness.instructions(edit));
+
+        LVSEditHarness.mark(edit, 41, 4, 48, 4);
+        LVSEditHarness.menu(edit, "Insert", "Label...");
+        dialog = LVSEditHarness.dialog("Label");
+        LVSEditHarness.type(LVSEditHarness.find(dialog, JTextField.class, null), "Customer");
+        LVSEditHarness.click(dialog, "OK");
+        assertEquals(List.of("This label is already in use.", "Enter a different label."), answer("OK"));
+        assertTrue(dialog.isShowing());
+        LVSEditHarness.click(dialog, "Cancel");
+        assertEquals(1, LVSEditHarness.instructions(edit).size());
+    }
+
+    /**
+     * J12: Insert > Freeze with marks on the page's edges (the top lines, the left columns, the last line)
+     * adds one FREEZE of those sides; the page view gets the frozen bands.
+     */
+    @Test
+    public void freezeEdgeBands() throws Exception {
+        LVSEditHarness.mark(edit, 1, 1, 200, 3);
+        // each further mark is started outside the marks already there (a drag inside one moves it)
+        LVSEditHarness.drag(edit, 10, 200, 1, 1, InputEvent.CTRL_DOWN_MASK);
+        LVSEditHarness.drag(edit, 200, 11, 1, 11, InputEvent.CTRL_DOWN_MASK);
+        LVSEditHarness.menu(edit, "Insert", "Freeze");
+
+        assertEquals(List.of("FREEZE TOP FROM_LINE 1 TO_LINE 3 FROM_COL 1 TO_COL L1"
+                + " AND LEFT FROM_LINE 1 TO_LINE L1 FROM_COL 1 TO_COL 10"
+                + " AND BOTTOM FROM_LINE L1 TO_LINE L1 FROM_COL 1 TO_COL L1"), LVSEditHarness.instructions(edit));
+        // the bands as the page view paints them: 0-based left, top, right, bottom
+        List<String> bands = LVSEditHarness.onEdt(() -> {
+            List<String> list = new ArrayList<String>();
+            for (Object r : edit.lvsCommandsDocument.getFreezes()) {
+                LVSRectangle a = edit.lvsCommandsDocument.relativeRectToAbsoluteRect((LVSRectangle) r, true);
+                list.add((int) a.left + "," + (int) a.top + "," + (int) a.right + "," + (int) a.bottom);
+            }
+            return list;
+        });
+        assertEquals(List.of("0,0,56,2", "0,0,9,10", "0,10,56,10"), bands);
+    }
+
+    /**
+     * J12, the marks Freeze accepts: only bands on the page's edges that leave the middle free,
+     * and only while the view has no FREEZE yet.
+     */
+    @Test
+    public void freezeOnlyOnEdgeBands() throws Exception {
+        LVSEditHarness.mark(edit, 1, 2, 200, 3);
+        assertFalse("a band not on an edge", insertFreezeEnabled());
+        LVSEditHarness.menu(edit, "Edit", "Clear All Marks");
+        LVSEditHarness.mark(edit, 1, 1, 200, 6);
+        LVSEditHarness.drag(edit, 200, 11, 1, 6, InputEvent.CTRL_DOWN_MASK);
+        assertFalse("top and bottom bands meeting", insertFreezeEnabled());
+        LVSEditHarness.menu(edit, "Edit", "Clear All Marks");
+        LVSEditHarness.mark(edit, 50, 1, 200, 200);
+        assertTrue(insertFreezeEnabled());
+        LVSEditHarness.menu(edit, "Insert", "Freeze");
+        assertEquals(List.of("FREEZE RIGHT FROM_LINE 1 TO_LINE L1 FROM_COL 50 TO_COL L1"),
+                LVSEditHarness.instructions(edit));
+        LVSEditHarness.mark(edit, 1, 1, 200, 3);
+        assertFalse("a second freeze", insertFreezeEnabled());
+    }
+
+    /** Clicks the palette button of this colour in the colour dialog. */
+    private static void clickColor(Dialog dialog, Color color) throws Exception {
+        for (LVSColoredButton b : all(dialog, LVSColoredButton.class)) {
+            if (b.getColor().equals(color)) {
+                LVSEditHarness.onEdt(() -> {
+                    b.doClick(0);
+                    return null;
+                });
+                return;
+            }
+        }
+        throw new AssertionError("no colour button " + color);
+    }
+
+    /** Presses the background square of the text / background switch, once it is drawn. */
+    private static void pressBackgroundButton(Dialog dialog) throws Exception {
+        LVSBkFgPanel panel = LVSEditHarness.find(dialog, LVSBkFgPanel.class, null);
+        for (int i = 0; ; i++) {
+            try {
+                LVSEditHarness.onEdt(() -> {
+                    panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                            InputEvent.BUTTON1_DOWN_MASK, panel.getWidth() - 4, panel.getHeight() - 4, 1, false,
+                            MouseEvent.BUTTON1));
+                    return null;
+                });
+                return;
+            } catch (NullPointerException e) {
+                // not drawn yet
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /** Opens the colour dialog's condition part and fills it in: operator, a number, what it applies to. */
+    private static void condition(Dialog dialog, String operator, String number, String applyTo) throws Exception {
+        LVSEditHarness.click(dialog, "Advanced >>");
+        List<JComboBox> combos = all(dialog, JComboBox.class);
+        JTextField value = LVSEditHarness.find(combos.get(0).getParent(), JTextField.class, null);
+        LVSEditHarness.onEdt(() -> {
+            combos.get(0).setSelectedItem(operator);
+            combos.get(1).setSelectedItem(applyTo);
+            return null;
+        });
+        LVSEditHarness.type(value, number);
+        LVSEditHarness.click(dialog, "As number");
+    }
+
+    /** The lines of the editor's message box, after answering it with this button. */
+    private static List<String> answer(String button) throws Exception {
+        Dialog message = LVSEditHarness.dialog("Logical View Editor");
+        List<String> lines = new ArrayList<String>();
+        for (JLabel label : all(message, JLabel.class)) {
+            if (label.getText() != null && !label.getText().isEmpty()) {
+                lines.add(label.getText());
+            }
+        }
+        LVSEditHarness.click(message, button);
+        return lines;
+    }
+
+    /** Whether Insert > Freeze can be clicked. */
+    private boolean insertFreezeEnabled() throws Exception {
+        return LVSEditHarness.onEdt(() -> {
+            for (int i = 0; i < edit.m_menuBar.getMenuCount(); i++) {
+                JMenu menu = edit.m_menuBar.getMenu(i);
+                if (menu != null && "Insert".equals(menu.getText())) {
+                    for (int j = 0; j < menu.getItemCount(); j++) {
+                        JMenuItem item = menu.getItem(j);
+                        if (item != null && "Freeze".equals(item.getText())) {
+                            return item.isEnabled();
+                        }
+                    }
+                }
+            }
+            throw new AssertionError("no Insert > Freeze");
+        });
+    }
+
+    /** Every component of this type under the container, in order. */
+    private static <T extends Component> List<T> all(Container root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
+            }
+        }
+        return found;
+    }
+}
