@@ -1,0 +1,230 @@
+package com.zaldetra.studio.lv.edit.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zaldetra.studio.lv.dialogs.messagedialog.LVSMessageLabel;
+import com.zaldetra.stubs.waserver.WAServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Save As, Save and reopening a saved logical view; the server's error replies as the editor shows them. */
+public class LVSSaveTest {
+
+    private WAServer server;
+    private HttpServer recorder;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final List<LVSEdit> edits = new ArrayList<LVSEdit>();
+
+    @Before
+    public void start() throws Exception {
+        server = LVSEditHarness.server();
+        recorder = recorder(server.getPort(), requests);
+    }
+
+    @After
+    public void stop() throws Exception {
+        for (LVSEdit edit : edits) {
+            LVSEditHarness.close(edit);
+        }
+        recorder.stop(0);
+        server.stop();
+    }
+
+    /** J22: Save As (name required, mask, public, export definitions) creates the view; Ctrl+S saves it; a reopen shows it. */
+    @Test
+    public void saveAsSaveAndReopen() throws Exception {
+        LVSEdit edit = open("");
+        LVSEditHarness.mark(edit, 21, 4, 38, 9);
+        LVSEditHarness.menu(edit, "Insert", "Hide");
+
+        LVSEditHarness.menu(edit, "File", "Save As...");
+        Dialog saveAs = LVSEditHarness.dialog("Save As");
+        List<JTextField> fields = all(saveAs, JTextField.class);
+        JButton ok = LVSEditHarness.find(saveAs, JButton.class, "OK");
+        LVSEditHarness.type(fields.get(0), "");
+        assertFalse(ok.isEnabled());
+        LVSEditHarness.type(fields.get(0), "Branch View");
+        assertTrue(ok.isEnabled());
+        LVSEditHarness.type(fields.get(1), "Bank*");
+        LVSEditHarness.onEdt(() -> {
+            LVSEditHarness.find(saveAs, JComboBox.class, null).setSelectedIndex(1);
+            LVSEditHarness.find(saveAs, JCheckBox.class, null).setSelected(true);
+            return null;
+        });
+        LVSEditHarness.click(saveAs, "OK");
+
+        String create = request("CreateLogicalView");
+        assertTrue(create, create.contains("&LogicalViewName=Branch+View&ReportMask=Bank*&LogicalViewType=public&"));
+        assertTrue(create, create.contains("&XptDefText=COL+A+0+10%3F%23COL+B+10+10"));
+        assertEquals("1", edit.lvsCommandsDocument.getRulerId());
+        assertEquals("Logical View Editor - Branch View", edit.getFrame().getTitle());
+
+        LVSEditHarness.mark(edit, 1, 3, 10, 3);
+        LVSEditHarness.menu(edit, "Insert", "Hide");
+        List<String> saved = LVSEditHarness.instructions(edit);
+        LVSEditHarness.onEdt(() -> {
+            Component view = LVSEditHarness.pageView(edit);
+            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                    InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_S, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        assertTrue(request("SaveLogicalView").contains("LogicalViewID=1&LogicalViewName=Branch+View&"));
+        assertFalse(edit.lvsCommandsDocument.isCommandListChanged());
+
+        LVSEdit reopened = open("1");
+        assertEquals(2, saved.size());
+        assertEquals(saved, LVSEditHarness.instructions(reopened));
+        assertEquals(LVSEditHarness.page(edit), LVSEditHarness.page(reopened));
+        assertEquals(edit.lvsCommandsDocument.getExportDefinitions().getXptDefScript(),
+                reopened.lvsCommandsDocument.getExportDefinitions().getXptDefScript());
+    }
+
+    /** The server's error replies as dialogs: reopening an unknown RulerId, then saving the view under it. */
+    @Test
+    public void serverErrorsShownAsDialogs() throws Exception {
+        List<String> shown = new ArrayList<String>();
+        String[] args = LVSEditHarness.args("http://127.0.0.1:" + recorder.getAddress().getPort() + "/wa/lvs?test",
+                "UTF-8", "42", "Lost View");
+        LVSEdit edit = LVSEditHarness.start(() -> {
+            Thread main = new Thread(() -> LVSEdit.main(args));
+            main.start();
+            try {
+                Dialog error = LVSEditHarness.dialog("Logical View Editor");
+                shown.add(message(error));
+                LVSEditHarness.click(error, "OK");
+                main.join(60000);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        edits.add(edit);
+        assertEquals(List.of("Failed to retrieve the logical view script.\nLogical view 42 not found"), shown);
+        assertEquals(List.of(), LVSEditHarness.instructions(edit));
+        assertEquals("BRANCH    ACCOUNT   NAME                  AMOUNT", LVSEditHarness.page(edit).get(1));
+
+        LVSEditHarness.mark(edit, 21, 4, 38, 9);
+        LVSEditHarness.menu(edit, "Insert", "Hide");
+        LVSEditHarness.menu(edit, "File", "Save");
+        Dialog error = LVSEditHarness.dialog("Logical View Editor");
+        assertEquals("Failed to save the logical view.\nLogical view 42 not found", message(error));
+        LVSEditHarness.click(error, "OK");
+        assertTrue(edit.lvsCommandsDocument.isCommandListChanged());
+    }
+
+    /** Go to a page beyond the last one: refused with its message, the dialog asks again, the page stays. */
+    @Test
+    public void pageOutOfRangeRefused() throws Exception {
+        LVSEdit edit = open("");
+        LVSEditHarness.menu(edit, "Edit", "Go to Page...");
+        Dialog goTo = LVSEditHarness.dialog("Go to Page");
+        LVSEditHarness.type(LVSEditHarness.find(goTo, JTextField.class, null), "4");
+        LVSEditHarness.click(goTo, "OK");
+        Dialog error = LVSEditHarness.dialog("Logical View Editor");
+        assertEquals("Invalid page number. Enter a page number between 1 and 3.", message(error));
+        LVSEditHarness.click(error, "OK");
+        LVSEditHarness.click(LVSEditHarness.dialog("Go to Page"), "Cancel");
+        assertEquals("Page 1 of 3", edit.getStatusBar().getIndicator(0).getText());
+        assertFalse(String.join("\n", requests), String.join("\n", requests).contains("pagenum=4"));
+    }
+
+    private LVSEdit open(String rulerId) throws Exception {
+        LVSEdit edit = LVSEditHarness.start(LVSEditHarness.args(
+                "http://127.0.0.1:" + recorder.getAddress().getPort() + "/wa/lvs?test", "UTF-8", rulerId, "My View"));
+        edits.add(edit);
+        return edit;
+    }
+
+    /** The body of the last request of this type the editor sent. */
+    private String request(String type) {
+        synchronized (requests) {
+            for (int i = requests.size() - 1; i >= 0; i--) {
+                if (requests.get(i).startsWith("RequestType=" + type + "&")) {
+                    return requests.get(i);
+                }
+            }
+        }
+        throw new AssertionError("no request " + type);
+    }
+
+    /** The lines of a message dialog. */
+    private static String message(Dialog dialog) throws Exception {
+        return LVSEditHarness.onEdt(() -> {
+            List<String> lines = new ArrayList<String>();
+            for (JLabel label : all(LVSEditHarness.find(dialog, LVSMessageLabel.class, null), JLabel.class)) {
+                lines.add(label.getText());
+            }
+            return String.join("\n", lines);
+        });
+    }
+
+    private static <T extends Component> List<T> all(Container root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    /** A loopback HTTP relay to the server that keeps the body of every POST, as the editor sent it. */
+    private static HttpServer recorder(int port, List<String> bodies) throws Exception {
+        HttpServer relay = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        relay.createContext("/", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            bodies.add(new String(body, StandardCharsets.ISO_8859_1));
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port
+                    + ex.getRequestURI()).openConnection();
+            c.setRequestMethod(ex.getRequestMethod());
+            if (body.length > 0) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            byte[] reply;
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                reply = in == null ? new byte[0] : in.readAllBytes();
+            }
+            ex.sendResponseHeaders(c.getResponseCode(), reply.length == 0 ? -1 : reply.length);
+            if (reply.length > 0) {
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(reply);
+                }
+            }
+            ex.close();
+        });
+        relay.start();
+        return relay;
+    }
+}
