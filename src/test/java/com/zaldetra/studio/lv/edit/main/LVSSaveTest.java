@@ -138,6 +138,24 @@ public class LVSSaveTest {
         assertTrue(edit.lvsCommandsDocument.isCommandListChanged());
     }
 
+    /** An apply the server refuses (a negative symbol with a space breaks the NUMFORMAT line) is shown as a dialog. */
+    @Test
+    public void failingApplyShownAsDialog() throws Exception {
+        LVSEdit edit = open("");
+        LVSEditHarness.menu(edit, "Tools", "Preferences...");
+        Dialog preferences = LVSEditHarness.dialog("Preferences");
+        LVSEditHarness.type(all(preferences, JTextField.class).get(3), "- -");
+        LVSEditHarness.click(preferences, "OK");
+        LVSEditHarness.mark(edit, 21, 4, 38, 9);
+        LVSEditHarness.menu(edit, "Insert", "Hide");
+        Dialog error = LVSEditHarness.dialog("Logical View Editor");
+        String shown = message(error);
+        LVSEditHarness.click(error, "OK");
+        assertTrue(shown, shown.startsWith("Failed to apply the logical view instructions to the page.\n"
+                + "Invalid logical view script: bad NUMFORMAT line: "));
+        assertEquals("NORTH     0001      SMITH & SONS        1,200.00", LVSEditHarness.page(edit).get(3));
+    }
+
     /** Go to a page beyond the last one: refused with its message, the dialog asks again, the page stays. */
     @Test
     public void pageOutOfRangeRefused() throws Exception {

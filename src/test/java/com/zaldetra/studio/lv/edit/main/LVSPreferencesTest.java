@@ -1,0 +1,130 @@
+package com.zaldetra.studio.lv.edit.main;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zaldetra.stubs.waserver.WAServer;
+
+import java.awt.Dialog;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Tools > Preferences: the NUMFORMAT line of the script the editor sends and saves. */
+public class LVSPreferencesTest {
+
+    private WAServer server;
+    private final List<LVSEdit> edits = new ArrayList<LVSEdit>();
+
+    @Before
+    public void start() throws Exception {
+        server = LVSEditHarness.server();
+    }
+
+    @After
+    public void stop() throws Exception {
+        for (LVSEdit edit : edits) {
+            LVSEditHarness.close(edit);
+        }
+        server.stop();
+    }
+
+    /** J20: number format, match case and carriage control change the NUMFORMAT line; a saved view keeps it. */
+    @Test
+    public void preferencesChangeNumFormat() throws Exception {
+        LVSEdit edit = open("");
+        assertEquals("NUMFORMAT SPACES no PARENTHESIS no NEGATIVE_RIGHT no NEGATIVE_RIGHT_SYMBOL - NEGATIVE_LEFT yes "
+                + "NEGATIVE_LEFT_SYMBOL - DECIMAL . THOUSAND , PRECISION 3 MATCHCASE no APPLY_ASA yes "
+                + "DELETE_ASA_COLUMNS yes APPLY_MACHINE_CODES no DELETE_MACHINE_CODE_COLUMNS yes ", numFormat(edit));
+
+        Dialog preferences = preferences(edit);
+        List<JTextField> fields = fields(preferences);
+        LVSEditHarness.type(fields.get(0), "<");
+        LVSEditHarness.type(fields.get(1), ">");
+        LVSEditHarness.type(fields.get(2), ",");
+        LVSEditHarness.type(fields.get(3), ".");
+        check(preferences, "Spaces between sign and number");
+        check(preferences, "Negative numbers in parentheses");
+        check(preferences, "Negative sign on the left");
+        check(preferences, "Negative sign on the right");
+        check(preferences, "Match case");
+        check(preferences, "Apply ASA carriage control characters");
+        check(preferences, "Apply machine code carriage control characters");
+        LVSEditHarness.click(preferences, "OK");
+        String changed = "NUMFORMAT SPACES yes PARENTHESIS yes NEGATIVE_RIGHT yes NEGATIVE_RIGHT_SYMBOL > "
+                + "NEGATIVE_LEFT no NEGATIVE_LEFT_SYMBOL < DECIMAL , THOUSAND . PRECISION 3 MATCHCASE yes APPLY_ASA no "
+                + "DELETE_ASA_COLUMNS yes APPLY_MACHINE_CODES yes DELETE_MACHINE_CODE_COLUMNS yes ";
+        assertEquals(changed, numFormat(edit));
+
+        LVSEditHarness.menu(edit, "File", "Save");
+        LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
+        assertEquals(changed, numFormat(open(edit.lvsCommandsDocument.getRulerId())));
+    }
+
+    /** A space is refused as decimal or thousand separator: the field stays empty and NUMFORMAT omits it. */
+    @Test
+    public void spaceSeparatorRefused() throws Exception {
+        LVSEdit edit = open("");
+        Dialog preferences = preferences(edit);
+        List<JTextField> fields = fields(preferences);
+        LVSEditHarness.type(fields.get(2), " ");
+        LVSEditHarness.type(fields.get(3), " ");
+        assertEquals("", fields.get(2).getText());
+        assertEquals("", fields.get(3).getText());
+        LVSEditHarness.click(preferences, "OK");
+        assertEquals("NUMFORMAT SPACES no PARENTHESIS no NEGATIVE_RIGHT no NEGATIVE_RIGHT_SYMBOL - NEGATIVE_LEFT yes "
+                + "NEGATIVE_LEFT_SYMBOL - PRECISION 3 MATCHCASE no APPLY_ASA yes "
+                + "DELETE_ASA_COLUMNS yes APPLY_MACHINE_CODES no DELETE_MACHINE_CODE_COLUMNS yes ", numFormat(edit));
+    }
+
+    private LVSEdit open(String rulerId) throws Exception {
+        LVSEdit edit = LVSEditHarness.start(server, rulerId);
+        edits.add(edit);
+        return edit;
+    }
+
+    private static Dialog preferences(LVSEdit edit) throws Exception {
+        LVSEditHarness.menu(edit, "Tools", "Preferences...");
+        return LVSEditHarness.dialog("Preferences");
+    }
+
+    /** The NUMFORMAT line of the editor's full script. */
+    private static String numFormat(LVSEdit edit) throws Exception {
+        return LVSEditHarness.onEdt(() -> {
+            for (String line : edit.lvsCommandsDocument.getFullScript().split("\n")) {
+                if (line.startsWith("NUMFORMAT ")) {
+                    return line;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The editable fields: left and right negative symbol, decimal and thousand separator. */
+    private static List<JTextField> fields(Dialog dialog) {
+        List<JTextField> fields = new ArrayList<JTextField>();
+        collect(dialog, fields);
+        return fields;
+    }
+
+    private static void collect(java.awt.Container root, List<JTextField> fields) {
+        for (java.awt.Component c : root.getComponents()) {
+            if (c instanceof JTextField && ((JTextField) c).isEditable()) {
+                fields.add((JTextField) c);
+            }
+            if (c instanceof java.awt.Container) {
+                collect((java.awt.Container) c, fields);
+            }
+        }
+    }
+
+    /** Clicks a check box, switching it over. */
+    private static void check(Dialog dialog, String label) throws Exception {
+        LVSEditHarness.click(dialog, label);
+    }
+}
