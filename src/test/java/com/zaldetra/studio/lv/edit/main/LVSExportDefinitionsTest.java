@@ -1,0 +1,310 @@
+package com.zaldetra.studio.lv.edit.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSDatePanel;
+import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSNumberPanel;
+import com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager;
+import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
+import com.zaldetra.stubs.waserver.WAServer;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Tools > Export Definitions: the export-definition editor, its grid and the lines it saves. */
+public class LVSExportDefinitionsTest {
+
+    private WAServer server;
+    private final List<LVSEdit> edits = new ArrayList<LVSEdit>();
+
+    @Before
+    public void start() throws Exception {
+        server = LVSEditHarness.server();
+    }
+
+    @After
+    public void stop() throws Exception {
+        for (LVSEdit edit : edits) {
+            LVSEditHarness.close(edit);
+        }
+        server.stop();
+    }
+
+    /** J21: cells formatted, a row and a column excluded, a column resized: the lines saved and reopened. */
+    @Test
+    public void exportDefinitionsSavedAsLines() throws Exception {
+        LVSEdit edit = open("");
+        LVSEditHarness.menu(edit, "Tools", "Export Definitions");
+        assertTrue(view(edit).isShowing());
+        assertFalse(edit.m_menuBar.getMenu(3).isEnabled());
+
+        drag(edit, 11, 4, 20, 9);
+        Dialog format = formatCells(edit, 1);
+        LVSEditHarness.click(format, "Comma");
+        LVSEditHarness.click(format, "OK");
+
+        markRows(edit, 2, 3);
+        LVSEditHarness.menu(edit, "Edit", "Exclude");
+        markColumn(edit, 35);
+        LVSEditHarness.menu(edit, "Edit", "Exclude");
+        resizeColumn(edit, 10, 8);
+        List<String> lines = script(edit);
+        assertEquals(List.of("COL A 0 8", "COL B 8 10", "COL C 18 10", "COL D 28 10 NO_PLAY", "COL D 38 10"),
+                lines.subList(0, 5));
+        assertEquals(List.of("NOROW 2 3", "BLOCK A1..@3 LABEL", "BLOCK A4..A9 LABEL", "BLOCK C4..@9 LABEL",
+                "BLOCK A10..@-1 LABEL", "BLOCK B4..B9 NUMBER COMMA \"2\""), lines.subList(100, lines.size()));
+
+        // the grid: a red x in the headers over excluded columns and rows, blocks framed in their style's colour
+        float[] cell = cell(edit, view(edit));
+        BufferedImage cols = image(header(edit, LVSXptDefHeader.HORIZONTAL));
+        BufferedImage rows = image(header(edit, LVSXptDefHeader.VERTICAL));
+        int[] bounds = {0, 8, 18, 28, 38, 48};
+        List<Boolean> marked = new ArrayList<Boolean>();
+        for (int i = 0; i + 1 < bounds.length; i++) {
+            marked.add(red(cols, bounds[i] * cell[0], bounds[i + 1] * cell[0], 0, cols.getHeight()));
+        }
+        for (int row = 0; row < 4; row++) {
+            marked.add(red(rows, 0, rows.getWidth(), row * cell[1], (row + 1) * cell[1]));
+        }
+        assertEquals(List.of(false, false, false, true, false, false, true, true, false), marked);
+        BufferedImage page = image(view(edit));
+        assertEquals(Color.BLACK, frame(page, view(edit), 9, 4, 18, 9));
+        assertEquals(Color.BLUE, frame(page, view(edit), 1, 4, 8, 9));
+
+        LVSEditHarness.menu(edit, "Tools", "Logical View Instructions");
+        assertTrue(LVSEditHarness.pageView(edit).isShowing());
+        assertTrue(edit.m_menuBar.getMenu(3).isEnabled());
+
+        LVSEditHarness.menu(edit, "File", "Save");
+        LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
+        LVSEdit reopened = open(edit.lvsCommandsDocument.getRulerId());
+        assertEquals(lines, script(reopened));
+        // a view with export definitions opens in their editor; the saved format comes back in Format Cells
+        drag(reopened, 9, 4, 18, 9);
+        format = formatCells(reopened, -1);
+        assertEquals(1, LVSEditHarness.find(format, JList.class, null).getSelectedIndex());
+        assertTrue(LVSEditHarness.find(format, AbstractButton.class, "Comma").isSelected());
+        assertEquals("2", LVSEditHarness.find(LVSEditHarness.find(format, LVSNumberPanel.class, null),
+                JTextField.class, null).getText());
+        LVSEditHarness.click(format, "Cancel");
+    }
+
+    /** Label, date and time formats; Clear Cells Format; Include; undo / redo; Clear All Definitions. */
+    @Test
+    public void formatsIncludeUndoAndClear() throws Exception {
+        LVSEdit edit = open("");
+        LVSEditHarness.menu(edit, "Tools", "Export Definitions");
+        List<String> defaults = script(edit);
+
+        drag(edit, 1, 1, 5, 3);
+        Dialog format = formatCells(edit, 0);
+        LVSEditHarness.click(format, "Right justified");
+        LVSEditHarness.click(format, "Single cell");
+        LVSEditHarness.click(format, "OK");
+        drag(edit, 11, 4, 20, 9);
+        format = formatCells(edit, 2);
+        LVSEditHarness.click(format, "DD/MM");
+        LVSEditHarness.type(LVSEditHarness.find(LVSEditHarness.find(format, LVSDatePanel.class, null),
+                JTextField.class, null), "DD.MM");
+        LVSEditHarness.click(format, "First page only");
+        LVSEditHarness.click(format, "OK");
+        drag(edit, 21, 4, 30, 9);
+        format = formatCells(edit, 3);
+        LVSEditHarness.click(format, "HH:MM");
+        LVSEditHarness.click(format, "OK");
+        List<String> formatted = List.of("FIRST 4 9", "BLOCK B1..@3 LABEL", "BLOCK A1..A3 LABEL RIGHT GROUPED",
+                "BLOCK A4..A9 LABEL", "BLOCK A10..@-1 LABEL", "BLOCK B4..B9 DATE DD_MMM \"DD.MM\"", "BLOCK D4..@9 LABEL");
+        List<String> timed = new ArrayList<String>(formatted);
+        timed.add("BLOCK C4..C9 TIME HH_MM \"HH:MM\"");
+        assertEquals(timed, blocks(edit));
+        BufferedImage page = image(view(edit));
+        assertEquals(List.of(Color.BLUE, Color.RED, Color.GREEN), List.of(frame(page, view(edit), 1, 1, 10, 3),
+                frame(page, view(edit), 11, 4, 20, 9), frame(page, view(edit), 21, 4, 30, 9)));
+
+        drag(edit, 21, 4, 30, 9);
+        LVSEditHarness.menu(edit, "Edit", "Clear Cells Format");
+        assertEquals(formatted, blocks(edit));
+        assertNotEquals(Color.GREEN, frame(image(view(edit)), view(edit), 21, 4, 30, 9));
+
+        markRows(edit, 2, 3);
+        LVSEditHarness.menu(edit, "Edit", "Exclude");
+        markRows(edit, 3, 3);
+        LVSEditHarness.menu(edit, "Edit", "Include");
+        assertEquals("NOROW 2 2", blocks(edit).get(0));
+        LVSEditHarness.menu(edit, "Edit", "Undo");
+        assertEquals("NOROW 2 3", blocks(edit).get(0));
+        LVSEditHarness.menu(edit, "Edit", "Redo");
+        assertEquals("NOROW 2 2", blocks(edit).get(0));
+        LVSEditHarness.menu(edit, "File", "Save");
+        LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
+        assertEquals(script(edit), script(open(edit.lvsCommandsDocument.getRulerId())));
+
+        LVSEditHarness.menu(edit, "Edit", "Clear All Definitions");
+        assertEquals(defaults.subList(0, 100), script(edit));
+    }
+
+    /** Edit > Format Cells on the marked cells, a cell type chosen (0 label, 1 number, 2 date, 3 time; -1 none). */
+    private static Dialog formatCells(LVSEdit edit, int type) throws Exception {
+        LVSEditHarness.menu(edit, "Edit", "Format Cells...");
+        Dialog format = LVSEditHarness.dialog("Format Cells");
+        if (type >= 0) {
+            LVSEditHarness.onEdt(() -> {
+                LVSEditHarness.find(format, JList.class, null).setSelectedIndex(type);
+                return null;
+            });
+        }
+        return format;
+    }
+
+    /** The export-definition lines after the COL lines. */
+    private static List<String> blocks(LVSEdit edit) throws Exception {
+        List<String> lines = script(edit);
+        lines.removeIf(line -> line.startsWith("COL "));
+        return lines;
+    }
+
+    /** A component as it paints itself. */
+    private static BufferedImage image(Component c) throws Exception {
+        return LVSEditHarness.onEdt(() -> {
+            BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            c.paint(g);
+            g.dispose();
+            return img;
+        });
+    }
+
+    /** Whether some pixel of the area is red. */
+    private static boolean red(BufferedImage img, float x1, float x2, float y1, float y2) {
+        for (int x = (int) x1 + 1; x < (int) x2 - 1; x++) {
+            for (int y = (int) y1 + 1; y < (int) y2 - 1 && y < img.getHeight(); y++) {
+                if (img.getRGB(x, y) == Color.RED.getRGB()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The colour of the top edge of the frame drawn around a block of 1-based character cells, null if mixed. */
+    private static Color frame(BufferedImage img, LVSPageView view, int left, int top, int right, int bottom) {
+        Rectangle2D.Float r = view.charsRectToPixelsRect(new LVSRectangle(left, top, right, bottom));
+        int y = (int) r.y + 2;
+        int rgb = img.getRGB((int) r.x + 4, y);
+        for (int x = (int) r.x + 4; x < (int) (r.x + r.width) - 4; x++) {
+            if (img.getRGB(x, y) != rgb) {
+                return null;
+            }
+        }
+        return new Color(rgb);
+    }
+
+    /** The export-definition lines of the editor. */
+    private static List<String> script(LVSEdit edit) throws Exception {
+        return LVSEditHarness.onEdt(() -> new ArrayList<String>(
+                edit.lvsCommandsDocument.getExportDefinitions().getXptDefScript()));
+    }
+
+    /** Marks whole rows by a drag on the row header. */
+    private static void markRows(LVSEdit edit, int from, int to) throws Exception {
+        LVSXptDefHeader rows = header(edit, LVSXptDefHeader.VERTICAL);
+        float[] cell = cell(edit, rows);
+        press(rows, 5, (int) ((from - 0.5f) * cell[1]), 5, (int) ((to - 0.5f) * cell[1]));
+    }
+
+    /** Marks the whole column that holds a 1-based character column by a click on the column header. */
+    private static void markColumn(LVSEdit edit, int col) throws Exception {
+        LVSXptDefHeader cols = header(edit, LVSXptDefHeader.HORIZONTAL);
+        int x = (int) ((col - 0.5f) * cell(edit, cols)[0]);
+        press(cols, x, 5, x, 5);
+    }
+
+    /** Drags the column boundary at a character offset on the column header to another offset. */
+    private static void resizeColumn(LVSEdit edit, int from, int to) throws Exception {
+        LVSXptDefHeader cols = header(edit, LVSXptDefHeader.HORIZONTAL);
+        float w = cell(edit, cols)[0];
+        press(cols, (int) (from * w) - 1, 5, (int) (to * w) - 1, 5);
+    }
+
+    private LVSEdit open(String rulerId) throws Exception {
+        LVSEdit edit = LVSEditHarness.start(server, rulerId);
+        edits.add(edit);
+        return edit;
+    }
+
+    /** The page view of the export-definition editor. */
+    private static LVSPageView view(LVSEdit edit) {
+        return LVSEditHarness.find(edit.lvsXptDefEditor.getEditorPanel(), LVSPageView.class, null);
+    }
+
+    /** The column (HORIZONTAL) or row (VERTICAL) header of the export-definition editor. */
+    private static LVSXptDefHeader header(LVSEdit edit, int orientation) {
+        List<LVSXptDefHeader> found = new ArrayList<LVSXptDefHeader>();
+        collect(edit.lvsXptDefEditor.getEditorPanel(), found);
+        for (LVSXptDefHeader h : found) {
+            if (h.orientation == orientation) {
+                return h;
+            }
+        }
+        throw new AssertionError("no header");
+    }
+
+    private static void collect(Container root, List<LVSXptDefHeader> found) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof LVSXptDefHeader) {
+                found.add((LVSXptDefHeader) c);
+            }
+            if (c instanceof Container) {
+                collect((Container) c, found);
+            }
+        }
+    }
+
+    /** Width and height of a character cell of the display font. */
+    private static float[] cell(LVSEdit edit, Component c) {
+        FontMetrics fm = c.getFontMetrics(LVSUIManager.instance(
+                Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
+        return new float[] {fm.charWidth('X'), fm.getAscent() + fm.getDescent() + fm.getLeading()};
+    }
+
+    /** Drags with the left button from one 1-based cell (column, line) of the grid to another. */
+    private static void drag(LVSEdit edit, int col1, int line1, int col2, int line2) throws Exception {
+        LVSPageView view = view(edit);
+        float[] cell = cell(edit, view);
+        press(view, (int) ((col1 - 0.5f) * cell[0]), (int) ((line1 - 0.5f) * cell[1]),
+                (int) ((col2 - 0.5f) * cell[0]), (int) ((line2 - 0.5f) * cell[1]));
+    }
+
+    /** Press, drag, release with the left button at pixel points of a component. */
+    private static void press(Component c, int x1, int y1, int x2, int y2) throws Exception {
+        int mods = InputEvent.BUTTON1_DOWN_MASK;
+        LVSEditHarness.onEdt(() -> {
+            long now = System.currentTimeMillis();
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, mods, x1, y1, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, now, mods, x2, y2, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, mods, x2, y2, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+}
