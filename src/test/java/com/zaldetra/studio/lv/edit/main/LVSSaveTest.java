@@ -106,6 +106,30 @@ public class LVSSaveTest {
                 reopened.lvsCommandsDocument.getExportDefinitions().getXptDefScript());
     }
 
+    /** Save of a view created without export definitions asks before adding changed ones: Cancel keeps, Yes adds. */
+    @Test
+    public void saveAsksForChangedExportDefinitions() throws Exception {
+        LVSEdit edit = open("");
+        LVSEditHarness.menu(edit, "File", "Save As...");
+        LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
+        assertFalse(request("CreateLogicalView").contains("XptDefText"));
+
+        LVSEditHarness.menu(edit, "Tools", "Export Definitions");
+        LVSEditHarness.menu(edit, "Edit", "Select All");
+        LVSEditHarness.menu(edit, "Edit", "Exclude");
+        int sent = requests.size();
+        LVSEditHarness.menu(edit, "File", "Save");
+        Dialog question = LVSEditHarness.dialog("Logical View Editor");
+        assertTrue(message(question).startsWith("The export definitions have changed but are not saved"));
+        LVSEditHarness.click(question, "Cancel");
+        assertEquals(sent, requests.size());
+        LVSEditHarness.menu(edit, "File", "Save");
+        LVSEditHarness.click(LVSEditHarness.dialog("Logical View Editor"), "Yes");
+        assertTrue(request("SaveLogicalView").contains("%3F%23NOROW+1+100%3F%23"));
+        assertEquals(edit.lvsCommandsDocument.getExportDefinitions().getXptDefScript(),
+                open("1").lvsCommandsDocument.getExportDefinitions().getXptDefScript());
+    }
+
     /** The server's error replies as dialogs: reopening an unknown RulerId, then saving the view under it. */
     @Test
     public void serverErrorsShownAsDialogs() throws Exception {
