@@ -12,8 +12,6 @@ import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.event.InputEvent;
@@ -23,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -106,7 +103,7 @@ public class LVSAttributeInstructionsTest {
         LVSEditHarness.mark(edit, 1, 4, 5, 5);
         LVSEditHarness.menu(edit, "Insert", "Font...");
         Dialog dialog = LVSEditHarness.dialog("Font");
-        List<JComboBox> combos = all(dialog, JComboBox.class);
+        List<JComboBox> combos = LVSEditHarness.all(dialog, JComboBox.class);
         LVSImagePanel bold = LVSEditHarness.find(dialog, LVSImagePanel.class, null);
         LVSEditHarness.onEdt(() -> {
             combos.get(0).setSelectedItem("Serif");
@@ -144,7 +141,7 @@ public class LVSAttributeInstructionsTest {
         LVSEditHarness.click(dialog, "OK");
         assertEquals(List.of("The label is not a valid identifier.",
                 "A label must begin with a letter or an underscore and contain only letters, digits and underscores."),
-                answer("OK"));
+                LVSEditHarness.answer("OK"));
         assertTrue(dialog.isShowing());
         LVSEditHarness.type(name, "Customer");
         LVSEditHarness.click(dialog, "OK");
@@ -156,7 +153,7 @@ public class LVSAttributeInstructionsTest {
         dialog = LVSEditHarness.dialog("Label");
         LVSEditHarness.type(LVSEditHarness.find(dialog, JTextField.class, null), "Customer");
         LVSEditHarness.click(dialog, "OK");
-        assertEquals(List.of("This label is already in use.", "Enter a different label."), answer("OK"));
+        assertEquals(List.of("This label is already in use.", "Enter a different label."), LVSEditHarness.answer("OK"));
         assertTrue(dialog.isShowing());
         LVSEditHarness.click(dialog, "Cancel");
         assertEquals(1, LVSEditHarness.instructions(edit).size());
@@ -213,7 +210,7 @@ public class LVSAttributeInstructionsTest {
 
     /** Clicks the palette button of this colour in the colour dialog. */
     private static void clickColor(Dialog dialog, Color color) throws Exception {
-        for (LVSColoredButton b : all(dialog, LVSColoredButton.class)) {
+        for (LVSColoredButton b : LVSEditHarness.all(dialog, LVSColoredButton.class)) {
             if (b.getColor().equals(color)) {
                 LVSEditHarness.onEdt(() -> {
                     b.doClick(0);
@@ -250,7 +247,7 @@ public class LVSAttributeInstructionsTest {
     /** Opens the colour dialog's condition part and fills it in: operator, a number, what it applies to. */
     private static void condition(Dialog dialog, String operator, String number, String applyTo) throws Exception {
         LVSEditHarness.click(dialog, "Advanced >>");
-        List<JComboBox> combos = all(dialog, JComboBox.class);
+        List<JComboBox> combos = LVSEditHarness.all(dialog, JComboBox.class);
         JTextField value = LVSEditHarness.find(combos.get(0).getParent(), JTextField.class, null);
         LVSEditHarness.onEdt(() -> {
             combos.get(0).setSelectedItem(operator);
@@ -259,19 +256,6 @@ public class LVSAttributeInstructionsTest {
         });
         LVSEditHarness.type(value, number);
         LVSEditHarness.click(dialog, "As number");
-    }
-
-    /** The lines of the editor's message box, after answering it with this button. */
-    private static List<String> answer(String button) throws Exception {
-        Dialog message = LVSEditHarness.dialog("Logical View Editor");
-        List<String> lines = new ArrayList<String>();
-        for (JLabel label : all(message, JLabel.class)) {
-            if (label.getText() != null && !label.getText().isEmpty()) {
-                lines.add(label.getText());
-            }
-        }
-        LVSEditHarness.click(message, button);
-        return lines;
     }
 
     /** Whether Insert > Freeze can be clicked. */
@@ -290,19 +274,5 @@ public class LVSAttributeInstructionsTest {
             }
             throw new AssertionError("no Insert > Freeze");
         });
-    }
-
-    /** Every component of this type under the container, in order. */
-    private static <T extends Component> List<T> all(Container root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 }

@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -210,6 +211,41 @@ final class LVSEditHarness {
             }
         }
         return null;
+    }
+
+    /** Every component of this type under the container, in order. */
+    static <T extends Component> List<T> all(Container root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    /** The texts of the labels under the container that have one, in order: the lines of a message box. */
+    static List<String> labels(Container root) throws Exception {
+        return onEdt(() -> {
+            List<String> lines = new ArrayList<String>();
+            for (JLabel label : all(root, JLabel.class)) {
+                if (label.getText() != null && !label.getText().isEmpty()) {
+                    lines.add(label.getText());
+                }
+            }
+            return lines;
+        });
+    }
+
+    /** The lines of the editor's message box, after answering it with this button. */
+    static List<String> answer(String button) throws Exception {
+        Dialog message = dialog("Logical View Editor");
+        List<String> lines = labels(message);
+        click(message, button);
+        return lines;
     }
 
     /** Clicks the button with this text in the dialog and waits until the click is handled. */

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zaldetra.studio.lv.dialogs.messagedialog.LVSMessageLabel;
 import com.zaldetra.stubs.applet.AppletContainer;
 import com.zaldetra.stubs.waserver.WAServer;
 
-import java.awt.Dialog;
 import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -16,7 +14,6 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -71,10 +68,7 @@ public class LVSExitTest {
 
     /** Answers the question whether to save the changes. */
     private static void answer(String button) throws Exception {
-        Dialog question = LVSEditHarness.dialog("Logical View Editor");
-        JLabel first = LVSEditHarness.find(LVSEditHarness.find(question, LVSMessageLabel.class, null), JLabel.class, null);
-        LVSEditHarness.click(question, button);
-        assertEquals("The logical view has been modified.", first.getText());
+        assertEquals("The logical view has been modified.", LVSEditHarness.answer(button).get(0));
     }
 
     /** The editor started as an applet with one instruction added. */

@@ -13,7 +13,6 @@ import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
@@ -260,25 +259,12 @@ public class LVSExportDefinitionsTest {
 
     /** The column (HORIZONTAL) or row (VERTICAL) header of the export-definition editor. */
     private static LVSXptDefHeader header(LVSEdit edit, int orientation) {
-        List<LVSXptDefHeader> found = new ArrayList<LVSXptDefHeader>();
-        collect(edit.lvsXptDefEditor.getEditorPanel(), found);
-        for (LVSXptDefHeader h : found) {
+        for (LVSXptDefHeader h : LVSEditHarness.all(edit.lvsXptDefEditor.getEditorPanel(), LVSXptDefHeader.class)) {
             if (h.orientation == orientation) {
                 return h;
             }
         }
         throw new AssertionError("no header");
-    }
-
-    private static void collect(Container root, List<LVSXptDefHeader> found) {
-        for (Component c : root.getComponents()) {
-            if (c instanceof LVSXptDefHeader) {
-                found.add((LVSXptDefHeader) c);
-            }
-            if (c instanceof Container) {
-                collect((Container) c, found);
-            }
-        }
     }
 
     /** Width and height of a character cell of the display font. */

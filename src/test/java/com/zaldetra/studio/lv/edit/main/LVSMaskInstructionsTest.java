@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.stubs.waserver.WAServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.event.InputEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -50,9 +47,10 @@ public class LVSMaskInstructionsTest {
         LVSEditHarness.drag(edit, 40, 4, 48, 9, InputEvent.CTRL_DOWN_MASK);
         LVSEditHarness.menu(edit, "Insert", "Mask...");
         Dialog mask = LVSEditHarness.dialog("Mask");
-        List<JComboBox> combos = all(mask, JComboBox.class);   // operation, AND/OR, then one operator a condition
-        List<JTextField> values = all(mask, JTextField.class);
-        List<JCheckBox> asNumber = all(mask, JCheckBox.class);
+        // operation, AND/OR, then one operator a condition
+        List<JComboBox> combos = LVSEditHarness.all(mask, JComboBox.class);
+        List<JTextField> values = LVSEditHarness.all(mask, JTextField.class);
+        List<JCheckBox> asNumber = LVSEditHarness.all(mask, JCheckBox.class);
         assertFalse(LVSEditHarness.find(mask, JButton.class, "OK").isEnabled());
         select(combos.get(1), "OR");
         LVSEditHarness.type(values.get(0), "JONES LTD");
@@ -73,13 +71,13 @@ public class LVSMaskInstructionsTest {
         LVSEditHarness.drag(edit, 40, 4, 48, 7, InputEvent.CTRL_DOWN_MASK);
         LVSEditHarness.menu(edit, "Insert", "Mask...");
         mask = LVSEditHarness.dialog("Mask");
-        combos = all(mask, JComboBox.class);
-        values = all(mask, JTextField.class);
+        combos = LVSEditHarness.all(mask, JComboBox.class);
+        values = LVSEditHarness.all(mask, JTextField.class);
         select(combos.get(0), "Exclude");
         LVSEditHarness.type(values.get(0), "JONES LTD");
         select(combos.get(3), "<");
         LVSEditHarness.type(values.get(1), "0");
-        check(all(mask, JCheckBox.class).get(1));
+        check(LVSEditHarness.all(mask, JCheckBox.class).get(1));
         LVSEditHarness.click(mask, "OK");
         assertEquals("EXCLUDE \"=\\\"JONES LTD\\\"\" FROM_LINE 4 TO_LINE 7 FROM_COL 21 TO_COL 36"
                 + " AND \"<0\" FROM_LINE 4 TO_LINE 7 FROM_COL 40 TO_COL 48", LVSEditHarness.instructions(edit).get(1));
@@ -215,27 +213,14 @@ public class LVSMaskInstructionsTest {
         LVSEditHarness.mark(edit, left, 4, right, bottom);
         LVSEditHarness.menu(edit, "Insert", "Mask...");
         Dialog mask = LVSEditHarness.dialog("Mask");
-        List<JComboBox> combos = all(mask, JComboBox.class);
+        List<JComboBox> combos = LVSEditHarness.all(mask, JComboBox.class);
         select(combos.get(0), operation);
         select(combos.get(1), operator);
-        LVSEditHarness.type(all(mask, JTextField.class).get(0), value);
+        LVSEditHarness.type(LVSEditHarness.all(mask, JTextField.class).get(0), value);
         if (asNumber) {
-            check(all(mask, JCheckBox.class).get(0));
+            check(LVSEditHarness.all(mask, JCheckBox.class).get(0));
         }
         LVSEditHarness.click(mask, "OK");
-    }
-
-    private static <T extends Component> List<T> all(Container root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 
     private static void select(JComboBox<?> combo, String item) throws Exception {

@@ -8,18 +8,15 @@ import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -83,14 +80,14 @@ public class LVSNavigationTest {
     public void refusesPageOutOfRange() throws Exception {
         LVSEditHarness.type(edit.gotoPageTextField, "4");
         key(edit.gotoPageTextField, KeyEvent.VK_ENTER, 0);
-        assertEquals(List.of("Invalid page number. Enter a page number between 1 and 3."), message());
+        assertEquals(List.of("Invalid page number. Enter a page number between 1 and 3."), LVSEditHarness.answer("OK"));
         assertPage(1);
 
         LVSEditHarness.menu(edit, "Edit", "Go to Page...");
         Dialog go = LVSEditHarness.dialog("Go to Page");
         LVSEditHarness.type(LVSEditHarness.find(go, JTextField.class, null), "0");
         LVSEditHarness.click(go, "OK");
-        assertEquals(List.of("Invalid page number. Enter a page number between 1 and 3."), message());
+        assertEquals(List.of("Invalid page number. Enter a page number between 1 and 3."), LVSEditHarness.answer("OK"));
         LVSEditHarness.click(LVSEditHarness.dialog("Go to Page"), "Cancel");
         assertPage(1);
     }
@@ -103,7 +100,7 @@ public class LVSNavigationTest {
         LVSEditHarness.type(LVSEditHarness.find(find, JTextField.class, null), "jones");
         LVSEditHarness.click(find, "Match case");
         LVSEditHarness.click(find, "Find Next");
-        assertEquals(List.of("The specified text was not found."), message());
+        assertEquals(List.of("The specified text was not found."), LVSEditHarness.answer("OK"));
         assertFalse(shaded(21, 5));
 
         LVSEditHarness.click(find, "Match case");
@@ -139,25 +136,6 @@ public class LVSNavigationTest {
             }
         }
         throw new AssertionError("no toolbar button " + command);
-    }
-
-    /** The lines of the editor's message box, closed with OK. */
-    private static List<String> message() throws Exception {
-        Dialog box = LVSEditHarness.dialog("Logical View Editor");
-        List<String> lines = new ArrayList<String>();
-        labels(box, lines);
-        LVSEditHarness.click(box, "OK");
-        return lines;
-    }
-
-    private static void labels(Container root, List<String> lines) {
-        for (Component c : root.getComponents()) {
-            if (c instanceof JLabel && ((JLabel) c).getText() != null && !((JLabel) c).getText().isEmpty()) {
-                lines.add(((JLabel) c).getText());
-            } else if (c instanceof Container) {
-                labels((Container) c, lines);
-            }
-        }
     }
 
     /** Whether most of a 1-based cell of the page view is painted in the find result's blue. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zaldetra.studio.lv.dialogs.messagedialog.LVSMessageLabel;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 import com.zaldetra.stubs.waserver.WAServer;
 
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -111,10 +109,7 @@ public class LVSOverlayTest {
         String missing = url.replace("logo.gif", "missing.gif");
         LVSEditHarness.type(field, missing);
         LVSEditHarness.click(dialog, "OK");
-        Dialog message = LVSEditHarness.dialog("Logical View Editor");
-        JLabel text = (JLabel) LVSEditHarness.find(message, LVSMessageLabel.class, null).getComponent(0);
-        assertEquals("Failed to download the overlay image " + missing + ".", text.getText());
-        LVSEditHarness.click(message, "OK");
+        assertEquals("Failed to download the overlay image " + missing + ".", LVSEditHarness.answer("OK").get(0));
 
         dialog = LVSEditHarness.dialog("Overlay");
         field = LVSEditHarness.find(dialog, JTextField.class, null);

@@ -8,7 +8,6 @@ import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -107,20 +106,9 @@ public class LVSPreferencesTest {
 
     /** The editable fields: left and right negative symbol, decimal and thousand separator. */
     private static List<JTextField> fields(Dialog dialog) {
-        List<JTextField> fields = new ArrayList<JTextField>();
-        collect(dialog, fields);
+        List<JTextField> fields = LVSEditHarness.all(dialog, JTextField.class);
+        fields.removeIf(field -> !field.isEditable());
         return fields;
-    }
-
-    private static void collect(java.awt.Container root, List<JTextField> fields) {
-        for (java.awt.Component c : root.getComponents()) {
-            if (c instanceof JTextField && ((JTextField) c).isEditable()) {
-                fields.add((JTextField) c);
-            }
-            if (c instanceof java.awt.Container) {
-                collect((java.awt.Container) c, fields);
-            }
-        }
     }
 
     /** Clicks a check box, switching it over. */

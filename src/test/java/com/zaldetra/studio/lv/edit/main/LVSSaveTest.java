@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zaldetra.studio.lv.dialogs.messagedialog.LVSMessageLabel;
 import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -27,7 +25,6 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -66,7 +63,7 @@ public class LVSSaveTest {
 
         LVSEditHarness.menu(edit, "File", "Save As...");
         Dialog saveAs = LVSEditHarness.dialog("Save As");
-        List<JTextField> fields = all(saveAs, JTextField.class);
+        List<JTextField> fields = LVSEditHarness.all(saveAs, JTextField.class);
         JButton ok = LVSEditHarness.find(saveAs, JButton.class, "OK");
         LVSEditHarness.type(fields.get(0), "");
         assertFalse(ok.isEnabled());
@@ -119,9 +116,7 @@ public class LVSSaveTest {
         LVSEditHarness.menu(edit, "Edit", "Exclude");
         int sent = requests.size();
         LVSEditHarness.menu(edit, "File", "Save");
-        Dialog question = LVSEditHarness.dialog("Logical View Editor");
-        assertTrue(message(question).startsWith("The export definitions have changed but are not saved"));
-        LVSEditHarness.click(question, "Cancel");
+        assertTrue(message("Cancel").startsWith("The export definitions have changed but are not saved"));
         assertEquals(sent, requests.size());
         LVSEditHarness.menu(edit, "File", "Save");
         LVSEditHarness.click(LVSEditHarness.dialog("Logical View Editor"), "Yes");
@@ -140,9 +135,7 @@ public class LVSSaveTest {
             Thread main = new Thread(() -> LVSEdit.main(args));
             main.start();
             try {
-                Dialog error = LVSEditHarness.dialog("Logical View Editor");
-                shown.add(message(error));
-                LVSEditHarness.click(error, "OK");
+                shown.add(message("OK"));
                 main.join(60000);
             } catch (Exception e) {
                 throw new AssertionError(e);
@@ -156,9 +149,7 @@ public class LVSSaveTest {
         LVSEditHarness.mark(edit, 21, 4, 38, 9);
         LVSEditHarness.menu(edit, "Insert", "Hide");
         LVSEditHarness.menu(edit, "File", "Save");
-        Dialog error = LVSEditHarness.dialog("Logical View Editor");
-        assertEquals("Failed to save the logical view.\nLogical view 42 not found", message(error));
-        LVSEditHarness.click(error, "OK");
+        assertEquals("Failed to save the logical view.\nLogical view 42 not found", message("OK"));
         assertTrue(edit.lvsCommandsDocument.isCommandListChanged());
     }
 
@@ -168,13 +159,11 @@ public class LVSSaveTest {
         LVSEdit edit = open("");
         LVSEditHarness.menu(edit, "Tools", "Preferences...");
         Dialog preferences = LVSEditHarness.dialog("Preferences");
-        LVSEditHarness.type(all(preferences, JTextField.class).get(3), "- -");
+        LVSEditHarness.type(LVSEditHarness.all(preferences, JTextField.class).get(3), "- -");
         LVSEditHarness.click(preferences, "OK");
         LVSEditHarness.mark(edit, 21, 4, 38, 9);
         LVSEditHarness.menu(edit, "Insert", "Hide");
-        Dialog error = LVSEditHarness.dialog("Logical View Editor");
-        String shown = message(error);
-        LVSEditHarness.click(error, "OK");
+        String shown = message("OK");
         assertTrue(shown, shown.startsWith("Failed to apply the logical view instructions to the page.\n"
                 + "Invalid logical view script: bad NUMFORMAT line: "));
         assertEquals("NORTH     0001      SMITH & SONS        1,200.00", LVSEditHarness.page(edit).get(3));
@@ -188,9 +177,7 @@ public class LVSSaveTest {
         Dialog goTo = LVSEditHarness.dialog("Go to Page");
         LVSEditHarness.type(LVSEditHarness.find(goTo, JTextField.class, null), "4");
         LVSEditHarness.click(goTo, "OK");
-        Dialog error = LVSEditHarness.dialog("Logical View Editor");
-        assertEquals("Invalid page number. Enter a page number between 1 and 3.", message(error));
-        LVSEditHarness.click(error, "OK");
+        assertEquals("Invalid page number. Enter a page number between 1 and 3.", message("OK"));
         LVSEditHarness.click(LVSEditHarness.dialog("Go to Page"), "Cancel");
         assertEquals("Page 1 of 3", edit.getStatusBar().getIndicator(0).getText());
         assertFalse(String.join("\n", requests), String.join("\n", requests).contains("pagenum=4"));
@@ -215,28 +202,9 @@ public class LVSSaveTest {
         throw new AssertionError("no request " + type);
     }
 
-    /** The lines of a message dialog. */
-    private static String message(Dialog dialog) throws Exception {
-        return LVSEditHarness.onEdt(() -> {
-            List<String> lines = new ArrayList<String>();
-            for (JLabel label : all(LVSEditHarness.find(dialog, LVSMessageLabel.class, null), JLabel.class)) {
-                lines.add(label.getText());
-            }
-            return String.join("\n", lines);
-        });
-    }
-
-    private static <T extends Component> List<T> all(Container root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
+    /** The lines of the editor's message box as one text, after answering it with this button. */
+    private static String message(String button) throws Exception {
+        return String.join("\n", LVSEditHarness.answer(button));
     }
 
     /** A loopback HTTP relay to the server that keeps the body of every POST, as the editor sent it. */

@@ -12,7 +12,6 @@ import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -127,8 +125,7 @@ public class LVSViewHelpTest {
 
         LVSEditHarness.menu(edit, "Help", "About Logical View Editor");
         Dialog about = LVSEditHarness.dialog("About Logical View Editor");
-        List<String> lines = new ArrayList<String>();
-        labels(about, lines);
+        List<String> lines = LVSEditHarness.labels(about);
         LVSEditHarness.click(about, "OK");
         assertEquals(List.of("Logical View Editor", "Version 9.1.7"), lines);
     }
@@ -158,15 +155,5 @@ public class LVSViewHelpTest {
             c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
         });
         SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    private static void labels(Container root, List<String> lines) {
-        for (Component c : root.getComponents()) {
-            if (c instanceof JLabel && ((JLabel) c).getText() != null && !((JLabel) c).getText().isEmpty()) {
-                lines.add(((JLabel) c).getText());
-            } else if (c instanceof Container) {
-                labels((Container) c, lines);
-            }
-        }
     }
 }
