@@ -21,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -193,19 +191,19 @@ public class LVSAttributeInstructionsTest {
     @Test
     public void freezeOnlyOnEdgeBands() throws Exception {
         LVSEditHarness.mark(edit, 1, 2, 200, 3);
-        assertFalse("a band not on an edge", insertFreezeEnabled());
+        assertFalse("a band not on an edge", LVSEditHarness.enabled(edit, "Insert", "Freeze"));
         LVSEditHarness.menu(edit, "Edit", "Clear All Marks");
         LVSEditHarness.mark(edit, 1, 1, 200, 6);
         LVSEditHarness.drag(edit, 200, 11, 1, 6, InputEvent.CTRL_DOWN_MASK);
-        assertFalse("top and bottom bands meeting", insertFreezeEnabled());
+        assertFalse("top and bottom bands meeting", LVSEditHarness.enabled(edit, "Insert", "Freeze"));
         LVSEditHarness.menu(edit, "Edit", "Clear All Marks");
         LVSEditHarness.mark(edit, 50, 1, 200, 200);
-        assertTrue(insertFreezeEnabled());
+        assertTrue(LVSEditHarness.enabled(edit, "Insert", "Freeze"));
         LVSEditHarness.menu(edit, "Insert", "Freeze");
         assertEquals(List.of("FREEZE RIGHT FROM_LINE 1 TO_LINE L1 FROM_COL 50 TO_COL L1"),
                 LVSEditHarness.instructions(edit));
         LVSEditHarness.mark(edit, 1, 1, 200, 3);
-        assertFalse("a second freeze", insertFreezeEnabled());
+        assertFalse("a second freeze", LVSEditHarness.enabled(edit, "Insert", "Freeze"));
     }
 
     /** Clicks the palette button of this colour in the colour dialog. */
@@ -256,23 +254,5 @@ public class LVSAttributeInstructionsTest {
         });
         LVSEditHarness.type(value, number);
         LVSEditHarness.click(dialog, "As number");
-    }
-
-    /** Whether Insert > Freeze can be clicked. */
-    private boolean insertFreezeEnabled() throws Exception {
-        return LVSEditHarness.onEdt(() -> {
-            for (int i = 0; i < edit.m_menuBar.getMenuCount(); i++) {
-                JMenu menu = edit.m_menuBar.getMenu(i);
-                if (menu != null && "Insert".equals(menu.getText())) {
-                    for (int j = 0; j < menu.getItemCount(); j++) {
-                        JMenuItem item = menu.getItem(j);
-                        if (item != null && "Freeze".equals(item.getText())) {
-                            return item.isEnabled();
-                        }
-                    }
-                }
-            }
-            throw new AssertionError("no Insert > Freeze");
-        });
     }
 }

@@ -24,6 +24,8 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -158,9 +160,9 @@ final class LVSEditHarness {
         });
     }
 
-    /** Clicks a menu item by its labels, from the menu bar down, without waiting for a dialog it opens. */
-    static void menu(LVSEdit edit, String... labels) throws Exception {
-        AbstractButton item = onEdt(() -> {
+    /** The menu item with these labels, from the menu bar down. */
+    static JMenuItem menuItem(LVSEdit edit, String... labels) throws Exception {
+        return onEdt(() -> {
             Component c = null;
             Component[] level = edit.m_menuBar.getComponents();
             for (String label : labels) {
@@ -177,9 +179,71 @@ final class LVSEditHarness {
                     level = ((JMenu) c).getMenuComponents();
                 }
             }
-            return (AbstractButton) c;
+            return (JMenuItem) c;
         });
+    }
+
+    /** Clicks a menu item by its labels, from the menu bar down, without waiting for a dialog it opens. */
+    static void menu(LVSEdit edit, String... labels) throws Exception {
+        JMenuItem item = menuItem(edit, labels);
         SwingUtilities.invokeLater(() -> item.doClick(0));
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** Whether the menu item with these labels, from the menu bar down, can be clicked. */
+    static boolean enabled(LVSEdit edit, String... labels) throws Exception {
+        JMenuItem item = menuItem(edit, labels);
+        return onEdt(() -> item.isEnabled());
+    }
+
+    /** Clicks the item with this text of the showing popup menu, which then closes. */
+    static void clickPopupItem(String text) throws Exception {
+        JMenuItem item = onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                for (JPopupMenu popup : all(w, JPopupMenu.class)) {
+                    if (popup.isShowing()) {
+                        return find(popup, JMenuItem.class, text);
+                    }
+                }
+            }
+            throw new AssertionError("no popup menu");
+        });
+        click(item.getParent(), text);
+        onEdt(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            item.getParent().setVisible(false);
+            return null;
+        });
+    }
+
+    /** The toolbar button with this action command. */
+    static AbstractButton toolbarButton(LVSEdit edit, String command) {
+        for (Component c : edit.m_toolBar.getComponents()) {
+            if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
+                return (AbstractButton) c;
+            }
+        }
+        throw new AssertionError("no toolbar button " + command);
+    }
+
+    /** Clicks the toolbar button with this action command. */
+    static void toolbar(LVSEdit edit, String command) throws Exception {
+        AbstractButton button = toolbarButton(edit, command);
+        onEdt(() -> {
+            button.doClick(0);
+            return null;
+        });
+    }
+
+    /** Presses and releases a key on a component, without waiting for a dialog it opens. */
+    static void key(Component component, int code, int modifiers) throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            long now = System.currentTimeMillis();
+            component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, now, modifiers, code,
+                    KeyEvent.CHAR_UNDEFINED));
+            component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_RELEASED, now, modifiers, code,
+                    KeyEvent.CHAR_UNDEFINED));
+        });
         SwingUtilities.invokeAndWait(() -> { });
     }
 

@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.stubs.waserver.WAServer;
 
-import java.awt.Component;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
-import javax.swing.MenuSelectionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +78,7 @@ public class LVSInstructionListTest {
         // the popup menu of a row: Re-edit, then Delete Line, Delete to End, Delete All
         press(1, 1, InputEvent.BUTTON3_DOWN_MASK);
         assertEquals(1, selectedRow());
-        popup("Re-edit");
+        LVSEditHarness.clickPopupItem("Re-edit");
         assertTrue(LVSEditHarness.onEdt(() -> edit.lvsCommandsDocument.inReediting()));
         assertEquals("SJB", names());
 
@@ -95,13 +89,13 @@ public class LVSInstructionListTest {
         assertEquals("-JB", names());
 
         press(1, 1, InputEvent.BUTTON3_DOWN_MASK);
-        popup("Delete to End");
+        LVSEditHarness.clickPopupItem("Delete to End");
         assertEquals(List.of(HIDE_SMITH), LVSEditHarness.instructions(edit));
         assertEquals("-JB", names());
 
         hideName(5);
         press(2, 1, InputEvent.BUTTON3_DOWN_MASK);
-        popup("Delete All");
+        LVSEditHarness.clickPopupItem("Delete All");
         assertEquals(List.of(), LVSEditHarness.instructions(edit));
         assertEquals(0, selectedRow());
         assertEquals("SJB", names());
@@ -124,20 +118,20 @@ public class LVSInstructionListTest {
         assertEquals(List.of(HIDE_SMITH, HIDE_JONES), LVSEditHarness.instructions(edit));
         assertEquals("--B", names());
 
-        key(KeyEvent.VK_Z);
+        LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
         assertEquals(List.of(HIDE_SMITH), LVSEditHarness.instructions(edit));
-        key(KeyEvent.VK_Z);
+        LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
         assertEquals(List.of(), LVSEditHarness.instructions(edit));
         assertEquals("SJB", names());
-        key(KeyEvent.VK_Y);
+        LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK);
         assertEquals(List.of(HIDE_SMITH), LVSEditHarness.instructions(edit));
         assertEquals("-JB", names());
 
-        toolbar("EDIT_REDO");
+        LVSEditHarness.toolbar(edit, "EDIT_REDO");
         assertEquals(List.of(HIDE_SMITH, HIDE_JONES), LVSEditHarness.instructions(edit));
         assertEquals("--B", names());
-        assertFalse(LVSEditHarness.onEdt(() -> find(edit.m_toolBar, "EDIT_REDO").isEnabled()));
-        toolbar("EDIT_UNDO");
+        assertFalse(LVSEditHarness.onEdt(() -> LVSEditHarness.toolbarButton(edit, "EDIT_REDO").isEnabled()));
+        LVSEditHarness.toolbar(edit, "EDIT_UNDO");
         assertEquals(List.of(HIDE_SMITH), LVSEditHarness.instructions(edit));
         assertEquals("-JB", names());
     }
@@ -183,54 +177,5 @@ public class LVSInstructionListTest {
                 return null;
             });
         }
-    }
-
-    // clicks an item of the showing popup menu, which then closes
-    private void popup(String text) throws Exception {
-        JMenuItem item = LVSEditHarness.onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                JPopupMenu menu = LVSEditHarness.find(w, JPopupMenu.class, null);
-                if (menu != null && menu.isShowing()) {
-                    return LVSEditHarness.find(menu, JMenuItem.class, text);
-                }
-            }
-            throw new AssertionError("no popup menu");
-        });
-        LVSEditHarness.click(item.getParent(), text);
-        LVSEditHarness.onEdt(() -> {
-            MenuSelectionManager.defaultManager().clearSelectedPath();
-            item.getParent().setVisible(false);
-            return null;
-        });
-    }
-
-    // presses Ctrl with a key on the page view
-    private void key(int keyCode) throws Exception {
-        Component view = LVSEditHarness.pageView(edit);
-        LVSEditHarness.onEdt(() -> {
-            long now = System.currentTimeMillis();
-            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, now, InputEvent.CTRL_DOWN_MASK, keyCode,
-                    KeyEvent.CHAR_UNDEFINED));
-            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_RELEASED, now, InputEvent.CTRL_DOWN_MASK, keyCode,
-                    KeyEvent.CHAR_UNDEFINED));
-            return null;
-        });
-    }
-
-    private void toolbar(String actionCommand) throws Exception {
-        AbstractButton button = LVSEditHarness.onEdt(() -> find(edit.m_toolBar, actionCommand));
-        LVSEditHarness.onEdt(() -> {
-            button.doClick(0);
-            return null;
-        });
-    }
-
-    private static AbstractButton find(java.awt.Container bar, String actionCommand) {
-        for (Component c : bar.getComponents()) {
-            if (c instanceof AbstractButton && actionCommand.equals(((AbstractButton) c).getActionCommand())) {
-                return (AbstractButton) c;
-            }
-        }
-        throw new AssertionError("no toolbar button " + actionCommand);
     }
 }

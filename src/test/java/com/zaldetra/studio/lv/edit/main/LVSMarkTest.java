@@ -14,8 +14,6 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 
 import org.junit.After;
@@ -62,9 +60,9 @@ public class LVSMarkTest {
         assertEquals(List.of("21,4,40,10", "1,11,5,11"), marks());
         assertEquals("Clear Mark", enabled());
 
-        key(view, KeyEvent.VK_ESCAPE, 0);
+        LVSEditHarness.key(view, KeyEvent.VK_ESCAPE, 0);
         assertEquals(List.of("21,4,40,10"), marks());
-        key(view, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+        LVSEditHarness.key(view, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
         assertEquals(List.of("21,4,40,10", "1,1,-1,-1"), marks());
         LVSEditHarness.menu(edit, "Edit", "Clear All Marks");
         assertEquals(List.of(), marks());
@@ -96,21 +94,16 @@ public class LVSMarkTest {
 
     /** Which of Insert > Hide, Blank Lines, Blank Columns and Edit > Clear Mark are enabled, by their labels. */
     private String enabled() throws Exception {
-        return LVSEditHarness.onEdt(() -> {
-            List<String> labels = new ArrayList<String>();
-            for (String label : List.of("Hide", "Blank Lines", "Blank Columns", "Clear Mark")) {
-                for (int m = 0; m < edit.m_menuBar.getMenuCount(); m++) {
-                    JMenu menu = edit.m_menuBar.getMenu(m);
-                    for (int i = 0; i < menu.getItemCount(); i++) {
-                        JMenuItem item = menu.getItem(i);
-                        if (item != null && item.isEnabled() && label.equals(item.getText())) {
-                            labels.add(label);
-                        }
-                    }
-                }
+        List<String> labels = new ArrayList<String>();
+        for (String label : List.of("Hide", "Blank Lines", "Blank Columns")) {
+            if (LVSEditHarness.enabled(edit, "Insert", label)) {
+                labels.add(label);
             }
-            return String.join(" ", labels);
-        });
+        }
+        if (LVSEditHarness.enabled(edit, "Edit", "Clear Mark")) {
+            labels.add("Clear Mark");
+        }
+        return String.join(" ", labels);
     }
 
     /** Presses the left button at one pixel of a component, drags to another and releases there. */
@@ -124,15 +117,6 @@ public class LVSMarkTest {
                     MouseEvent.BUTTON1));
             c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, mods, (int) x2, (int) y2, 1, false,
                     MouseEvent.BUTTON1));
-            return null;
-        });
-    }
-
-    private static void key(Component c, int code, int modifiers) throws Exception {
-        LVSEditHarness.onEdt(() -> {
-            long now = System.currentTimeMillis();
-            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
-            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
             return null;
         });
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
@@ -16,9 +15,7 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager;
 
@@ -47,29 +44,29 @@ public class LVSNavigationTest {
     /** J3: Ctrl+G, the toolbar page field + Enter, first / previous / next / last from the Edit menu and toolbar. */
     @Test
     public void goesToPages() throws Exception {
-        key(LVSEditHarness.pageView(edit), KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK);
+        LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK);
         Dialog go = LVSEditHarness.dialog("Go to Page");
         LVSEditHarness.type(LVSEditHarness.find(go, JTextField.class, null), "3");
         LVSEditHarness.click(go, "OK");
         assertPage(3);
 
         LVSEditHarness.type(edit.gotoPageTextField, "2");
-        key(edit.gotoPageTextField, KeyEvent.VK_ENTER, 0);
+        LVSEditHarness.key(edit.gotoPageTextField, KeyEvent.VK_ENTER, 0);
         assertPage(2);
 
         LVSEditHarness.menu(edit, "Edit", "Go to First Page");
         assertPage(1);
-        toolbar("TOOLBAR_GOTO_NEXT_PAGE");
+        LVSEditHarness.toolbar(edit, "TOOLBAR_GOTO_NEXT_PAGE");
         assertPage(2);
-        toolbar("TOOLBAR_GOTO_LAST_PAGE");
+        LVSEditHarness.toolbar(edit, "TOOLBAR_GOTO_LAST_PAGE");
         assertPage(3);
         LVSEditHarness.menu(edit, "Edit", "Go to Previous Page");
         assertPage(2);
-        toolbar("TOOLBAR_GOTO_FIRST_PAGE");
+        LVSEditHarness.toolbar(edit, "TOOLBAR_GOTO_FIRST_PAGE");
         assertPage(1);
         LVSEditHarness.menu(edit, "Edit", "Go to Last Page");
         assertPage(3);
-        toolbar("TOOLBAR_GOTO_PREV_PAGE");
+        LVSEditHarness.toolbar(edit, "TOOLBAR_GOTO_PREV_PAGE");
         assertPage(2);
         LVSEditHarness.menu(edit, "Edit", "Go to Next Page");
         assertPage(3);
@@ -79,7 +76,7 @@ public class LVSNavigationTest {
     @Test
     public void refusesPageOutOfRange() throws Exception {
         LVSEditHarness.type(edit.gotoPageTextField, "4");
-        key(edit.gotoPageTextField, KeyEvent.VK_ENTER, 0);
+        LVSEditHarness.key(edit.gotoPageTextField, KeyEvent.VK_ENTER, 0);
         assertEquals(List.of("Invalid page number. Enter a page number between 1 and 3."), LVSEditHarness.answer("OK"));
         assertPage(1);
 
@@ -95,7 +92,7 @@ public class LVSNavigationTest {
     /** J6: Ctrl+F; match case refuses other cases with its message; whole word skips a part of a word; the match is marked. */
     @Test
     public void findsText() throws Exception {
-        key(LVSEditHarness.pageView(edit), KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
+        LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
         Dialog find = LVSEditHarness.dialog("Find");
         LVSEditHarness.type(LVSEditHarness.find(find, JTextField.class, null), "jones");
         LVSEditHarness.click(find, "Match case");
@@ -116,26 +113,6 @@ public class LVSNavigationTest {
         assertEquals("ACME BANK            DAILY BALANCE REPORT          PAGE " + n,
                 LVSEditHarness.page(edit).get(0));
         assertEquals("Page " + n + " of 3", edit.getStatusBar().getIndicator(0).getText());
-    }
-
-    /** Presses and releases a key on a component, without waiting for a dialog it opens. */
-    private static void key(Component c, int code, int modifiers) throws Exception {
-        SwingUtilities.invokeLater(() -> {
-            long now = System.currentTimeMillis();
-            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
-            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
-        });
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    private void toolbar(String command) throws Exception {
-        for (Component c : edit.m_toolBar.getComponents()) {
-            if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) {
-                SwingUtilities.invokeAndWait(() -> ((AbstractButton) c).doClick(0));
-                return;
-            }
-        }
-        throw new AssertionError("no toolbar button " + command);
     }
 
     /** Whether most of a 1-based cell of the page view is painted in the find result's blue. */

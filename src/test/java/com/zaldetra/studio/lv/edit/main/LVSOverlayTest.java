@@ -16,11 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
-import javax.swing.MenuElement;
-import javax.swing.MenuSelectionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +79,7 @@ public class LVSOverlayTest {
         assertRect(resized, 10, 2, 10 + 2 * w, 2 + 2 * h);
 
         press(new Point(Math.round(12 * charWidth()), Math.round(3 * lineHeight())), MouseEvent.BUTTON3, true);
-        clickPopupItem("Send Behind Text");
+        LVSEditHarness.clickPopupItem("Send Behind Text");
         assertEquals(List.of(resized), overlays(true));
         assertEquals(List.of(), overlays(false));
         String line = LVSEditHarness.instructions(edit).get(0);
@@ -172,23 +168,6 @@ public class LVSOverlayTest {
             view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), mods, p.x, p.y, 1,
                     popupTrigger, button));
             return null;
-        });
-    }
-
-    /** Clicks the item with this text of the popup menu showing. */
-    private static void clickPopupItem(String text) throws Exception {
-        LVSEditHarness.onEdt(() -> {
-            for (MenuElement e : MenuSelectionManager.defaultManager().getSelectedPath()) {
-                if (e instanceof JPopupMenu) {
-                    for (MenuElement item : e.getSubElements()) {
-                        if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
-                            ((JMenuItem) item).doClick(0);
-                            return null;
-                        }
-                    }
-                }
-            }
-            throw new AssertionError("no popup item " + text);
         });
     }
 }

@@ -13,8 +13,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 
 import org.junit.After;
@@ -129,7 +127,7 @@ public class LVSPageInstructionsTest {
     @Test
     public void blankLinesAndColumnsInsertedAtMark() throws Exception {
         dragOnRuler(LVSRule.VERTICAL, 4, 5);
-        assertFalse(insertItemEnabled("Blank Columns"));
+        assertFalse(LVSEditHarness.enabled(edit, "Insert", "Blank Columns"));
         LVSEditHarness.menu(edit, "Insert", "Blank Lines");
         assertEquals(List.of("TEXT \"\" FROM_LINE 4 TO_LINE 5 FROM_COL 1 TO_COL L1"),
                 LVSEditHarness.instructions(edit));
@@ -138,7 +136,7 @@ public class LVSPageInstructionsTest {
                 "NORTH     0001      SMITH & SONS        1,200.00"), page.subList(2, 6));
 
         dragOnRuler(LVSRule.HORIZONTAL, 11, 12);
-        assertFalse(insertItemEnabled("Blank Lines"));
+        assertFalse(LVSEditHarness.enabled(edit, "Insert", "Blank Lines"));
         LVSEditHarness.menu(edit, "Insert", "Blank Columns");
         assertEquals("TEXT \"\" FROM_LINE 1 TO_LINE L1 FROM_COL 11 TO_COL 12",
                 LVSEditHarness.instructions(edit).get(1));
@@ -157,22 +155,6 @@ public class LVSPageInstructionsTest {
             float h = fm.getAscent() + fm.getDescent() + fm.getLeading();
             view.getVerticalScrollBar().setValue((int) ((line - 0.5f) * h));
             return null;
-        });
-    }
-
-    /** Whether the Insert menu's item with this label is enabled. */
-    private boolean insertItemEnabled(String label) throws Exception {
-        return LVSEditHarness.onEdt(() -> {
-            for (int i = 0; i < edit.m_menuBar.getMenuCount(); i++) {
-                JMenu menu = edit.m_menuBar.getMenu(i);
-                for (int j = 0; menu.getText().equals("Insert") && j < menu.getItemCount(); j++) {
-                    JMenuItem item = menu.getItem(j);
-                    if (item != null && label.equals(item.getText())) {
-                        return item.isEnabled();
-                    }
-                }
-            }
-            throw new AssertionError("no menu item " + label);
         });
     }
 

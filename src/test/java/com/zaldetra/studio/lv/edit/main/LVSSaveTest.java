@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import com.zaldetra.stubs.waserver.WAServer;
 
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -86,12 +85,7 @@ public class LVSSaveTest {
         LVSEditHarness.mark(edit, 1, 3, 10, 3);
         LVSEditHarness.menu(edit, "Insert", "Hide");
         List<String> saved = LVSEditHarness.instructions(edit);
-        LVSEditHarness.onEdt(() -> {
-            Component view = LVSEditHarness.pageView(edit);
-            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-                    InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_S, KeyEvent.CHAR_UNDEFINED));
-            return null;
-        });
+        LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK);
         assertTrue(request("SaveLogicalView").contains("LogicalViewID=1&LogicalViewName=Branch+View&"));
         assertFalse(edit.lvsCommandsDocument.isCommandListChanged());
 

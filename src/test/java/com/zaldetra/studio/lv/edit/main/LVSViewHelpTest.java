@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JScrollPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,8 +113,8 @@ public class LVSViewHelpTest {
         edit = LVSEditHarness.start(() -> container.start());
 
         LVSEditHarness.menu(edit, "Help", "Help Topics");
-        key(LVSEditHarness.pageView(edit), KeyEvent.VK_F1, 0);
-        key(LVSEditHarness.pageView(edit), KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK);
+        LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_F1, 0);
+        LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK);
         Dialog go = LVSEditHarness.dialog("Go to Page");
         LVSEditHarness.click(go, "Help");
         LVSEditHarness.click(go, "Cancel");
@@ -145,15 +144,5 @@ public class LVSViewHelpTest {
             }
             return true;
         });
-    }
-
-    /** Presses and releases a key on a component, without waiting for a dialog it opens. */
-    private static void key(Component c, int code, int modifiers) throws Exception {
-        SwingUtilities.invokeLater(() -> {
-            long now = System.currentTimeMillis();
-            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
-            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, now, modifiers, code, KeyEvent.CHAR_UNDEFINED));
-        });
-        SwingUtilities.invokeAndWait(() -> { });
     }
 }
