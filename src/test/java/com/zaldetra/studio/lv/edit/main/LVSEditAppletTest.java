@@ -6,12 +6,9 @@ import static org.junit.Assert.assertFalse;
 import com.zaldetra.stubs.applet.AppletContainer;
 import com.zaldetra.stubs.waserver.WAServer;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.Test;
 
@@ -20,15 +17,10 @@ public class LVSEditAppletTest {
     /** J2: LVSEditApplet.init in the container stand-in; help through the AppletContext; Exit disposes the window. */
     @Test
     public void startsAsApplet() throws Exception {
-        WAServer server = new WAServer(0, new File("stubs/sample/report.txt"), "FB", new File("stubs/sample/images"));
+        WAServer server = LVSEditHarness.server();
         try {
-            Properties parameters = new Properties();
-            try (FileInputStream in = new FileInputStream("stubs/sample/applet.properties")) {
-                parameters.load(in);
-            }
-            parameters.setProperty("Location", "http://127.0.0.1:" + server.getPort() + "/wa/lvs?applet");
             List<URL> shown = new ArrayList<URL>();
-            AppletContainer container = new AppletContainer(parameters) {
+            AppletContainer container = new AppletContainer(LVSEditHarness.appletParameters(server)) {
                 public void showDocument(URL url, String target) {
                     shown.add(url);
                 }

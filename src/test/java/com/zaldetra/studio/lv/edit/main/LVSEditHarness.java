@@ -7,15 +7,18 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FontMetrics;
-import java.awt.Point;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.text.AttributedCharacterIterator;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -51,6 +54,16 @@ final class LVSEditHarness {
     /** The stand-in report server with the sample report, on a free loopback port. */
     static WAServer server() throws Exception {
         return new WAServer(0, new File("stubs/sample/report.txt"), "FB", new File("stubs/sample/images"));
+    }
+
+    /** The sample's applet parameters, with the Location of the server. */
+    static Properties appletParameters(WAServer server) throws Exception {
+        Properties parameters = new Properties();
+        try (FileInputStream in = new FileInputStream("stubs/sample/applet.properties")) {
+            parameters.load(in);
+        }
+        parameters.setProperty("Location", "http://127.0.0.1:" + server.getPort() + "/wa/lvs?applet");
+        return parameters;
     }
 
     /** LVSEdit.main against the server in Unicode mode; rulerId empty for a new logical view. */
@@ -123,26 +136,49 @@ final class LVSEditHarness {
         return find(edit.lvsCommandsEditor.getEditorPanel(), LVSPageView.class, null);
     }
 
-    /** Drags with the left button from one 1-based cell (column, line) to another, with extra modifiers. */
-    static void drag(LVSEdit edit, int col1, int line1, int col2, int line2, int modifiers) throws Exception {
-        LVSPageView view = pageView(edit);
-        FontMetrics fm = view.getFontMetrics(LVSUIManager.instance(
+    /** The metrics of the editor's display font on a component: the size of its character cells. */
+    static FontMetrics metrics(LVSEdit edit, Component component) {
+        return component.getFontMetrics(LVSUIManager.instance(
                 Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
-        float w = fm.charWidth('X');
-        float h = fm.getAscent() + fm.getDescent() + fm.getLeading();
-        Point from = new Point((int) ((col1 - 0.5f) * w), (int) ((line1 - 0.5f) * h));
-        Point to = new Point((int) ((col2 - 0.5f) * w), (int) ((line2 - 0.5f) * h));
+    }
+
+    /** A component as it paints itself. */
+    static BufferedImage image(Component component) throws Exception {
+        return onEdt(() -> {
+            BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(),
+                    BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setClip(0, 0, component.getWidth(), component.getHeight());
+            component.paint(g);
+            g.dispose();
+            return image;
+        });
+    }
+
+    /** Presses the left button at one pixel of a component, drags to another and releases there. */
+    static void dragPixels(Component component, float x1, float y1, float x2, float y2, int modifiers)
+            throws Exception {
         int mods = InputEvent.BUTTON1_DOWN_MASK | modifiers;
         onEdt(() -> {
             long now = System.currentTimeMillis();
-            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, now, mods, from.x, from.y, 1, false,
-                    MouseEvent.BUTTON1));
-            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, now, mods, to.x, to.y, 1, false,
-                    MouseEvent.BUTTON1));
-            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, now, mods, to.x, to.y, 1, false,
-                    MouseEvent.BUTTON1));
+            component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, now, mods, (int) x1, (int) y1,
+                    1, false, MouseEvent.BUTTON1));
+            component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_DRAGGED, now, mods, (int) x2, (int) y2,
+                    1, false, MouseEvent.BUTTON1));
+            component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, now, mods, (int) x2, (int) y2,
+                    1, false, MouseEvent.BUTTON1));
             return null;
         });
+    }
+
+    /** Drags with the left button from one 1-based cell (column, line) to another, with extra modifiers. */
+    static void drag(LVSEdit edit, int col1, int line1, int col2, int line2, int modifiers) throws Exception {
+        LVSPageView view = pageView(edit);
+        FontMetrics fm = metrics(edit, view);
+        float w = fm.charWidth('X');
+        float h = fm.getAscent() + fm.getDescent() + fm.getLeading();
+        dragPixels(view, (int) ((col1 - 0.5f) * w), (int) ((line1 - 0.5f) * h), (int) ((col2 - 0.5f) * w),
+                (int) ((line2 - 0.5f) * h), modifiers);
     }
 
     /** Marks the area from (left, top) to (right, bottom), 1-based and inclusive, as a new mark. */

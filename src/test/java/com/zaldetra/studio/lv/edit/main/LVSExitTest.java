@@ -8,10 +8,8 @@ import com.zaldetra.stubs.applet.AppletContainer;
 import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.event.WindowEvent;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -73,12 +71,7 @@ public class LVSExitTest {
 
     /** The editor started as an applet with one instruction added. */
     private LVSEdit changedApplet() throws Exception {
-        Properties parameters = new Properties();
-        try (FileInputStream in = new FileInputStream("stubs/sample/applet.properties")) {
-            parameters.load(in);
-        }
-        parameters.setProperty("Location", "http://127.0.0.1:" + server.getPort() + "/wa/lvs?applet");
-        AppletContainer container = new AppletContainer(parameters);
+        AppletContainer container = new AppletContainer(LVSEditHarness.appletParameters(server));
         LVSEdit edit = LVSEditHarness.start(() -> container.start());
         edits.add(edit);
         LVSEditHarness.mark(edit, 21, 4, 38, 9);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSDatePanel;
 import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSNumberPanel;
-import com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 import com.zaldetra.stubs.waserver.WAServer;
 
@@ -15,9 +14,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FontMetrics;
-import java.awt.Graphics2D;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -76,8 +72,8 @@ public class LVSExportDefinitionsTest {
 
         // the grid: a red x in the headers over excluded columns and rows, blocks framed in their style's colour
         float[] cell = cell(edit, view(edit));
-        BufferedImage cols = image(header(edit, LVSXptDefHeader.HORIZONTAL));
-        BufferedImage rows = image(header(edit, LVSXptDefHeader.VERTICAL));
+        BufferedImage cols = LVSEditHarness.image(header(edit, LVSXptDefHeader.HORIZONTAL));
+        BufferedImage rows = LVSEditHarness.image(header(edit, LVSXptDefHeader.VERTICAL));
         int[] bounds = {0, 8, 18, 28, 38, 48};
         List<Boolean> marked = new ArrayList<Boolean>();
         for (int i = 0; i + 1 < bounds.length; i++) {
@@ -87,7 +83,7 @@ public class LVSExportDefinitionsTest {
             marked.add(red(rows, 0, rows.getWidth(), row * cell[1], (row + 1) * cell[1]));
         }
         assertEquals(List.of(false, false, false, true, false, false, true, true, false), marked);
-        BufferedImage page = image(view(edit));
+        BufferedImage page = LVSEditHarness.image(view(edit));
         assertEquals(Color.BLACK, frame(page, view(edit), 9, 4, 18, 9));
         assertEquals(Color.BLUE, frame(page, view(edit), 1, 4, 8, 9));
 
@@ -137,14 +133,14 @@ public class LVSExportDefinitionsTest {
         List<String> timed = new ArrayList<String>(formatted);
         timed.add("BLOCK C4..C9 TIME HH_MM \"HH:MM\"");
         assertEquals(timed, blocks(edit));
-        BufferedImage page = image(view(edit));
+        BufferedImage page = LVSEditHarness.image(view(edit));
         assertEquals(List.of(Color.BLUE, Color.RED, Color.GREEN), List.of(frame(page, view(edit), 1, 1, 10, 3),
                 frame(page, view(edit), 11, 4, 20, 9), frame(page, view(edit), 21, 4, 30, 9)));
 
         drag(edit, 21, 4, 30, 9);
         LVSEditHarness.menu(edit, "Edit", "Clear Cells Format");
         assertEquals(formatted, blocks(edit));
-        assertNotEquals(Color.GREEN, frame(image(view(edit)), view(edit), 21, 4, 30, 9));
+        assertNotEquals(Color.GREEN, frame(LVSEditHarness.image(view(edit)), view(edit), 21, 4, 30, 9));
 
         markRows(edit, 2, 3);
         LVSEditHarness.menu(edit, "Edit", "Exclude");
@@ -183,17 +179,6 @@ public class LVSExportDefinitionsTest {
         return lines;
     }
 
-    /** A component as it paints itself. */
-    private static BufferedImage image(Component c) throws Exception {
-        return LVSEditHarness.onEdt(() -> {
-            BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = img.createGraphics();
-            c.paint(g);
-            g.dispose();
-            return img;
-        });
-    }
-
     /** Whether some pixel of the area is red. */
     private static boolean red(BufferedImage img, float x1, float x2, float y1, float y2) {
         for (int x = (int) x1 + 1; x < (int) x2 - 1; x++) {
@@ -229,21 +214,21 @@ public class LVSExportDefinitionsTest {
     private static void markRows(LVSEdit edit, int from, int to) throws Exception {
         LVSXptDefHeader rows = header(edit, LVSXptDefHeader.VERTICAL);
         float[] cell = cell(edit, rows);
-        press(rows, 5, (int) ((from - 0.5f) * cell[1]), 5, (int) ((to - 0.5f) * cell[1]));
+        LVSEditHarness.dragPixels(rows, 5, (int) ((from - 0.5f) * cell[1]), 5, (int) ((to - 0.5f) * cell[1]), 0);
     }
 
     /** Marks the whole column that holds a 1-based character column by a click on the column header. */
     private static void markColumn(LVSEdit edit, int col) throws Exception {
         LVSXptDefHeader cols = header(edit, LVSXptDefHeader.HORIZONTAL);
         int x = (int) ((col - 0.5f) * cell(edit, cols)[0]);
-        press(cols, x, 5, x, 5);
+        LVSEditHarness.dragPixels(cols, x, 5, x, 5, 0);
     }
 
     /** Drags the column boundary at a character offset on the column header to another offset. */
     private static void resizeColumn(LVSEdit edit, int from, int to) throws Exception {
         LVSXptDefHeader cols = header(edit, LVSXptDefHeader.HORIZONTAL);
         float w = cell(edit, cols)[0];
-        press(cols, (int) (from * w) - 1, 5, (int) (to * w) - 1, 5);
+        LVSEditHarness.dragPixels(cols, (int) (from * w) - 1, 5, (int) (to * w) - 1, 5, 0);
     }
 
     private LVSEdit open(String rulerId) throws Exception {
@@ -269,8 +254,7 @@ public class LVSExportDefinitionsTest {
 
     /** Width and height of a character cell of the display font. */
     private static float[] cell(LVSEdit edit, Component c) {
-        FontMetrics fm = c.getFontMetrics(LVSUIManager.instance(
-                Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
+        FontMetrics fm = LVSEditHarness.metrics(edit, c);
         return new float[] {fm.charWidth('X'), fm.getAscent() + fm.getDescent() + fm.getLeading()};
     }
 
@@ -278,19 +262,7 @@ public class LVSExportDefinitionsTest {
     private static void drag(LVSEdit edit, int col1, int line1, int col2, int line2) throws Exception {
         LVSPageView view = view(edit);
         float[] cell = cell(edit, view);
-        press(view, (int) ((col1 - 0.5f) * cell[0]), (int) ((line1 - 0.5f) * cell[1]),
-                (int) ((col2 - 0.5f) * cell[0]), (int) ((line2 - 0.5f) * cell[1]));
-    }
-
-    /** Press, drag, release with the left button at pixel points of a component. */
-    private static void press(Component c, int x1, int y1, int x2, int y2) throws Exception {
-        int mods = InputEvent.BUTTON1_DOWN_MASK;
-        LVSEditHarness.onEdt(() -> {
-            long now = System.currentTimeMillis();
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, mods, x1, y1, 1, false, MouseEvent.BUTTON1));
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, now, mods, x2, y2, 1, false, MouseEvent.BUTTON1));
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, mods, x2, y2, 1, false, MouseEvent.BUTTON1));
-            return null;
-        });
+        LVSEditHarness.dragPixels(view, (int) ((col1 - 0.5f) * cell[0]), (int) ((line1 - 0.5f) * cell[1]),
+                (int) ((col2 - 0.5f) * cell[0]), (int) ((line2 - 0.5f) * cell[1]), 0);
     }
 }

@@ -2,15 +2,12 @@ package com.zaldetra.studio.lv.edit.main;
 
 import static org.junit.Assert.assertEquals;
 
-import com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 import com.zaldetra.stubs.waserver.WAServer;
 
-import java.awt.Component;
 import java.awt.FontMetrics;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,8 +29,7 @@ public class LVSMarkTest {
     public void start() throws Exception {
         server = LVSEditHarness.server();
         edit = LVSEditHarness.start(server, "");
-        FontMetrics fm = LVSEditHarness.pageView(edit).getFontMetrics(LVSUIManager.instance(
-                Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
+        FontMetrics fm = LVSEditHarness.metrics(edit, LVSEditHarness.pageView(edit));
         w = fm.charWidth('X');
         h = fm.getAscent() + fm.getDescent() + fm.getLeading();
     }
@@ -53,7 +49,7 @@ public class LVSMarkTest {
         assertEquals("Hide Clear Mark", enabled());
 
         // the bottom-right handle of the mark, dragged two columns right and one line down
-        mouse(view, 38 * w - 2, 9 * h - 2, 40 * w - 2, 10 * h - 2, 0);
+        LVSEditHarness.dragPixels(view, 38 * w - 2, 9 * h - 2, 40 * w - 2, 10 * h - 2, 0);
         assertEquals(List.of("21,4,40,10"), marks());
 
         LVSEditHarness.drag(edit, 1, 11, 5, 11, InputEvent.CTRL_DOWN_MASK);
@@ -69,14 +65,14 @@ public class LVSMarkTest {
         assertEquals("", enabled());
 
         JScrollPane pane = (JScrollPane) view.getParent().getParent();
-        mouse(pane.getRowHeader().getView(), 5, 3.5f * h, 5, 5.5f * h, 0);
+        LVSEditHarness.dragPixels(pane.getRowHeader().getView(), 5, 3.5f * h, 5, 5.5f * h, 0);
         assertEquals(List.of("1,4,-1,6"), marks());
         assertEquals("Hide Blank Lines Clear Mark", enabled());
-        mouse(pane.getColumnHeader().getView(), 10.5f * w, 5, 13.5f * w, 5, 0);
+        LVSEditHarness.dragPixels(pane.getColumnHeader().getView(), 10.5f * w, 5, 13.5f * w, 5, 0);
         assertEquals(List.of("11,1,14,-1"), marks());
         assertEquals("Hide Blank Columns Clear Mark", enabled());
 
-        mouse(pane.getCorner(JScrollPane.UPPER_LEFT_CORNER), 2, 2, 2, 2, 0);
+        LVSEditHarness.dragPixels(pane.getCorner(JScrollPane.UPPER_LEFT_CORNER), 2, 2, 2, 2, 0);
         assertEquals(List.of("11,1,14,-1", "1,1,-1,-1"), marks());
     }
 
@@ -104,20 +100,5 @@ public class LVSMarkTest {
             labels.add("Clear Mark");
         }
         return String.join(" ", labels);
-    }
-
-    /** Presses the left button at one pixel of a component, drags to another and releases there. */
-    private static void mouse(Component c, float x1, float y1, float x2, float y2, int modifiers) throws Exception {
-        int mods = InputEvent.BUTTON1_DOWN_MASK | modifiers;
-        LVSEditHarness.onEdt(() -> {
-            long now = System.currentTimeMillis();
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, mods, (int) x1, (int) y1, 1, false,
-                    MouseEvent.BUTTON1));
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, now, mods, (int) x2, (int) y2, 1, false,
-                    MouseEvent.BUTTON1));
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, mods, (int) x2, (int) y2, 1, false,
-                    MouseEvent.BUTTON1));
-            return null;
-        });
     }
 }

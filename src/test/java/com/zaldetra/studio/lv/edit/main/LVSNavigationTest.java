@@ -9,15 +9,12 @@ import com.zaldetra.stubs.waserver.WAServer;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.FontMetrics;
-import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
 import javax.swing.JTextField;
-
-import com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,24 +114,17 @@ public class LVSNavigationTest {
 
     /** Whether most of a 1-based cell of the page view is painted in the find result's blue. */
     private boolean shaded(int col, int line) throws Exception {
-        return LVSEditHarness.onEdt(() -> {
-            LVSPageView view = LVSEditHarness.pageView(edit);
-            FontMetrics fm = view.getFontMetrics(LVSUIManager.instance(
-                    Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
-            int w = fm.charWidth('X');
-            int h = fm.getAscent() + fm.getDescent() + fm.getLeading();
-            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setClip(0, 0, view.getWidth(), view.getHeight());
-            view.paint(g);
-            g.dispose();
-            int blue = 0;
-            for (int x = (col - 1) * w; x < col * w; x++) {
-                for (int y = (line - 1) * h; y < line * h; y++) {
-                    blue += image.getRGB(x, y) == Color.blue.getRGB() ? 1 : 0;
-                }
+        LVSPageView view = LVSEditHarness.pageView(edit);
+        FontMetrics fm = LVSEditHarness.metrics(edit, view);
+        int w = fm.charWidth('X');
+        int h = fm.getAscent() + fm.getDescent() + fm.getLeading();
+        BufferedImage image = LVSEditHarness.image(view);
+        int blue = 0;
+        for (int x = (col - 1) * w; x < col * w; x++) {
+            for (int y = (line - 1) * h; y < line * h; y++) {
+                blue += image.getRGB(x, y) == Color.blue.getRGB() ? 1 : 0;
             }
-            return blue * 2 > w * h;
-        });
+        }
+        return blue * 2 > w * h;
     }
 }

@@ -72,13 +72,11 @@ public class LVSOverlayTest {
 
         // drag the bottom right corner 64 x 32 pixels further: twice the size
         Point corner = new Point(Math.round((10 + w) * charWidth()) - 1, Math.round((2 + h) * lineHeight()) - 1);
-        press(corner, MouseEvent.BUTTON1, false);
-        mouse(MouseEvent.MOUSE_DRAGGED, new Point(corner.x + 64, corner.y + 32), MouseEvent.BUTTON1, false);
-        mouse(MouseEvent.MOUSE_RELEASED, new Point(corner.x + 64, corner.y + 32), MouseEvent.BUTTON1, false);
+        LVSEditHarness.dragPixels(LVSEditHarness.pageView(edit), corner.x, corner.y, corner.x + 64, corner.y + 32, 0);
         String resized = overlays(false).get(0);
         assertRect(resized, 10, 2, 10 + 2 * w, 2 + 2 * h);
 
-        press(new Point(Math.round(12 * charWidth()), Math.round(3 * lineHeight())), MouseEvent.BUTTON3, true);
+        rightPress(new Point(Math.round(12 * charWidth()), Math.round(3 * lineHeight())));
         LVSEditHarness.clickPopupItem("Send Behind Text");
         assertEquals(List.of(resized), overlays(true));
         assertEquals(List.of(), overlays(false));
@@ -126,9 +124,7 @@ public class LVSOverlayTest {
     }
 
     private FontMetrics metrics() {
-        LVSPageView view = LVSEditHarness.pageView(edit);
-        return view.getFontMetrics(com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager
-                .instance(Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
+        return LVSEditHarness.metrics(edit, LVSEditHarness.pageView(edit));
     }
 
     /** The rectangles (left, top, right, bottom) of the overlays the page view draws behind / in front of the text. */
@@ -157,16 +153,12 @@ public class LVSOverlayTest {
         return left + "," + top + "," + right + "," + bottom;
     }
 
-    private void press(Point p, int button, boolean popupTrigger) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, p, button, popupTrigger);
-    }
-
-    private void mouse(int id, Point p, int button, boolean popupTrigger) throws Exception {
+    /** Presses the right button at a pixel of the page view, as the popup trigger. */
+    private void rightPress(Point p) throws Exception {
         LVSPageView view = LVSEditHarness.pageView(edit);
-        int mods = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
         LVSEditHarness.onEdt(() -> {
-            view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), mods, p.x, p.y, 1,
-                    popupTrigger, button));
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3));
             return null;
         });
     }

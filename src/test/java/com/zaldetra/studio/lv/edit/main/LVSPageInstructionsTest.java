@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.zaldetra.studio.lv.edit.ui.utils.LVSRule;
-import com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager;
 import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Dialog;
 import java.awt.FontMetrics;
 import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JTextArea;
@@ -148,8 +146,7 @@ public class LVSPageInstructionsTest {
     /** Scrolls the page with the scroll bars so that a 1-based cell (column, line) is the top-left one shown. */
     private void scrollTo(int col, int line) throws Exception {
         LVSEditView view = LVSEditHarness.find(edit.lvsCommandsEditor.getEditorPanel(), LVSEditView.class, null);
-        FontMetrics fm = view.getFontMetrics(LVSUIManager.instance(
-                Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
+        FontMetrics fm = LVSEditHarness.metrics(edit, view);
         LVSEditHarness.onEdt(() -> {
             view.getHorizontalScrollBar().setValue((int) ((col - 0.5f) * fm.charWidth('X')));
             float h = fm.getAscent() + fm.getDescent() + fm.getLeading();
@@ -161,25 +158,16 @@ public class LVSPageInstructionsTest {
     /** Drags with the left button on a ruler from one 1-based line (or column) to another. */
     private void dragOnRuler(int orientation, int from, int to) throws Exception {
         LVSEditView view = LVSEditHarness.find(edit.lvsCommandsEditor.getEditorPanel(), LVSEditView.class, null);
-        LVSRule rule = (LVSRule) (orientation == LVSRule.VERTICAL ? view.getRowHeader().getView()
-                : view.getColumnHeader().getView());
-        FontMetrics fm = rule.getFontMetrics(LVSUIManager.instance(
-                Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
-        float size = orientation == LVSRule.VERTICAL ? fm.getAscent() + fm.getDescent() + fm.getLeading()
-                : fm.charWidth('X');
+        boolean vertical = orientation == LVSRule.VERTICAL;
+        LVSRule rule = (LVSRule) (vertical ? view.getRowHeader().getView() : view.getColumnHeader().getView());
+        FontMetrics fm = LVSEditHarness.metrics(edit, rule);
+        float size = vertical ? fm.getAscent() + fm.getDescent() + fm.getLeading() : fm.charWidth('X');
         int a = (int) ((from - 0.5f) * size);
         int b = (int) ((to - 0.5f) * size);
-        boolean vertical = orientation == LVSRule.VERTICAL;
-        int mods = InputEvent.BUTTON1_DOWN_MASK;
-        LVSEditHarness.onEdt(() -> {
-            long now = System.currentTimeMillis();
-            rule.dispatchEvent(new MouseEvent(rule, MouseEvent.MOUSE_PRESSED, now, mods, vertical ? 5 : a,
-                    vertical ? a : 5, 1, false, MouseEvent.BUTTON1));
-            rule.dispatchEvent(new MouseEvent(rule, MouseEvent.MOUSE_DRAGGED, now, mods, vertical ? 5 : b,
-                    vertical ? b : 5, 1, false, MouseEvent.BUTTON1));
-            rule.dispatchEvent(new MouseEvent(rule, MouseEvent.MOUSE_RELEASED, now, mods, vertical ? 5 : b,
-                    vertical ? b : 5, 1, false, MouseEvent.BUTTON1));
-            return null;
-        });
+        if (vertical) {
+            LVSEditHarness.dragPixels(rule, 5, a, 5, b, 0);
+        } else {
+            LVSEditHarness.dragPixels(rule, a, 5, b, 5, 0);
+        }
     }
 }

@@ -13,12 +13,10 @@ import com.zaldetra.stubs.waserver.WAServer;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
-import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.FileInputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,11 +96,7 @@ public class LVSViewHelpTest {
     /** J25: Help Topics, F1 and a dialog's Help button show the help page of their topic; About shows the version. */
     @Test
     public void showsHelpAndAbout() throws Exception {
-        Properties parameters = new Properties();
-        try (FileInputStream in = new FileInputStream("stubs/sample/applet.properties")) {
-            parameters.load(in);
-        }
-        parameters.setProperty("Location", "http://127.0.0.1:" + server.getPort() + "/wa/lvs?applet");
+        Properties parameters = LVSEditHarness.appletParameters(server);
         parameters.setProperty("WAVersion", "9.1.7");
         List<URL> shown = new ArrayList<URL>();
         AppletContainer container = new AppletContainer(parameters) {
@@ -131,18 +125,12 @@ public class LVSViewHelpTest {
 
     /** Whether a ruler, painted now, shows the black pointer line across it at this x. */
     private static boolean pointerAt(Component ruler, int x) throws Exception {
-        return LVSEditHarness.onEdt(() -> {
-            BufferedImage image = new BufferedImage(ruler.getWidth(), ruler.getHeight(), BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setClip(0, 0, ruler.getWidth(), ruler.getHeight());
-            ruler.paint(g);
-            g.dispose();
-            for (int y = 0; y < ruler.getHeight() - 1; y++) {
-                if (image.getRGB(x, y) != Color.black.getRGB()) {
-                    return false;
-                }
+        BufferedImage image = LVSEditHarness.image(ruler);
+        for (int y = 0; y < image.getHeight() - 1; y++) {
+            if (image.getRGB(x, y) != Color.black.getRGB()) {
+                return false;
             }
-            return true;
-        });
+        }
+        return true;
     }
 }
