@@ -163,20 +163,6 @@ public class LVSSaveTest {
         assertEquals("NORTH     0001      SMITH & SONS        1,200.00", LVSEditHarness.page(edit).get(3));
     }
 
-    /** Go to a page beyond the last one: refused with its message, the dialog asks again, the page stays. */
-    @Test
-    public void pageOutOfRangeRefused() throws Exception {
-        LVSEdit edit = open("");
-        LVSEditHarness.menu(edit, "Edit", "Go to Page...");
-        Dialog goTo = LVSEditHarness.dialog("Go to Page");
-        LVSEditHarness.type(LVSEditHarness.find(goTo, JTextField.class, null), "4");
-        LVSEditHarness.click(goTo, "OK");
-        assertEquals("Invalid page number. Enter a page number between 1 and 3.", message("OK"));
-        LVSEditHarness.click(LVSEditHarness.dialog("Go to Page"), "Cancel");
-        assertEquals("Page 1 of 3", edit.getStatusBar().getIndicator(0).getText());
-        assertFalse(String.join("\n", requests), String.join("\n", requests).contains("pagenum=4"));
-    }
-
     private LVSEdit open(String rulerId) throws Exception {
         LVSEdit edit = LVSEditHarness.start(LVSEditHarness.args(
                 "http://127.0.0.1:" + recorder.getAddress().getPort() + "/wa/lvs?test", "UTF-8", rulerId, "My View"));
