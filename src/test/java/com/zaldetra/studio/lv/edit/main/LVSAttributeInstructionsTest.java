@@ -9,7 +9,6 @@ import com.zaldetra.studio.lv.dialogs.colordialog.LVSBkFgPanel;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSColoredButton;
 import com.zaldetra.studio.lv.dialogs.fontdialog.LVSImagePanel;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
-import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -23,31 +22,14 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Instructions that change how the page looks or behaves, not its text: colour, font, label, freeze. */
-public class LVSAttributeInstructionsTest {
+public class LVSAttributeInstructionsTest extends LVSEditTestCase {
 
     private static final Color RED = new Color(255, 0, 0);
     private static final Color YELLOW = new Color(255, 255, 0);
     private static final Color BLUE = new Color(0, 0, 255);
-
-    private WAServer server;
-    private LVSEdit edit;
-
-    @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-        edit = LVSEditHarness.start(server, "");
-    }
-
-    @After
-    public void stop() throws Exception {
-        LVSEditHarness.close(edit);
-        server.stop();
-    }
 
     /**
      * J7: Insert > Color without a condition colours the whole mark; with a condition on the string only the

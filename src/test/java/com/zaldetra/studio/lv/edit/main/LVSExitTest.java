@@ -5,44 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.stubs.applet.AppletContainer;
-import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.event.WindowEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Exit with unsaved changes, in the applet container (where Exit disposes the window instead of ending the JVM). */
-public class LVSExitTest {
+public class LVSExitTest extends LVSEditTestCase {
 
     private static final String HIDE = "HIDE FROM_LINE 4 TO_LINE 9 FROM_COL 21 TO_COL 38";
 
-    private WAServer server;
-    private final List<LVSEdit> edits = new ArrayList<LVSEdit>();
-
+    /** Only the server: each test starts its editors in the applet container. */
     @Before
+    @Override
     public void start() throws Exception {
         server = LVSEditHarness.server();
-    }
-
-    @After
-    public void stop() throws Exception {
-        for (LVSEdit edit : edits) {
-            LVSEditHarness.close(edit);
-        }
-        server.stop();
     }
 
     /** J23: with an added instruction Exit asks: Cancel stays, No closes unsaved, Yes saves (Save As) then closes. */
     @Test
     public void exitAsksToSaveChanges() throws Exception {
-        LVSEdit edit = changedApplet();
+        edit = changedApplet();
         JFrame frame = edit.getFrame();
         SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
         answer("Cancel");
@@ -59,8 +47,7 @@ public class LVSExitTest {
         assertFalse(edit.getFrame().isDisplayable());
 
         // the first id: the view was created by Yes alone
-        LVSEdit reopened = LVSEditHarness.start(server, "1");
-        edits.add(reopened);
+        LVSEdit reopened = open("1");
         assertEquals(List.of(HIDE), LVSEditHarness.instructions(reopened));
     }
 
@@ -72,11 +59,10 @@ public class LVSExitTest {
     /** The editor started as an applet with one instruction added. */
     private LVSEdit changedApplet() throws Exception {
         AppletContainer container = new AppletContainer(LVSEditHarness.appletParameters(server));
-        LVSEdit edit = LVSEditHarness.start(() -> container.start());
-        edits.add(edit);
-        LVSEditHarness.mark(edit, 21, 4, 38, 9);
-        LVSEditHarness.menu(edit, "Insert", "Hide");
-        assertEquals(List.of(HIDE), LVSEditHarness.instructions(edit));
-        return edit;
+        LVSEdit applet = opened(LVSEditHarness.start(() -> container.start()));
+        LVSEditHarness.mark(applet, 21, 4, 38, 9);
+        LVSEditHarness.menu(applet, "Insert", "Hide");
+        assertEquals(List.of(HIDE), LVSEditHarness.instructions(applet));
+        return applet;
     }
 }

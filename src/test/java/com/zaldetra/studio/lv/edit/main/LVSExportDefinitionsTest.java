@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSDatePanel;
 import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSNumberPanel;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
-import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -23,33 +22,14 @@ import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Tools > Export Definitions: the export-definition editor, its grid and the lines it saves. */
-public class LVSExportDefinitionsTest {
-
-    private WAServer server;
-    private final List<LVSEdit> edits = new ArrayList<LVSEdit>();
-
-    @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-    }
-
-    @After
-    public void stop() throws Exception {
-        for (LVSEdit edit : edits) {
-            LVSEditHarness.close(edit);
-        }
-        server.stop();
-    }
+public class LVSExportDefinitionsTest extends LVSEditTestCase {
 
     /** J21: cells formatted, a row and a column excluded, a column resized: the lines saved and reopened. */
     @Test
     public void exportDefinitionsSavedAsLines() throws Exception {
-        LVSEdit edit = open("");
         LVSEditHarness.menu(edit, "Tools", "Export Definitions");
         assertTrue(view(edit).isShowing());
         assertFalse(edit.m_menuBar.getMenu(3).isEnabled());
@@ -108,7 +88,6 @@ public class LVSExportDefinitionsTest {
     /** Label, date and time formats; Clear Cells Format; Include; undo / redo; Clear All Definitions. */
     @Test
     public void formatsIncludeUndoAndClear() throws Exception {
-        LVSEdit edit = open("");
         LVSEditHarness.menu(edit, "Tools", "Export Definitions");
         List<String> defaults = script(edit);
 
@@ -229,12 +208,6 @@ public class LVSExportDefinitionsTest {
         LVSXptDefHeader cols = header(edit, LVSXptDefHeader.HORIZONTAL);
         float w = cell(edit, cols)[0];
         LVSEditHarness.dragPixels(cols, (int) (from * w) - 1, 5, (int) (to * w) - 1, 5, 0);
-    }
-
-    private LVSEdit open(String rulerId) throws Exception {
-        LVSEdit edit = LVSEditHarness.start(server, rulerId);
-        edits.add(edit);
-        return edit;
     }
 
     /** The page view of the export-definition editor. */

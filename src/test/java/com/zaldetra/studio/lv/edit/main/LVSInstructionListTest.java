@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zaldetra.stubs.waserver.WAServer;
-
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -14,31 +12,14 @@ import java.util.List;
 
 import javax.swing.JList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The instruction list under the page: selecting, re-editing and deleting instructions; undo and redo. */
-public class LVSInstructionListTest {
+public class LVSInstructionListTest extends LVSEditTestCase {
 
     private static final String HIDE_SMITH = "HIDE FROM_LINE 4 TO_LINE 4 FROM_COL 21 TO_COL 36";
     private static final String HIDE_JONES = "HIDE FROM_LINE 5 TO_LINE 5 FROM_COL 21 TO_COL 36";
     private static final String HIDE_BROWN = "HIDE FROM_LINE 6 TO_LINE 6 FROM_COL 21 TO_COL 36";
-
-    private WAServer server;
-    private LVSEdit edit;
-
-    @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-        edit = LVSEditHarness.start(server, "");
-    }
-
-    @After
-    public void stop() throws Exception {
-        LVSEditHarness.close(edit);
-        server.stop();
-    }
 
     /**
      * J18: a click on a row shows the page up to that instruction; re-edit from the Edit menu, by a double click

@@ -3,7 +3,6 @@ package com.zaldetra.studio.lv.edit.main;
 import static org.junit.Assert.assertEquals;
 
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
-import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.FontMetrics;
 import java.awt.event.InputEvent;
@@ -13,31 +12,21 @@ import java.util.List;
 
 import javax.swing.JScrollPane;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Marking areas of the page: by mouse on the page and on the rulers, by keys and menu items. */
-public class LVSMarkTest {
+public class LVSMarkTest extends LVSEditTestCase {
 
-    private WAServer server;
-    private LVSEdit edit;
     private float w;
     private float h;
 
+    /** The size of a character cell of the page view. */
     @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-        edit = LVSEditHarness.start(server, "");
+    public void measure() throws Exception {
         FontMetrics fm = LVSEditHarness.metrics(edit, LVSEditHarness.pageView(edit));
         w = fm.charWidth('X');
         h = fm.getAscent() + fm.getDescent() + fm.getLeading();
-    }
-
-    @After
-    public void stop() throws Exception {
-        LVSEditHarness.close(edit);
-        server.stop();
     }
 
     /** J4: drag, resize by a handle, Ctrl+drag, Esc, Ctrl+A, Clear All Marks, the rulers and the corner. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zaldetra.stubs.waserver.WAServer;
-
 import java.awt.Dialog;
 import java.awt.event.InputEvent;
 import java.util.List;
@@ -15,27 +13,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Instructions that keep, fill or blank lines and fields by their content: Mask, Fill Down, Unique. */
-public class LVSMaskInstructionsTest {
-
-    private WAServer server;
-    private LVSEdit edit;
-
-    @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-        edit = LVSEditHarness.start(server, "");
-    }
-
-    @After
-    public void stop() throws Exception {
-        LVSEditHarness.close(edit);
-        server.stop();
-    }
+public class LVSMaskInstructionsTest extends LVSEditTestCase {
 
     /**
      * J13: Insert > Mask on two marks; Include with the conditions joined by OR keeps the lines meeting either,

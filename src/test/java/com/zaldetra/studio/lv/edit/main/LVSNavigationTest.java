@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zaldetra.stubs.waserver.WAServer;
-
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.FontMetrics;
@@ -16,27 +14,10 @@ import java.util.List;
 
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Moving between the report's pages and finding text on the page. */
-public class LVSNavigationTest {
-
-    private WAServer server;
-    private LVSEdit edit;
-
-    @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-        edit = LVSEditHarness.start(server, "");
-    }
-
-    @After
-    public void stop() throws Exception {
-        LVSEditHarness.close(edit);
-        server.stop();
-    }
+public class LVSNavigationTest extends LVSEditTestCase {
 
     /** J3: Ctrl+G, the toolbar page field + Enter, first / previous / next / last from the Edit menu and toolbar. */
     @Test

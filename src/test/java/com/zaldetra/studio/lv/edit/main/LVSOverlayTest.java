@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
-import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Dialog;
 import java.awt.FontMetrics;
@@ -18,28 +17,18 @@ import java.util.Vector;
 
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** J17: overlays, images fetched through the server and drawn in front of or behind the page's text. */
-public class LVSOverlayTest {
+public class LVSOverlayTest extends LVSEditTestCase {
 
-    private WAServer server;
-    private LVSEdit edit;
     private String url;
 
+    /** The URL of the server's 64 x 32 sample image. */
     @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-        edit = LVSEditHarness.start(server, "");
+    public void logoUrl() {
         url = "http://127.0.0.1:" + server.getPort() + "/img/logo.gif";
-    }
-
-    @After
-    public void stop() throws Exception {
-        LVSEditHarness.close(edit);
-        server.stop();
     }
 
     /**

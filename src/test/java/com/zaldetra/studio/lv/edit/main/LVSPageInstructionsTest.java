@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.zaldetra.studio.lv.edit.ui.utils.LVSRule;
-import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Dialog;
 import java.awt.FontMetrics;
@@ -13,27 +12,10 @@ import java.util.List;
 
 import javax.swing.JTextArea;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Instructions that change the page's text, each added through the Insert or Edit menu on a marked area. */
-public class LVSPageInstructionsTest {
-
-    private WAServer server;
-    private LVSEdit edit;
-
-    @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-        edit = LVSEditHarness.start(server, "");
-    }
-
-    @After
-    public void stop() throws Exception {
-        LVSEditHarness.close(edit);
-        server.stop();
-    }
+public class LVSPageInstructionsTest extends LVSEditTestCase {
 
     /** J9: Insert > Hide on one mark removes the area from the page. */
     @Test

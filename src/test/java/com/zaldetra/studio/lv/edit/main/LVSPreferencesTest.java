@@ -2,41 +2,19 @@ package com.zaldetra.studio.lv.edit.main;
 
 import static org.junit.Assert.assertEquals;
 
-import com.zaldetra.stubs.waserver.WAServer;
-
 import java.awt.Dialog;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Tools > Preferences: the NUMFORMAT line of the script the editor sends and saves. */
-public class LVSPreferencesTest {
-
-    private WAServer server;
-    private final List<LVSEdit> edits = new ArrayList<LVSEdit>();
-
-    @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-    }
-
-    @After
-    public void stop() throws Exception {
-        for (LVSEdit edit : edits) {
-            LVSEditHarness.close(edit);
-        }
-        server.stop();
-    }
+public class LVSPreferencesTest extends LVSEditTestCase {
 
     /** J20: number format, match case and carriage control change the NUMFORMAT line; a saved view keeps it. */
     @Test
     public void preferencesChangeNumFormat() throws Exception {
-        LVSEdit edit = open("");
         assertEquals("NUMFORMAT SPACES no PARENTHESIS no NEGATIVE_RIGHT no NEGATIVE_RIGHT_SYMBOL - NEGATIVE_LEFT yes "
                 + "NEGATIVE_LEFT_SYMBOL - DECIMAL . THOUSAND , PRECISION 3 MATCHCASE no APPLY_ASA yes "
                 + "DELETE_ASA_COLUMNS yes APPLY_MACHINE_CODES no DELETE_MACHINE_CODE_COLUMNS yes ", numFormat(edit));
@@ -68,7 +46,6 @@ public class LVSPreferencesTest {
     /** A space is refused as decimal or thousand separator: the field stays empty and NUMFORMAT omits it. */
     @Test
     public void spaceSeparatorRefused() throws Exception {
-        LVSEdit edit = open("");
         Dialog preferences = preferences(edit);
         List<JTextField> fields = fields(preferences);
         LVSEditHarness.type(fields.get(2), " ");
@@ -79,12 +56,6 @@ public class LVSPreferencesTest {
         assertEquals("NUMFORMAT SPACES no PARENTHESIS no NEGATIVE_RIGHT no NEGATIVE_RIGHT_SYMBOL - NEGATIVE_LEFT yes "
                 + "NEGATIVE_LEFT_SYMBOL - PRECISION 3 MATCHCASE no APPLY_ASA yes "
                 + "DELETE_ASA_COLUMNS yes APPLY_MACHINE_CODES no DELETE_MACHINE_CODE_COLUMNS yes ", numFormat(edit));
-    }
-
-    private LVSEdit open(String rulerId) throws Exception {
-        LVSEdit edit = LVSEditHarness.start(server, rulerId);
-        edits.add(edit);
-        return edit;
     }
 
     private static Dialog preferences(LVSEdit edit) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Dialog;
 import java.awt.event.InputEvent;
@@ -31,32 +30,30 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** Save As, Save and reopening a saved logical view; the server's error replies as the editor shows them. */
-public class LVSSaveTest {
+public class LVSSaveTest extends LVSEditTestCase {
 
-    private WAServer server;
     private HttpServer recorder;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    private final List<LVSEdit> edits = new ArrayList<LVSEdit>();
 
+    /** The server and the relay that records the requests: each test starts its editors itself. */
     @Before
+    @Override
     public void start() throws Exception {
         server = LVSEditHarness.server();
         recorder = recorder(server.getPort(), requests);
     }
 
     @After
+    @Override
     public void stop() throws Exception {
-        for (LVSEdit edit : edits) {
-            LVSEditHarness.close(edit);
-        }
+        super.stop();
         recorder.stop(0);
-        server.stop();
     }
 
     /** J22: Save As (name required, mask, public, export definitions) creates the view; Ctrl+S saves it; a reopen shows it. */
     @Test
     public void saveAsSaveAndReopen() throws Exception {
-        LVSEdit edit = open("");
+        edit = open("");
         LVSEditHarness.mark(edit, 21, 4, 38, 9);
         LVSEditHarness.menu(edit, "Insert", "Hide");
 
@@ -100,7 +97,7 @@ public class LVSSaveTest {
     /** Save of a view created without export definitions asks before adding changed ones: Cancel keeps, Yes adds. */
     @Test
     public void saveAsksForChangedExportDefinitions() throws Exception {
-        LVSEdit edit = open("");
+        edit = open("");
         LVSEditHarness.menu(edit, "File", "Save As...");
         LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
         assertFalse(request("CreateLogicalView").contains("XptDefText"));
@@ -125,7 +122,7 @@ public class LVSSaveTest {
         List<String> shown = new ArrayList<String>();
         String[] args = LVSEditHarness.args("http://127.0.0.1:" + recorder.getAddress().getPort() + "/wa/lvs?test",
                 "UTF-8", "42", "Lost View");
-        LVSEdit edit = LVSEditHarness.start(() -> {
+        edit = opened(LVSEditHarness.start(() -> {
             Thread main = new Thread(() -> LVSEdit.main(args));
             main.start();
             try {
@@ -134,8 +131,7 @@ public class LVSSaveTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        });
-        edits.add(edit);
+        }));
         assertEquals(List.of("Failed to retrieve the logical view script.\nLogical view 42 not found"), shown);
         assertEquals(List.of(), LVSEditHarness.instructions(edit));
         assertEquals("BRANCH    ACCOUNT   NAME                  AMOUNT", LVSEditHarness.page(edit).get(1));
@@ -150,7 +146,7 @@ public class LVSSaveTest {
     /** An apply the server refuses (a negative symbol with a space breaks the NUMFORMAT line) is shown as a dialog. */
     @Test
     public void failingApplyShownAsDialog() throws Exception {
-        LVSEdit edit = open("");
+        edit = open("");
         LVSEditHarness.menu(edit, "Tools", "Preferences...");
         Dialog preferences = LVSEditHarness.dialog("Preferences");
         LVSEditHarness.type(LVSEditHarness.all(preferences, JTextField.class).get(3), "- -");
@@ -163,11 +159,11 @@ public class LVSSaveTest {
         assertEquals("NORTH     0001      SMITH & SONS        1,200.00", LVSEditHarness.page(edit).get(3));
     }
 
-    private LVSEdit open(String rulerId) throws Exception {
-        LVSEdit edit = LVSEditHarness.start(LVSEditHarness.args(
-                "http://127.0.0.1:" + recorder.getAddress().getPort() + "/wa/lvs?test", "UTF-8", rulerId, "My View"));
-        edits.add(edit);
-        return edit;
+    /** An editor started through the relay, closed after the test. */
+    @Override
+    LVSEdit open(String rulerId) throws Exception {
+        return opened(LVSEditHarness.start(LVSEditHarness.args(
+                "http://127.0.0.1:" + recorder.getAddress().getPort() + "/wa/lvs?test", "UTF-8", rulerId, "My View")));
     }
 
     /** The body of the last request of this type the editor sent. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.zaldetra.studio.lv.edit.ui.utils.LVSCorner;
 import com.zaldetra.studio.lv.edit.ui.utils.LVSRule;
 import com.zaldetra.stubs.applet.AppletContainer;
-import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -24,33 +23,23 @@ import java.util.Properties;
 
 import javax.swing.JScrollPane;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The View menu's toggles, help and About. */
-public class LVSViewHelpTest {
+public class LVSViewHelpTest extends LVSEditTestCase {
 
-    private WAServer server;
-    private LVSEdit edit;
-
+    /** Only the server: each test starts its editor, from the server or in the applet container. */
     @Before
+    @Override
     public void start() throws Exception {
         server = LVSEditHarness.server();
-    }
-
-    @After
-    public void stop() throws Exception {
-        if (edit != null) {
-            LVSEditHarness.close(edit);
-        }
-        server.stop();
     }
 
     /** J24: View > Toolbar, Status Bar, Instruction List, Selection Bar, Pointer Position hide and show their parts. */
     @Test
     public void togglesViewParts() throws Exception {
-        edit = LVSEditHarness.start(server, "");
+        edit = open("");
         LVSPageView view = LVSEditHarness.pageView(edit);
         JScrollPane pane = (JScrollPane) view.getParent().getParent();
         Component list = LVSEditHarness.find(edit, LVSCommandsListView.class, null);
@@ -104,7 +93,7 @@ public class LVSViewHelpTest {
                 shown.add(url);
             }
         };
-        edit = LVSEditHarness.start(() -> container.start());
+        edit = opened(LVSEditHarness.start(() -> container.start()));
 
         LVSEditHarness.menu(edit, "Help", "Help Topics");
         LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_F1, 0);
