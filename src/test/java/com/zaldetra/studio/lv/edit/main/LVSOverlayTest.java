@@ -38,10 +38,7 @@ public class LVSOverlayTest extends LVSEditTestCase {
      */
     @Test
     public void addMoveResizeAndSendBehindText() throws Exception {
-        LVSEditHarness.menu(edit, "Insert", "Add Overlay...");
-        Dialog dialog = LVSEditHarness.dialog("Overlay");
-        LVSEditHarness.type(LVSEditHarness.find(dialog, JTextField.class, null), url);
-        LVSEditHarness.click(dialog, "OK");
+        addOverlay();
         float w = 64f / charWidth();
         float h = 32f / lineHeight();
         assertEquals(List.of("OVERLAY \"" + url + "\" ZORDER 1 Stationery FROM_LINE 0.0 TO_LINE " + h
@@ -79,14 +76,11 @@ public class LVSOverlayTest extends LVSEditTestCase {
      */
     @Test
     public void reeditOverlay() throws Exception {
-        LVSEditHarness.menu(edit, "Insert", "Add Overlay...");
-        Dialog dialog = LVSEditHarness.dialog("Overlay");
-        LVSEditHarness.type(LVSEditHarness.find(dialog, JTextField.class, null), url);
-        LVSEditHarness.click(dialog, "OK");
+        addOverlay();
         String before = LVSEditHarness.instructions(edit).get(0);
 
         LVSEditHarness.menu(edit, "Edit", "Re-edit");
-        dialog = LVSEditHarness.dialog("Overlay");
+        Dialog dialog = LVSEditHarness.dialog("Overlay");
         JTextField field = LVSEditHarness.find(dialog, JTextField.class, null);
         assertEquals(url, field.getText());
         String missing = url.replace("logo.gif", "missing.gif");
@@ -102,6 +96,14 @@ public class LVSOverlayTest extends LVSEditTestCase {
         LVSEditHarness.click(dialog, "OK");
         assertEquals(List.of(before.replace(" Stationery", "")), LVSEditHarness.instructions(edit));
         assertEquals(1, overlays(false).size());
+    }
+
+    /** Insert > Add Overlay with the sample image's URL. */
+    private void addOverlay() throws Exception {
+        LVSEditHarness.menu(edit, "Insert", "Add Overlay...");
+        Dialog dialog = LVSEditHarness.dialog("Overlay");
+        LVSEditHarness.type(LVSEditHarness.find(dialog, JTextField.class, null), url);
+        LVSEditHarness.click(dialog, "OK");
     }
 
     private float charWidth() {
