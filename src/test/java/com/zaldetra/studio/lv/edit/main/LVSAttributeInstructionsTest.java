@@ -9,11 +9,8 @@ import com.zaldetra.studio.lv.dialogs.colordialog.LVSBkFgPanel;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSColoredButton;
 import com.zaldetra.studio.lv.dialogs.fontdialog.LVSImagePanel;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
-import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.event.InputEvent;
@@ -23,36 +20,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Instructions that change how the page looks or behaves, not its text: colour, font, label, freeze. */
-public class LVSAttributeInstructionsTest {
+public class LVSAttributeInstructionsTest extends LVSEditTestCase {
 
     private static final Color RED = new Color(255, 0, 0);
     private static final Color YELLOW = new Color(255, 255, 0);
     private static final Color BLUE = new Color(0, 0, 255);
-
-    private WAServer server;
-    private LVSEdit edit;
-
-    @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-        edit = LVSEditHarness.start(server, "");
-    }
-
-    @After
-    public void stop() throws Exception {
-        LVSEditHarness.close(edit);
-        server.stop();
-    }
 
     /**
      * J7: Insert > Color without a condition colours the whole mark; with a condition on the string only the
@@ -106,7 +83,7 @@ public class LVSAttributeInstructionsTest {
         LVSEditHarness.mark(edit, 1, 4, 5, 5);
         LVSEditHarness.menu(edit, "Insert", "Font...");
         Dialog dialog = LVSEditHarness.dialog("Font");
-        List<JComboBox> combos = all(dialog, JComboBox.class);
+        List<JComboBox> combos = LVSEditHarness.all(dialog, JComboBox.class);
         LVSImagePanel bold = LVSEditHarness.find(dialog, LVSImagePanel.class, null);
         LVSEditHarness.onEdt(() -> {
             combos.get(0).setSelectedItem("Serif");
@@ -144,7 +121,7 @@ public class LVSAttributeInstructionsTest {
         LVSEditHarness.click(dialog, "OK");
         assertEquals(List.of("The label is not a valid identifier.",
                 "A label must begin with a letter or an underscore and contain only letters, digits and underscores."),
-                answer("OK"));
+                LVSEditHarness.answer("OK"));
         assertTrue(dialog.isShowing());
         LVSEditHarness.type(name, "Customer");
         LVSEditHarness.click(dialog, "OK");
@@ -156,7 +133,7 @@ public class LVSAttributeInstructionsTest {
         dialog = LVSEditHarness.dialog("Label");
         LVSEditHarness.type(LVSEditHarness.find(dialog, JTextField.class, null), "Customer");
         LVSEditHarness.click(dialog, "OK");
-        assertEquals(List.of("This label is already in use.", "Enter a different label."), answer("OK"));
+        assertEquals(List.of("This label is already in use.", "Enter a different label."), LVSEditHarness.answer("OK"));
         assertTrue(dialog.isShowing());
         LVSEditHarness.click(dialog, "Cancel");
         assertEquals(1, LVSEditHarness.instructions(edit).size());
@@ -196,24 +173,24 @@ public class LVSAttributeInstructionsTest {
     @Test
     public void freezeOnlyOnEdgeBands() throws Exception {
         LVSEditHarness.mark(edit, 1, 2, 200, 3);
-        assertFalse("a band not on an edge", insertFreezeEnabled());
+        assertFalse("a band not on an edge", LVSEditHarness.enabled(edit, "Insert", "Freeze"));
         LVSEditHarness.menu(edit, "Edit", "Clear All Marks");
         LVSEditHarness.mark(edit, 1, 1, 200, 6);
         LVSEditHarness.drag(edit, 200, 11, 1, 6, InputEvent.CTRL_DOWN_MASK);
-        assertFalse("top and bottom bands meeting", insertFreezeEnabled());
+        assertFalse("top and bottom bands meeting", LVSEditHarness.enabled(edit, "Insert", "Freeze"));
         LVSEditHarness.menu(edit, "Edit", "Clear All Marks");
         LVSEditHarness.mark(edit, 50, 1, 200, 200);
-        assertTrue(insertFreezeEnabled());
+        assertTrue(LVSEditHarness.enabled(edit, "Insert", "Freeze"));
         LVSEditHarness.menu(edit, "Insert", "Freeze");
         assertEquals(List.of("FREEZE RIGHT FROM_LINE 1 TO_LINE L1 FROM_COL 50 TO_COL L1"),
                 LVSEditHarness.instructions(edit));
         LVSEditHarness.mark(edit, 1, 1, 200, 3);
-        assertFalse("a second freeze", insertFreezeEnabled());
+        assertFalse("a second freeze", LVSEditHarness.enabled(edit, "Insert", "Freeze"));
     }
 
     /** Clicks the palette button of this colour in the colour dialog. */
     private static void clickColor(Dialog dialog, Color color) throws Exception {
-        for (LVSColoredButton b : all(dialog, LVSColoredButton.class)) {
+        for (LVSColoredButton b : LVSEditHarness.all(dialog, LVSColoredButton.class)) {
             if (b.getColor().equals(color)) {
                 LVSEditHarness.onEdt(() -> {
                     b.doClick(0);
@@ -250,7 +227,7 @@ public class LVSAttributeInstructionsTest {
     /** Opens the colour dialog's condition part and fills it in: operator, a number, what it applies to. */
     private static void condition(Dialog dialog, String operator, String number, String applyTo) throws Exception {
         LVSEditHarness.click(dialog, "Advanced >>");
-        List<JComboBox> combos = all(dialog, JComboBox.class);
+        List<JComboBox> combos = LVSEditHarness.all(dialog, JComboBox.class);
         JTextField value = LVSEditHarness.find(combos.get(0).getParent(), JTextField.class, null);
         LVSEditHarness.onEdt(() -> {
             combos.get(0).setSelectedItem(operator);
@@ -259,50 +236,5 @@ public class LVSAttributeInstructionsTest {
         });
         LVSEditHarness.type(value, number);
         LVSEditHarness.click(dialog, "As number");
-    }
-
-    /** The lines of the editor's message box, after answering it with this button. */
-    private static List<String> answer(String button) throws Exception {
-        Dialog message = LVSEditHarness.dialog("Logical View Editor");
-        List<String> lines = new ArrayList<String>();
-        for (JLabel label : all(message, JLabel.class)) {
-            if (label.getText() != null && !label.getText().isEmpty()) {
-                lines.add(label.getText());
-            }
-        }
-        LVSEditHarness.click(message, button);
-        return lines;
-    }
-
-    /** Whether Insert > Freeze can be clicked. */
-    private boolean insertFreezeEnabled() throws Exception {
-        return LVSEditHarness.onEdt(() -> {
-            for (int i = 0; i < edit.m_menuBar.getMenuCount(); i++) {
-                JMenu menu = edit.m_menuBar.getMenu(i);
-                if (menu != null && "Insert".equals(menu.getText())) {
-                    for (int j = 0; j < menu.getItemCount(); j++) {
-                        JMenuItem item = menu.getItem(j);
-                        if (item != null && "Freeze".equals(item.getText())) {
-                            return item.isEnabled();
-                        }
-                    }
-                }
-            }
-            throw new AssertionError("no Insert > Freeze");
-        });
-    }
-
-    /** Every component of this type under the container, in order. */
-    private static <T extends Component> List<T> all(Container root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zaldetra.studio.lv.dialogs.messagedialog.LVSMessageLabel;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
-import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Dialog;
 import java.awt.FontMetrics;
@@ -17,35 +15,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JLabel;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
-import javax.swing.MenuElement;
-import javax.swing.MenuSelectionManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** J17: overlays, images fetched through the server and drawn in front of or behind the page's text. */
-public class LVSOverlayTest {
+public class LVSOverlayTest extends LVSEditTestCase {
 
-    private WAServer server;
-    private LVSEdit edit;
     private String url;
 
+    /** The URL of the server's 64 x 32 sample image. */
     @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-        edit = LVSEditHarness.start(server, "");
+    public void logoUrl() {
         url = "http://127.0.0.1:" + server.getPort() + "/img/logo.gif";
-    }
-
-    @After
-    public void stop() throws Exception {
-        LVSEditHarness.close(edit);
-        server.stop();
     }
 
     /**
@@ -55,10 +38,7 @@ public class LVSOverlayTest {
      */
     @Test
     public void addMoveResizeAndSendBehindText() throws Exception {
-        LVSEditHarness.menu(edit, "Insert", "Add Overlay...");
-        Dialog dialog = LVSEditHarness.dialog("Overlay");
-        LVSEditHarness.type(LVSEditHarness.find(dialog, JTextField.class, null), url);
-        LVSEditHarness.click(dialog, "OK");
+        addOverlay();
         float w = 64f / charWidth();
         float h = 32f / lineHeight();
         assertEquals(List.of("OVERLAY \"" + url + "\" ZORDER 1 Stationery FROM_LINE 0.0 TO_LINE " + h
@@ -78,14 +58,12 @@ public class LVSOverlayTest {
 
         // drag the bottom right corner 64 x 32 pixels further: twice the size
         Point corner = new Point(Math.round((10 + w) * charWidth()) - 1, Math.round((2 + h) * lineHeight()) - 1);
-        press(corner, MouseEvent.BUTTON1, false);
-        mouse(MouseEvent.MOUSE_DRAGGED, new Point(corner.x + 64, corner.y + 32), MouseEvent.BUTTON1, false);
-        mouse(MouseEvent.MOUSE_RELEASED, new Point(corner.x + 64, corner.y + 32), MouseEvent.BUTTON1, false);
+        LVSEditHarness.dragPixels(LVSEditHarness.pageView(edit), corner.x, corner.y, corner.x + 64, corner.y + 32, 0);
         String resized = overlays(false).get(0);
         assertRect(resized, 10, 2, 10 + 2 * w, 2 + 2 * h);
 
-        press(new Point(Math.round(12 * charWidth()), Math.round(3 * lineHeight())), MouseEvent.BUTTON3, true);
-        clickPopupItem("Send Behind Text");
+        rightPress(new Point(Math.round(12 * charWidth()), Math.round(3 * lineHeight())));
+        LVSEditHarness.clickPopupItem("Send Behind Text");
         assertEquals(List.of(resized), overlays(true));
         assertEquals(List.of(), overlays(false));
         String line = LVSEditHarness.instructions(edit).get(0);
@@ -98,23 +76,17 @@ public class LVSOverlayTest {
      */
     @Test
     public void reeditOverlay() throws Exception {
-        LVSEditHarness.menu(edit, "Insert", "Add Overlay...");
-        Dialog dialog = LVSEditHarness.dialog("Overlay");
-        LVSEditHarness.type(LVSEditHarness.find(dialog, JTextField.class, null), url);
-        LVSEditHarness.click(dialog, "OK");
+        addOverlay();
         String before = LVSEditHarness.instructions(edit).get(0);
 
         LVSEditHarness.menu(edit, "Edit", "Re-edit");
-        dialog = LVSEditHarness.dialog("Overlay");
+        Dialog dialog = LVSEditHarness.dialog("Overlay");
         JTextField field = LVSEditHarness.find(dialog, JTextField.class, null);
         assertEquals(url, field.getText());
         String missing = url.replace("logo.gif", "missing.gif");
         LVSEditHarness.type(field, missing);
         LVSEditHarness.click(dialog, "OK");
-        Dialog message = LVSEditHarness.dialog("Logical View Editor");
-        JLabel text = (JLabel) LVSEditHarness.find(message, LVSMessageLabel.class, null).getComponent(0);
-        assertEquals("Failed to download the overlay image " + missing + ".", text.getText());
-        LVSEditHarness.click(message, "OK");
+        assertEquals("Failed to download the overlay image " + missing + ".", LVSEditHarness.answer("OK").get(0));
 
         dialog = LVSEditHarness.dialog("Overlay");
         field = LVSEditHarness.find(dialog, JTextField.class, null);
@@ -126,6 +98,14 @@ public class LVSOverlayTest {
         assertEquals(1, overlays(false).size());
     }
 
+    /** Insert > Add Overlay with the sample image's URL. */
+    private void addOverlay() throws Exception {
+        LVSEditHarness.menu(edit, "Insert", "Add Overlay...");
+        Dialog dialog = LVSEditHarness.dialog("Overlay");
+        LVSEditHarness.type(LVSEditHarness.find(dialog, JTextField.class, null), url);
+        LVSEditHarness.click(dialog, "OK");
+    }
+
     private float charWidth() {
         return metrics().charWidth('X');
     }
@@ -135,9 +115,7 @@ public class LVSOverlayTest {
     }
 
     private FontMetrics metrics() {
-        LVSPageView view = LVSEditHarness.pageView(edit);
-        return view.getFontMetrics(com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager
-                .instance(Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
+        return LVSEditHarness.metrics(edit, LVSEditHarness.pageView(edit));
     }
 
     /** The rectangles (left, top, right, bottom) of the overlays the page view draws behind / in front of the text. */
@@ -166,34 +144,13 @@ public class LVSOverlayTest {
         return left + "," + top + "," + right + "," + bottom;
     }
 
-    private void press(Point p, int button, boolean popupTrigger) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, p, button, popupTrigger);
-    }
-
-    private void mouse(int id, Point p, int button, boolean popupTrigger) throws Exception {
+    /** Presses the right button at a pixel of the page view, as the popup trigger. */
+    private void rightPress(Point p) throws Exception {
         LVSPageView view = LVSEditHarness.pageView(edit);
-        int mods = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
         LVSEditHarness.onEdt(() -> {
-            view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), mods, p.x, p.y, 1,
-                    popupTrigger, button));
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3));
             return null;
-        });
-    }
-
-    /** Clicks the item with this text of the popup menu showing. */
-    private static void clickPopupItem(String text) throws Exception {
-        LVSEditHarness.onEdt(() -> {
-            for (MenuElement e : MenuSelectionManager.defaultManager().getSelectedPath()) {
-                if (e instanceof JPopupMenu) {
-                    for (MenuElement item : e.getSubElements()) {
-                        if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
-                            ((JMenuItem) item).doClick(0);
-                            return null;
-                        }
-                    }
-                }
-            }
-            throw new AssertionError("no popup item " + text);
         });
     }
 }

@@ -4,40 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.zaldetra.studio.lv.edit.ui.utils.LVSRule;
-import com.zaldetra.studio.lv.edit.ui.utils.LVSUIManager;
-import com.zaldetra.stubs.waserver.WAServer;
 
 import java.awt.Dialog;
 import java.awt.FontMetrics;
 import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.util.List;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Instructions that change the page's text, each added through the Insert or Edit menu on a marked area. */
-public class LVSPageInstructionsTest {
-
-    private WAServer server;
-    private LVSEdit edit;
-
-    @Before
-    public void start() throws Exception {
-        server = LVSEditHarness.server();
-        edit = LVSEditHarness.start(server, "");
-    }
-
-    @After
-    public void stop() throws Exception {
-        LVSEditHarness.close(edit);
-        server.stop();
-    }
+public class LVSPageInstructionsTest extends LVSEditTestCase {
 
     /** J9: Insert > Hide on one mark removes the area from the page. */
     @Test
@@ -129,7 +107,7 @@ public class LVSPageInstructionsTest {
     @Test
     public void blankLinesAndColumnsInsertedAtMark() throws Exception {
         dragOnRuler(LVSRule.VERTICAL, 4, 5);
-        assertFalse(insertItemEnabled("Blank Columns"));
+        assertFalse(LVSEditHarness.enabled(edit, "Insert", "Blank Columns"));
         LVSEditHarness.menu(edit, "Insert", "Blank Lines");
         assertEquals(List.of("TEXT \"\" FROM_LINE 4 TO_LINE 5 FROM_COL 1 TO_COL L1"),
                 LVSEditHarness.instructions(edit));
@@ -138,7 +116,7 @@ public class LVSPageInstructionsTest {
                 "NORTH     0001      SMITH & SONS        1,200.00"), page.subList(2, 6));
 
         dragOnRuler(LVSRule.HORIZONTAL, 11, 12);
-        assertFalse(insertItemEnabled("Blank Lines"));
+        assertFalse(LVSEditHarness.enabled(edit, "Insert", "Blank Lines"));
         LVSEditHarness.menu(edit, "Insert", "Blank Columns");
         assertEquals("TEXT \"\" FROM_LINE 1 TO_LINE L1 FROM_COL 11 TO_COL 12",
                 LVSEditHarness.instructions(edit).get(1));
@@ -150,8 +128,7 @@ public class LVSPageInstructionsTest {
     /** Scrolls the page with the scroll bars so that a 1-based cell (column, line) is the top-left one shown. */
     private void scrollTo(int col, int line) throws Exception {
         LVSEditView view = LVSEditHarness.find(edit.lvsCommandsEditor.getEditorPanel(), LVSEditView.class, null);
-        FontMetrics fm = view.getFontMetrics(LVSUIManager.instance(
-                Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
+        FontMetrics fm = LVSEditHarness.metrics(edit, view);
         LVSEditHarness.onEdt(() -> {
             view.getHorizontalScrollBar().setValue((int) ((col - 0.5f) * fm.charWidth('X')));
             float h = fm.getAscent() + fm.getDescent() + fm.getLeading();
@@ -160,44 +137,19 @@ public class LVSPageInstructionsTest {
         });
     }
 
-    /** Whether the Insert menu's item with this label is enabled. */
-    private boolean insertItemEnabled(String label) throws Exception {
-        return LVSEditHarness.onEdt(() -> {
-            for (int i = 0; i < edit.m_menuBar.getMenuCount(); i++) {
-                JMenu menu = edit.m_menuBar.getMenu(i);
-                for (int j = 0; menu.getText().equals("Insert") && j < menu.getItemCount(); j++) {
-                    JMenuItem item = menu.getItem(j);
-                    if (item != null && label.equals(item.getText())) {
-                        return item.isEnabled();
-                    }
-                }
-            }
-            throw new AssertionError("no menu item " + label);
-        });
-    }
-
     /** Drags with the left button on a ruler from one 1-based line (or column) to another. */
     private void dragOnRuler(int orientation, int from, int to) throws Exception {
         LVSEditView view = LVSEditHarness.find(edit.lvsCommandsEditor.getEditorPanel(), LVSEditView.class, null);
-        LVSRule rule = (LVSRule) (orientation == LVSRule.VERTICAL ? view.getRowHeader().getView()
-                : view.getColumnHeader().getView());
-        FontMetrics fm = rule.getFontMetrics(LVSUIManager.instance(
-                Integer.toString(edit.getFrame().hashCode())).getDisplayFont());
-        float size = orientation == LVSRule.VERTICAL ? fm.getAscent() + fm.getDescent() + fm.getLeading()
-                : fm.charWidth('X');
+        boolean vertical = orientation == LVSRule.VERTICAL;
+        LVSRule rule = (LVSRule) (vertical ? view.getRowHeader().getView() : view.getColumnHeader().getView());
+        FontMetrics fm = LVSEditHarness.metrics(edit, rule);
+        float size = vertical ? fm.getAscent() + fm.getDescent() + fm.getLeading() : fm.charWidth('X');
         int a = (int) ((from - 0.5f) * size);
         int b = (int) ((to - 0.5f) * size);
-        boolean vertical = orientation == LVSRule.VERTICAL;
-        int mods = InputEvent.BUTTON1_DOWN_MASK;
-        LVSEditHarness.onEdt(() -> {
-            long now = System.currentTimeMillis();
-            rule.dispatchEvent(new MouseEvent(rule, MouseEvent.MOUSE_PRESSED, now, mods, vertical ? 5 : a,
-                    vertical ? a : 5, 1, false, MouseEvent.BUTTON1));
-            rule.dispatchEvent(new MouseEvent(rule, MouseEvent.MOUSE_DRAGGED, now, mods, vertical ? 5 : b,
-                    vertical ? b : 5, 1, false, MouseEvent.BUTTON1));
-            rule.dispatchEvent(new MouseEvent(rule, MouseEvent.MOUSE_RELEASED, now, mods, vertical ? 5 : b,
-                    vertical ? b : 5, 1, false, MouseEvent.BUTTON1));
-            return null;
-        });
+        if (vertical) {
+            LVSEditHarness.dragPixels(rule, 5, a, 5, b, 0);
+        } else {
+            LVSEditHarness.dragPixels(rule, a, 5, b, 5, 0);
+        }
     }
 }

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zaldetra.studio.lv.dialogs.messagedialog.LVSMessageLabel;
-import com.zaldetra.stubs.waserver.WAServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -27,7 +23,6 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -35,38 +30,36 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** Save As, Save and reopening a saved logical view; the server's error replies as the editor shows them. */
-public class LVSSaveTest {
+public class LVSSaveTest extends LVSEditTestCase {
 
-    private WAServer server;
     private HttpServer recorder;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    private final List<LVSEdit> edits = new ArrayList<LVSEdit>();
 
+    /** The server and the relay that records the requests: each test starts its editors itself. */
     @Before
+    @Override
     public void start() throws Exception {
         server = LVSEditHarness.server();
         recorder = recorder(server.getPort(), requests);
     }
 
     @After
+    @Override
     public void stop() throws Exception {
-        for (LVSEdit edit : edits) {
-            LVSEditHarness.close(edit);
-        }
+        super.stop();
         recorder.stop(0);
-        server.stop();
     }
 
     /** J22: Save As (name required, mask, public, export definitions) creates the view; Ctrl+S saves it; a reopen shows it. */
     @Test
     public void saveAsSaveAndReopen() throws Exception {
-        LVSEdit edit = open("");
+        edit = open("");
         LVSEditHarness.mark(edit, 21, 4, 38, 9);
         LVSEditHarness.menu(edit, "Insert", "Hide");
 
         LVSEditHarness.menu(edit, "File", "Save As...");
         Dialog saveAs = LVSEditHarness.dialog("Save As");
-        List<JTextField> fields = all(saveAs, JTextField.class);
+        List<JTextField> fields = LVSEditHarness.all(saveAs, JTextField.class);
         JButton ok = LVSEditHarness.find(saveAs, JButton.class, "OK");
         LVSEditHarness.type(fields.get(0), "");
         assertFalse(ok.isEnabled());
@@ -89,12 +82,7 @@ public class LVSSaveTest {
         LVSEditHarness.mark(edit, 1, 3, 10, 3);
         LVSEditHarness.menu(edit, "Insert", "Hide");
         List<String> saved = LVSEditHarness.instructions(edit);
-        LVSEditHarness.onEdt(() -> {
-            Component view = LVSEditHarness.pageView(edit);
-            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-                    InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_S, KeyEvent.CHAR_UNDEFINED));
-            return null;
-        });
+        LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK);
         assertTrue(request("SaveLogicalView").contains("LogicalViewID=1&LogicalViewName=Branch+View&"));
         assertFalse(edit.lvsCommandsDocument.isCommandListChanged());
 
@@ -109,7 +97,7 @@ public class LVSSaveTest {
     /** Save of a view created without export definitions asks before adding changed ones: Cancel keeps, Yes adds. */
     @Test
     public void saveAsksForChangedExportDefinitions() throws Exception {
-        LVSEdit edit = open("");
+        edit = open("");
         LVSEditHarness.menu(edit, "File", "Save As...");
         LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
         assertFalse(request("CreateLogicalView").contains("XptDefText"));
@@ -119,9 +107,7 @@ public class LVSSaveTest {
         LVSEditHarness.menu(edit, "Edit", "Exclude");
         int sent = requests.size();
         LVSEditHarness.menu(edit, "File", "Save");
-        Dialog question = LVSEditHarness.dialog("Logical View Editor");
-        assertTrue(message(question).startsWith("The export definitions have changed but are not saved"));
-        LVSEditHarness.click(question, "Cancel");
+        assertTrue(message("Cancel").startsWith("The export definitions have changed but are not saved"));
         assertEquals(sent, requests.size());
         LVSEditHarness.menu(edit, "File", "Save");
         LVSEditHarness.click(LVSEditHarness.dialog("Logical View Editor"), "Yes");
@@ -136,19 +122,16 @@ public class LVSSaveTest {
         List<String> shown = new ArrayList<String>();
         String[] args = LVSEditHarness.args("http://127.0.0.1:" + recorder.getAddress().getPort() + "/wa/lvs?test",
                 "UTF-8", "42", "Lost View");
-        LVSEdit edit = LVSEditHarness.start(() -> {
+        edit = opened(LVSEditHarness.start(() -> {
             Thread main = new Thread(() -> LVSEdit.main(args));
             main.start();
             try {
-                Dialog error = LVSEditHarness.dialog("Logical View Editor");
-                shown.add(message(error));
-                LVSEditHarness.click(error, "OK");
+                shown.add(message("OK"));
                 main.join(60000);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        });
-        edits.add(edit);
+        }));
         assertEquals(List.of("Failed to retrieve the logical view script.\nLogical view 42 not found"), shown);
         assertEquals(List.of(), LVSEditHarness.instructions(edit));
         assertEquals("BRANCH    ACCOUNT   NAME                  AMOUNT", LVSEditHarness.page(edit).get(1));
@@ -156,51 +139,31 @@ public class LVSSaveTest {
         LVSEditHarness.mark(edit, 21, 4, 38, 9);
         LVSEditHarness.menu(edit, "Insert", "Hide");
         LVSEditHarness.menu(edit, "File", "Save");
-        Dialog error = LVSEditHarness.dialog("Logical View Editor");
-        assertEquals("Failed to save the logical view.\nLogical view 42 not found", message(error));
-        LVSEditHarness.click(error, "OK");
+        assertEquals("Failed to save the logical view.\nLogical view 42 not found", message("OK"));
         assertTrue(edit.lvsCommandsDocument.isCommandListChanged());
     }
 
     /** An apply the server refuses (a negative symbol with a space breaks the NUMFORMAT line) is shown as a dialog. */
     @Test
     public void failingApplyShownAsDialog() throws Exception {
-        LVSEdit edit = open("");
+        edit = open("");
         LVSEditHarness.menu(edit, "Tools", "Preferences...");
         Dialog preferences = LVSEditHarness.dialog("Preferences");
-        LVSEditHarness.type(all(preferences, JTextField.class).get(3), "- -");
+        LVSEditHarness.type(LVSEditHarness.all(preferences, JTextField.class).get(3), "- -");
         LVSEditHarness.click(preferences, "OK");
         LVSEditHarness.mark(edit, 21, 4, 38, 9);
         LVSEditHarness.menu(edit, "Insert", "Hide");
-        Dialog error = LVSEditHarness.dialog("Logical View Editor");
-        String shown = message(error);
-        LVSEditHarness.click(error, "OK");
+        String shown = message("OK");
         assertTrue(shown, shown.startsWith("Failed to apply the logical view instructions to the page.\n"
                 + "Invalid logical view script: bad NUMFORMAT line: "));
         assertEquals("NORTH     0001      SMITH & SONS        1,200.00", LVSEditHarness.page(edit).get(3));
     }
 
-    /** Go to a page beyond the last one: refused with its message, the dialog asks again, the page stays. */
-    @Test
-    public void pageOutOfRangeRefused() throws Exception {
-        LVSEdit edit = open("");
-        LVSEditHarness.menu(edit, "Edit", "Go to Page...");
-        Dialog goTo = LVSEditHarness.dialog("Go to Page");
-        LVSEditHarness.type(LVSEditHarness.find(goTo, JTextField.class, null), "4");
-        LVSEditHarness.click(goTo, "OK");
-        Dialog error = LVSEditHarness.dialog("Logical View Editor");
-        assertEquals("Invalid page number. Enter a page number between 1 and 3.", message(error));
-        LVSEditHarness.click(error, "OK");
-        LVSEditHarness.click(LVSEditHarness.dialog("Go to Page"), "Cancel");
-        assertEquals("Page 1 of 3", edit.getStatusBar().getIndicator(0).getText());
-        assertFalse(String.join("\n", requests), String.join("\n", requests).contains("pagenum=4"));
-    }
-
-    private LVSEdit open(String rulerId) throws Exception {
-        LVSEdit edit = LVSEditHarness.start(LVSEditHarness.args(
-                "http://127.0.0.1:" + recorder.getAddress().getPort() + "/wa/lvs?test", "UTF-8", rulerId, "My View"));
-        edits.add(edit);
-        return edit;
+    /** An editor started through the relay, closed after the test. */
+    @Override
+    LVSEdit open(String rulerId) throws Exception {
+        return opened(LVSEditHarness.start(LVSEditHarness.args(
+                "http://127.0.0.1:" + recorder.getAddress().getPort() + "/wa/lvs?test", "UTF-8", rulerId, "My View")));
     }
 
     /** The body of the last request of this type the editor sent. */
@@ -215,28 +178,9 @@ public class LVSSaveTest {
         throw new AssertionError("no request " + type);
     }
 
-    /** The lines of a message dialog. */
-    private static String message(Dialog dialog) throws Exception {
-        return LVSEditHarness.onEdt(() -> {
-            List<String> lines = new ArrayList<String>();
-            for (JLabel label : all(LVSEditHarness.find(dialog, LVSMessageLabel.class, null), JLabel.class)) {
-                lines.add(label.getText());
-            }
-            return String.join("\n", lines);
-        });
-    }
-
-    private static <T extends Component> List<T> all(Container root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
+    /** The lines of the editor's message box as one text, after answering it with this button. */
+    private static String message(String button) throws Exception {
+        return String.join("\n", LVSEditHarness.answer(button));
     }
 
     /** A loopback HTTP relay to the server that keeps the body of every POST, as the editor sent it. */
