@@ -37,7 +37,7 @@ final class WAApply {
     private final List<String> lines;
     private final List<Entry> ui = new ArrayList<>();
     private final List<Entry> onPage = new ArrayList<>();
-    private Map<String, String> fmt = WAScript.DEFAULTS;
+    private final Map<String, String> fmt;
 
     /**
      * @param page   the original page lines (column 1 is carriage control when ccColumns is 1)
@@ -46,18 +46,7 @@ final class WAApply {
     WAApply(List<String> page, List<String> script, int ccColumns, String ccType) {
         lines = new ArrayList<>(page);
         List<WAScript> cmds = new ArrayList<>();
-        for (String line : script) {
-            String k = WAScript.keyword(line);
-            if (k.isEmpty()) {
-                continue;
-            } else if (k.equals("VERSION")) {
-                WAScript.version(line);
-            } else if (k.equals("NUMFORMAT")) {
-                fmt = WAScript.numFormat(line);
-            } else {
-                cmds.add(WAScript.parse(line));
-            }
-        }
+        fmt = WAScript.read(script, cmds);
         if (ccColumns == 1 && ("A".equals(ccType) || "M".equals(ccType))) {
             boolean asa = ccType.equals("A");
             carriageControl(asa && flag("apply_asa"), flag(asa ? "delete_asa_columns" : "delete_machine_code_columns"));

@@ -129,6 +129,27 @@ final class WAScript {
         return m;
     }
 
+    /**
+     * Parses a script (VERSION, optional NUMFORMAT, instruction lines; blank lines skipped):
+     * adds its instructions to cmds and returns its number format.
+     */
+    static Map<String, String> read(List<String> script, List<WAScript> cmds) {
+        Map<String, String> fmt = DEFAULTS;
+        for (String line : script) {
+            String k = keyword(line);
+            if (k.isEmpty()) {
+                continue;
+            } else if (k.equals("VERSION")) {
+                version(line);
+            } else if (k.equals("NUMFORMAT")) {
+                fmt = numFormat(line);
+            } else {
+                cmds.add(parse(line));
+            }
+        }
+        return fmt;
+    }
+
     /** Parses one instruction line (not VERSION / NUMFORMAT). */
     static WAScript parse(String line) {
         List<String> t = tokens(line, true);

@@ -391,19 +391,12 @@ public class WAServer {
 
     // a script to store: every line must parse
     private static List<String> checked(List<String> script) {
+        WAScript.read(script, new ArrayList<>());
         List<String> out = new ArrayList<>();
         for (String line : script) {
-            String k = WAScript.keyword(line);
-            if (k.isEmpty()) {
-                continue;
-            } else if (k.equals("VERSION")) {
-                WAScript.version(line);
-            } else if (k.equals("NUMFORMAT")) {
-                WAScript.numFormat(line);
-            } else {
-                WAScript.parse(line);
+            if (!WAScript.keyword(line).isEmpty()) {
+                out.add(line);
             }
-            out.add(line);
         }
         return out;
     }
