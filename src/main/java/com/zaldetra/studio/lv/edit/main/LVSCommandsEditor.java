@@ -479,6 +479,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
         splitPane.add(lvsEditView);
         splitPane.add(lvsCommandsListView);
         thisPanel.add(splitPane, BorderLayout.CENTER);
+        thisPanel.validate();
         splitPane.setDividerLocation(proportionalDividerLocation);
       } else {
         proportionalDividerLocation = computeDividerLocation();

@@ -36,7 +36,10 @@ public class LVSViewHelpTest extends LVSEditTestCase {
         server = LVSEditHarness.server();
     }
 
-    /** J24: View > Toolbar, Status Bar, Instruction List, Selection Bar, Pointer Position hide and show their parts. */
+    /**
+     * J24: View > Toolbar, Status Bar, Instruction List, Selection Bar, Pointer Position hide and show their parts;
+     * the page keeps its height when the instruction list comes back after the status bar.
+     */
     @Test
     public void togglesViewParts() throws Exception {
         edit = open("");
@@ -59,6 +62,11 @@ public class LVSViewHelpTest extends LVSEditTestCase {
         for (Component part : List.of(edit.m_toolBar, edit.getStatusBar(), list)) {
             assertTrue(part.isShowing());
         }
+        for (String toggle : List.of("Status Bar", "Instruction List", "Status Bar", "Instruction List")) {
+            LVSEditHarness.menu(edit, "View", toggle);
+        }
+        assertTrue(list.isShowing());
+        assertTrue(pane.getViewport().getHeight() > 0);
 
         LVSEditHarness.menu(edit, "View", "Selection Bar");
         assertNull(pane.getColumnHeader().getView());
