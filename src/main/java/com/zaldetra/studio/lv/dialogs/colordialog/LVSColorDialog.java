@@ -438,7 +438,7 @@ public class LVSColorDialog extends LVSBase2PanDialog implements LVSColorChanged
 		} else {
 			m_selectionPanel.setCurrentColor(m_initalBkColor);
 			m_selectionPanel.setNewColor(m_bkColor);
-			m_colorValuePanel.setNewColor(m_initalFgColor);
+			m_colorValuePanel.setNewColor(m_initalBkColor);
 			
 			m_transparentLbl.setSelected(m_bBkTransparent);
 		}	

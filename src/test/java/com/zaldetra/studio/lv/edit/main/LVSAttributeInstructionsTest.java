@@ -6,19 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSBkFgPanel;
+import com.zaldetra.studio.lv.dialogs.colordialog.LVSColorValuePanel;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSColoredButton;
 import com.zaldetra.studio.lv.dialogs.fontdialog.LVSImagePanel;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.font.TextAttribute;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DebugGraphics;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
@@ -33,7 +37,7 @@ public class LVSAttributeInstructionsTest extends LVSEditTestCase {
 
     /**
      * J7: Insert > Color without a condition colours the whole mark; with a condition on the string only the
-     * fields that meet it, with a condition on the line their whole lines.
+     * fields that meet it, with a condition on the line their whole lines. The readout follows the background square.
      */
     @Test
     public void colorWithAndWithoutCondition() throws Exception {
@@ -47,6 +51,7 @@ public class LVSAttributeInstructionsTest extends LVSEditTestCase {
         LVSEditHarness.menu(edit, "Insert", "Color...");
         dialog = LVSEditHarness.dialog("Color");
         pressBackgroundButton(dialog);
+        assertEquals(List.of("R : 255", "G : 255", "B : 255"), readout(dialog));
         clickColor(dialog, YELLOW);
         condition(dialog, ">", "100", "String");
         LVSEditHarness.click(dialog, "OK");
@@ -222,6 +227,21 @@ public class LVSAttributeInstructionsTest extends LVSEditTestCase {
                 Thread.sleep(50);
             }
         }
+    }
+
+    /** The lines that the colour dialog's "New color value" readout draws. */
+    private static List<String> readout(Dialog dialog) throws Exception {
+        Component rgb = LVSEditHarness.find(dialog, LVSColorValuePanel.class, null).getComponent(1);
+        List<String> lines = new ArrayList<String>();
+        LVSEditHarness.onEdt(() -> {
+            rgb.paint(new DebugGraphics(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics()) {
+                public void drawString(String text, int x, int y) {
+                    lines.add(text);
+                }
+            });
+            return null;
+        });
+        return lines;
     }
 
     /** Opens the colour dialog's condition part and fills it in: operator, a number, what it applies to. */
