@@ -166,7 +166,7 @@ public class LVSBlockStyleDialog extends LVSBase2PanDialog
 	/************************************************/
 	public static void main(String[] args)
 	{
-		LVSBlockStyleDialog blockStyleDlg = new LVSBlockStyleDialog();
+		LVSBlockStyleDialog blockStyleDlg = new LVSBlockStyleDialog(new JFrame());
 		blockStyleDlg.setVisible(true);
 		blockStyleDlg.setProtected(true);
 		blockStyleDlg.setCellType(LVSBlockStyleAttributes.NUMBER_TYPE);

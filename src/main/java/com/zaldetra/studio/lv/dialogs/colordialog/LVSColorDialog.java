@@ -281,7 +281,7 @@ public class LVSColorDialog extends LVSBase2PanDialog implements LVSColorChanged
 	
 	
 	public static void main(String[] args) {
-        LVSColorDialog colorDialog = new LVSColorDialog(null, Color.white, Color.black);
+        LVSColorDialog colorDialog = new LVSColorDialog(new JFrame(), Color.white, Color.black);
         colorDialog.setColorConditionType("strinG");
         colorDialog.setConditionValue(">=");
         colorDialog.setOpenTypeDialog(LVSColorDialog.FOREGROUND_TYPE);

@@ -249,7 +249,7 @@ public class LVSFontDialog extends LVSBase2PanDialog {
     }
 
     public static void main(String[] args) {
-        LVSFontDialog dlg = new LVSFontDialog();
+        LVSFontDialog dlg = new LVSFontDialog(new JFrame());
         dlg.setFontName("Book Antiqua");
         dlg.setFontSize(24);
         dlg.setBold(true);

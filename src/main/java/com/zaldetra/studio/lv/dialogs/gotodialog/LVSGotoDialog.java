@@ -104,7 +104,7 @@ public void setVisible(boolean b)
 
 	public static void main(String[] args)
     {
-    (new LVSGotoDialog()).setVisible(true);
+    (new LVSGotoDialog(new JFrame())).setVisible(true);
     }
 
     public String getPagetoGo()
