@@ -2024,7 +2024,7 @@ public class LVSCommandsDocument extends LVSDocument {
         // Clear hour glass
         LVSUIUtils.setCursorToComponentTree(lvsEdit.getFrame(), null);
 
-        return success;
+        return success && rlrId != null;
     }
 
 

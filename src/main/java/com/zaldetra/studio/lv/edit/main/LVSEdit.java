@@ -1149,7 +1149,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			}
 		}
 		
-		return true;
+		return refreshBrowser;
 	}
 		
 	

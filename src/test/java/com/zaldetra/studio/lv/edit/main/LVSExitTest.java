@@ -51,6 +51,19 @@ public class LVSExitTest extends LVSEditTestCase {
         assertEquals(List.of(HIDE), LVSEditHarness.instructions(reopened));
     }
 
+    /** J23: Yes whose save fails (the server is gone) shows the failure and keeps the window with its changes. */
+    @Test
+    public void exitStaysWhenSaveFails() throws Exception {
+        edit = changedApplet();
+        server.stop();
+        LVSEditHarness.menu(edit, "File", "Exit");
+        answer("Yes");
+        LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
+        assertEquals("Failed to save the logical view.", LVSEditHarness.answer("OK").get(0));
+        assertTrue(edit.getFrame().isDisplayable());
+        assertEquals(List.of(HIDE), LVSEditHarness.instructions(edit));
+    }
+
     /** Answers the question whether to save the changes. */
     private static void answer(String button) throws Exception {
         assertEquals("The logical view has been modified.", LVSEditHarness.answer(button).get(0));
