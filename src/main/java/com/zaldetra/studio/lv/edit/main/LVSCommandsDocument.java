@@ -2440,8 +2440,8 @@ public class LVSCommandsDocument extends LVSDocument {
         String lang = "";
         // Get fonts for display: lang and encoding from report header
         try {
-            enc = reportI18NInfo.getOrgEncoding();
-            lang = reportI18NInfo.getLanguage();
+            enc = reportI18NInfo != null ? reportI18NInfo.getOrgEncoding() : "";
+            lang = reportI18NInfo != null ? reportI18NInfo.getLanguage() : "";
             LVSFontListRequest.LVSFontListData lvsReportFontListData = fontListRequest.requestFontList(enc, lang);
             LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setDisplayFont(lvsReportFontListData.getFixedFontList(), 0, getDisplayFontSize(), lvsEdit.getFrame());
             LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setEditFont(lvsReportFontListData.getVarFontList(), 0, 12);

@@ -36,6 +36,18 @@ public class LVSEditStartTest {
         }
     }
 
+    /** J1 with a local report in Unicode mode: the page shows though no server gives its encoding and fonts. */
+    @Test
+    public void startsWithLocalReportInUnicodeMode() throws Exception {
+        String report = new File("stubs/sample/report.txt").getAbsolutePath();
+        LVSEdit edit = LVSEditHarness.start(LVSEditHarness.args("file://" + report, "UTF-8", "", "My View"));
+        try {
+            assertEquals("NORTH     0001      SMITH & SONS        1,200.00", LVSEditHarness.page(edit).get(3));
+        } finally {
+            LVSEditHarness.close(edit);
+        }
+    }
+
     /** J1 against the server: page 1 of 3, and in Unicode mode the display font from the server's FontList. */
     @Test
     public void startsOnServerPage() throws Exception {
