@@ -2828,7 +2828,7 @@ public class LVSPageView extends JComponent
 			float right = r.right != -1 ? r.right : (float)docSize.getWidth();
 			float bottom = r.bottom != -1 ? r.bottom : (float)docSize.getHeight();
 			
-			if (P.x >= left && P.x <= right && P.y >= top && P.y <= bottom)
+			if (left != -1 && P.x >= left && P.x <= right && P.y >= top && P.y <= bottom)
 				return i;
 		}
 		

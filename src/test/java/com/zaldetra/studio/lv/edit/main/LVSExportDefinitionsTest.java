@@ -138,6 +138,19 @@ public class LVSExportDefinitionsTest extends LVSEditTestCase {
         assertEquals(defaults.subList(0, 100), script(edit));
     }
 
+    /** A mark that a widened column pushes off the page is not drawn: a click there marks anew; resizing goes on. */
+    @Test
+    public void markPushedOffThePage() throws Exception {
+        LVSEditHarness.menu(edit, "Tools", "Export Definitions");
+        drag(edit, 41, 4, 45, 6);
+        resizeColumn(edit, 10, 30);
+        drag(edit, 5, 5, 5, 5);
+        resizeColumn(edit, 30, 25);
+        assertEquals(List.of("COL A 0 25", "COL B 25 10"), script(edit).subList(0, 2));
+        LVSRectangle mark = ((LVSSelection) view(edit).vSelections.lastElement()).getRectangle();
+        assertEquals(List.of(1f, 5f, 25f, 5f), List.of(mark.left, mark.top, mark.right, mark.bottom));
+    }
+
     /** Edit > Format Cells on the marked cells, a cell type chosen (0 label, 1 number, 2 date, 3 time; -1 none). */
     private static Dialog formatCells(LVSEdit edit, int type) throws Exception {
         LVSEditHarness.menu(edit, "Edit", "Format Cells...");
