@@ -459,7 +459,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
     double d = splitPane.getDividerLocation() / height;
     d = Math.max(d, 0.0);
     d = Math.min(d, 1.0);
-    return(0.75D);
+    return(d);
   }
 
   public void actionPerformed(ActionEvent e) {
