@@ -307,7 +307,7 @@ public class LVSXptDefHeader extends JComponent {
 				lvsXptDefinitionsHold.setColumnProperties(lvsCurrentHit.hitIndex, newLength, rowColProperties.exclude);
 
 				// Update the position of the vertical line
-				int verticalLinePos = (rowColProperties.offset + newLength) * Math.round((float)charDim.getWidth());
+				int verticalLinePos = Math.round((float)(rowColProperties.offset + newLength) * (float)charDim.getWidth());
 				lvsPageView.updateExportDefinitionVerticalLinePos(verticalLinePos);
 				lvsPageView.repaint();
 				repaint();
