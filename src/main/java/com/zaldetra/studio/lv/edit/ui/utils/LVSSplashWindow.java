@@ -397,7 +397,7 @@ public class LVSSplashWindow
       g2.setColor( new Color(149,149,148) );
       g2.fillRect(x,y,width,height);
 
-      double p = value / (double) (maximum - minimum);
+      double p = (value - minimum) / (double) (maximum - minimum);
 
       if (value < maximum)
       {
