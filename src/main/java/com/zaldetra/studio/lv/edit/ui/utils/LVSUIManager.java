@@ -308,8 +308,8 @@ public class LVSUIManager {
 
         UIManager.put("Panel.background", componentBackgroundColor);
         UIManager.put("Panel.foreground", componentForegroundColor);
-        UIManager.put("Toolbar.background", componentBackgroundColor);
-        UIManager.put("Toolbar.foreground", componentForegroundColor);
+        UIManager.put("ToolBar.background", componentBackgroundColor);
+        UIManager.put("ToolBar.foreground", componentForegroundColor);
         UIManager.put("Label.background", componentBackgroundColor);
         UIManager.put("Label.foreground", componentForegroundColor);
         UIManager.put("ToolTip.background", componentBackgroundColor);
