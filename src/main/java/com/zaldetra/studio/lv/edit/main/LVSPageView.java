@@ -1582,6 +1582,7 @@ public class LVSPageView extends JComponent
 		        if (yPos >= y && yPos < lineOffset + lineHeight)
 		        	{
 		            textLayout = (TextLayout)textLayouts.elementAt(line);
+		            y = lineOffset;
 		        	}
 		        }
             if (textLayout != null)
