@@ -255,6 +255,7 @@ public class LVSPageView extends JComponent
 		if (g2 == null) return;
 		LVSCommandsDocument lvsCommandsDocument = getDocument();			   	
 		FontRenderContext frc = g2.getFontRenderContext();
+		g2.dispose();
 			
 		Font defFont = LVSUIManager.instance(Integer.toString(lvsEditor.getFrame().hashCode())).getDisplayFont();
 		
