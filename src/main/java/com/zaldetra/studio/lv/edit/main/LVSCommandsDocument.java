@@ -2873,8 +2873,7 @@ public class LVSCommandsDocument extends LVSDocument {
         outDim.width = 0;
         outDim.height = 0;
         Vector stringVector = new Vector();
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             InputStreamReader isr = new InputStreamReader(fis, encoding);
             BufferedReader in = new BufferedReader(isr);
             String holdString;
