@@ -50,7 +50,7 @@ public class LVSResourceManager {
            languages[6] = new LVSLanguage("portuguese", "pt", "BR");
            languages[7] = new LVSLanguage("spanish", "es", "ES");
            languages[8] = new LVSLanguage("simplifiedchinese", "zh", "CN");
-           languages[9] = new LVSLanguage("korean", "ko", "KP");
+           languages[9] = new LVSLanguage("korean", "ko", "KR");
         }
     }
     
