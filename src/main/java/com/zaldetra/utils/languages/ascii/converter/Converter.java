@@ -1,6 +1,7 @@
 package com.zaldetra.utils.languages.ascii.converter;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 public class Converter {
 	public static final String ISO_8859_1 = "8859_1";
@@ -41,7 +42,7 @@ public class Converter {
 		}
 
 		try {
-			convertedStr = new String(str.getBytes(), charSet);
+			convertedStr = new String(str.getBytes(ISO_8859_1), charSet);
 		} catch (UnsupportedEncodingException ex) {
 			if (charSet.equals(ISO_8859_8)) {
 				try {
@@ -74,7 +75,7 @@ public class Converter {
 		String convertedStr = null;
 
 		if (charSet.equals(ISO_8859_1)) {
-			convertedStr = new String(source);
+			convertedStr = new String(source, StandardCharsets.ISO_8859_1);
 			return convertedStr;
 		}
 
