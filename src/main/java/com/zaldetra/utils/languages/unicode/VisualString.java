@@ -288,15 +288,19 @@ public class VisualString
 
 		if ((mode & VisualString.FULLWIDTHCHAR_INCLUDE_RIGHT)!=0)
 		{
-			mode = VisualString.FULLWIDTHCHAR_EXCLUDE_RIGHT;
+			mode = VisualString.FULLWIDTHCHAR_EXCLUDE_LEFT;
 		}
 		else if ((mode & VisualString.FULLWIDTHCHAR_EXCLUDE_RIGHT)!=0)
 		{
-			mode = VisualString.FULLWIDTHCHAR_INCLUDE_RIGHT;
+			mode = VisualString.FULLWIDTHCHAR_INCLUDE_LEFT;
 		}
 		else if ((mode & VisualString.FULLWIDTHCHAR_CHANGETOSPACE_RIGHT)==0)
 		{
 			throw new RuntimeException("The Mode is not available");
+		}
+		else
+		{
+			mode = VisualString.FULLWIDTHCHAR_CHANGETOSPACE_LEFT;
 		}
 		if (narrow_n < m_nNarrowLength)
 		{

@@ -1,0 +1,27 @@
+package com.zaldetra.utils.languages.unicode;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class VisualStringTest {
+
+    private static final UnicodeConfiguration UNICODE = new UnicodeConfiguration();
+    static {
+        UNICODE.setUnicodeMode(true);
+    }
+
+    private static VisualString resized(String text, int narrow_n, int mode) {
+        VisualString vs = new VisualString(text, UNICODE);
+        vs.resizeInNarrowChars(narrow_n, ' ', mode);
+        return vs;
+    }
+
+    @Test
+    public void resizesAcrossWideCharacters() {
+        // "ab\u4E2D" is four columns wide; three columns split the wide character
+        assertEquals("ab\u4E2D", resized("ab\u4E2D", 3, VisualString.FULLWIDTHCHAR_INCLUDE).toString());
+        assertEquals("ab", resized("ab\u4E2D", 3, VisualString.FULLWIDTHCHAR_EXCLUDE).toString());
+        assertEquals("ab ", resized("ab\u4E2D", 3, VisualString.FULLWIDTHCHAR_CHANGETOSPACE).toString());
+    }
+}
