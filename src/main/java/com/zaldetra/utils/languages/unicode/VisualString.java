@@ -890,9 +890,22 @@ public class VisualString
 			narrow_n = str.m_nNarrowLength;
 		}
 
+		str = new VisualString(str.toString(), str.m_unicodeConfiguration);
 		str.resizeInNarrowChars(narrow_n, ' ', mode);
+		int narrow_begin = narrow_pos;
+		if (!isValidPosition(narrow_pos) && (mode & VisualString.FULLWIDTHCHAR_INCLUDE_LEFT)!=0)
+		{
+			--narrow_begin;	//the erase takes the whole wide character
+		}
 		eraseInNarrowChars(narrow_pos, narrow_n, mode);
-		insertInNarrowChars(narrow_pos, str, mode);
+		if (narrow_begin < m_nNarrowLength)
+		{
+			insertInNarrowChars(narrow_begin, str, mode);
+		}
+		else
+		{
+			append(str);
+		}
 		return this;
 	}
 

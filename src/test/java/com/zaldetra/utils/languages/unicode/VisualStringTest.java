@@ -18,10 +18,16 @@ public class VisualStringTest {
     }
 
     @Test
-    public void resizesAcrossWideCharacters() {
+    public void resizesAndReplacesAcrossWideCharacters() {
         // "ab\u4E2D" is four columns wide; three columns split the wide character
         assertEquals("ab\u4E2D", resized("ab\u4E2D", 3, VisualString.FULLWIDTHCHAR_INCLUDE).toString());
         assertEquals("ab", resized("ab\u4E2D", 3, VisualString.FULLWIDTHCHAR_EXCLUDE).toString());
         assertEquals("ab ", resized("ab\u4E2D", 3, VisualString.FULLWIDTHCHAR_CHANGETOSPACE).toString());
+
+        VisualString section = new VisualString("XYZ", UNICODE);
+        VisualString line = new VisualString("ab\u4E2D", UNICODE);
+        line.replaceInNarrowChars(2, 2, section, VisualString.FULLWIDTHCHAR_INCLUDE);
+        assertEquals("abXY", line.toString());
+        assertEquals("XYZ", section.toString());
     }
 }
