@@ -584,7 +584,7 @@ public class VisualString
 	public long codeAt(int narrow_pos)
 	{
 		checkBeginNarrowPosition(narrow_pos);
-		return new Character(m_szString.charAt(narrow_pos)).hashCode();
+		return new Character(m_szString.charAt(getCharPositionFromNarrowPosition(narrow_pos))).hashCode();
 	}
 
 	/************************************************************************
@@ -1008,7 +1008,12 @@ public class VisualString
 		{
 			narrow_pos++;
 		}
-		return m_szString.indexOf(str.toString(), narrow_pos);
+		int index = m_szString.indexOf(str.toString(), getCharPositionFromNarrowPositionOrEnd(narrow_pos));
+		if (index < 0 || index == m_szString.length())
+		{
+			return (index < 0) ? index : m_nNarrowLength;
+		}
+		return getNarrowCharCoordinate(index);
 	}
 
 	/************************************************************************
@@ -1041,9 +1046,10 @@ public class VisualString
 		
 		if (!isValidPosition(narrow_pos))
 		{
-			narrow_pos++;
+			narrow_pos--;
 		}
-		return m_szString.lastIndexOf(str.toString(), narrow_pos);
+		int index = m_szString.lastIndexOf(str.toString(), getCharPositionFromNarrowPosition(narrow_pos));
+		return (index < 0) ? index : getNarrowCharCoordinate(index);
 	}
 
 	/************************************************************************
@@ -1080,7 +1086,7 @@ public class VisualString
 			narrow_pos++;
 		}
 		String szTemp = str.toString();
-		int index = getCharPositionFromNarrowPosition(narrow_pos);
+		int index = getCharPositionFromNarrowPositionOrEnd(narrow_pos);
 		int find = -1;
 		while (find == -1 && index < m_szString.length())
 		{
@@ -1116,7 +1122,7 @@ public class VisualString
 			narrow_pos++;
 		}
 		String szTemp = str.toString();
-		int index = getCharPositionFromNarrowPosition(narrow_pos);
+		int index = getCharPositionFromNarrowPositionOrEnd(narrow_pos);
 		int find = 0;
 		while (find != -1 && index < m_szString.length())
 		{
@@ -1152,7 +1158,7 @@ public class VisualString
 			narrow_pos++;
 		}
 		String szTemp = str.toString();
-		int begin_index = getCharPositionFromNarrowPosition(narrow_pos);
+		int begin_index = getCharPositionFromNarrowPositionOrEnd(narrow_pos);
 		int index = m_szString.length()-1;
 		int find = -1;
 		while (find == -1 && index >= begin_index)
@@ -1190,7 +1196,7 @@ public class VisualString
 		}
 
 		String szTemp = str.toString();
-		int begin_index = getCharPositionFromNarrowPosition(narrow_pos);
+		int begin_index = getCharPositionFromNarrowPositionOrEnd(narrow_pos);
 		int index = m_szString.length() - 1;
 		int find = 0;
 		while (find != -1 && index >= begin_index)
@@ -1230,6 +1236,20 @@ public class VisualString
 		}
 	}
 	
+	/************************************************************************
+	 * Return the char position from a narrow position, or the length of the string<br>
+	 * when the narrow position is the end of the narrowed string
+	 * @param narrow_pos : narrow position to get to char position
+	 ************************************************************************/
+	private int getCharPositionFromNarrowPositionOrEnd(int narrow_pos)
+	{
+		if (narrow_pos == m_nNarrowLength)
+		{
+			return m_szString.length();
+		}
+		return getCharPositionFromNarrowPosition(narrow_pos);
+	}
+
 	/************************************************************************
 	 * Check whether the char position is valid
 	 * @param char_pos : char position to check

@@ -30,4 +30,15 @@ public class VisualStringTest {
         assertEquals("abXY", line.toString());
         assertEquals("XYZ", section.toString());
     }
+
+    @Test
+    public void readsAndSearchesInNarrowPositions() {
+        VisualString vs = new VisualString("\u4E2Dab\u4E2Db", UNICODE);
+        assertEquals('a', vs.codeAt(2));
+        assertEquals('b', vs.codeAt(6));
+        assertEquals(3, vs.findInNarrowChars(new VisualString("b", UNICODE), 0));
+        assertEquals(6, vs.findInNarrowChars(new VisualString("b", UNICODE), 4));
+        assertEquals(3, vs.rFindInNarrowChars(new VisualString("b", UNICODE), 5));
+        assertEquals(4, vs.rFindInNarrowChars(new VisualString("\u4E2D", UNICODE), 5));
+    }
 }
