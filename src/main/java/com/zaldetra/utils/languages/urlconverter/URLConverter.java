@@ -1,5 +1,7 @@
 package com.zaldetra.utils.languages.urlconverter;
 
+import java.nio.charset.StandardCharsets;
+
 public class URLConverter {
     /**
         Escapes URL-reserved ASCII symbols with their %XX codes;
@@ -91,7 +93,14 @@ public class URLConverter {
 		Character ch = new Character(szSource.charAt(i));
 		Integer hCode = new Integer(ch.hashCode());
 		
-		if(hCode.intValue() > 127)
+		if(hCode.intValue() > 255)
+		    {
+			// not a byte: escape the bytes of its UTF-8 form
+			int end = szSource.offsetByCodePoints(i, 1);
+			strRes += escapeHighASCIIBytes(szSource.substring(i, end).getBytes(StandardCharsets.UTF_8));
+			i = end - 1;
+		    }
+		else if(hCode.intValue() > 127)
 		    {
 			strRes += "%";
 			strRes += Integer.toHexString(hCode.intValue());
