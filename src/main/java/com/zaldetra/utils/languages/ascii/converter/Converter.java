@@ -115,7 +115,7 @@ public class Converter {
 		// special fix for iso8859_8: map the euro sign to 0x80
 		char[] chr = szSource.toCharArray();
 		for (int j = 0; j < chr.length; j++) {
-			if (chr[j] == '\u20AC')
+			if (chr[j] == '\u20AC' && ISO_8859_8.equals(szCharSet))
 				chr[j] = '\u0080';
 		}
 		String szData = new String(chr);
