@@ -79,8 +79,7 @@ public final class Languages {
 	private static Languages m_object = null;
 
 	private Languages() {
-		try {
-			InputStream is = getClass().getResourceAsStream("UChar2LangTable.bin");
+		try (InputStream is = getClass().getResourceAsStream("UChar2LangTable.bin")) {
 			DataInputStream dis = new DataInputStream(is);
 			byte[] buf = new byte[4];
 			for (int i = 0; i < 65536; i++) {
