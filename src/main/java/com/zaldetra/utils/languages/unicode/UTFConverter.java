@@ -173,7 +173,7 @@ public class UTFConverter {
 				retData[nOffset] = (byte) (0xC0 | 0x1F & (byte) ( ch >> 6 ) );
 				retData[nOffset+1] = (byte) (0x80 | 0x3F & ch );
 				nOffset += 2;
-			} else if ( (ch > 0x07FF) && (ch < 0xFFFF)) {
+			} else if ( (ch > 0x07FF) && (ch <= 0xFFFF)) {
 				retData[nOffset] = (byte)( 0xE0 | 0x0F & (byte)(( ch >> 12 ) ) );
 				retData[nOffset+1] = (byte)( 0x80 | 0x3F & (byte)(( ch >> 6 ) ) );
 				retData[nOffset+2] = (byte)( 0x80 | 0x3F & ch );
