@@ -288,15 +288,19 @@ public class VisualString
 
 		if ((mode & VisualString.FULLWIDTHCHAR_INCLUDE_RIGHT)!=0)
 		{
-			mode = VisualString.FULLWIDTHCHAR_EXCLUDE_RIGHT;
+			mode = VisualString.FULLWIDTHCHAR_EXCLUDE_LEFT;
 		}
 		else if ((mode & VisualString.FULLWIDTHCHAR_EXCLUDE_RIGHT)!=0)
 		{
-			mode = VisualString.FULLWIDTHCHAR_INCLUDE_RIGHT;
+			mode = VisualString.FULLWIDTHCHAR_INCLUDE_LEFT;
 		}
 		else if ((mode & VisualString.FULLWIDTHCHAR_CHANGETOSPACE_RIGHT)==0)
 		{
 			throw new RuntimeException("The Mode is not available");
+		}
+		else
+		{
+			mode = VisualString.FULLWIDTHCHAR_CHANGETOSPACE_LEFT;
 		}
 		if (narrow_n < m_nNarrowLength)
 		{
@@ -580,7 +584,7 @@ public class VisualString
 	public long codeAt(int narrow_pos)
 	{
 		checkBeginNarrowPosition(narrow_pos);
-		return new Character(m_szString.charAt(narrow_pos)).hashCode();
+		return new Character(m_szString.charAt(getCharPositionFromNarrowPosition(narrow_pos))).hashCode();
 	}
 
 	/************************************************************************
@@ -886,9 +890,22 @@ public class VisualString
 			narrow_n = str.m_nNarrowLength;
 		}
 
+		str = new VisualString(str.toString(), str.m_unicodeConfiguration);
 		str.resizeInNarrowChars(narrow_n, ' ', mode);
+		int narrow_begin = narrow_pos;
+		if (!isValidPosition(narrow_pos) && (mode & VisualString.FULLWIDTHCHAR_INCLUDE_LEFT)!=0)
+		{
+			--narrow_begin;	//the erase takes the whole wide character
+		}
 		eraseInNarrowChars(narrow_pos, narrow_n, mode);
-		insertInNarrowChars(narrow_pos, str, mode);
+		if (narrow_begin < m_nNarrowLength)
+		{
+			insertInNarrowChars(narrow_begin, str, mode);
+		}
+		else
+		{
+			append(str);
+		}
 		return this;
 	}
 
@@ -991,7 +1008,12 @@ public class VisualString
 		{
 			narrow_pos++;
 		}
-		return m_szString.indexOf(str.toString(), narrow_pos);
+		int index = m_szString.indexOf(str.toString(), getCharPositionFromNarrowPositionOrEnd(narrow_pos));
+		if (index < 0 || index == m_szString.length())
+		{
+			return (index < 0) ? index : m_nNarrowLength;
+		}
+		return getNarrowCharCoordinate(index);
 	}
 
 	/************************************************************************
@@ -1024,9 +1046,10 @@ public class VisualString
 		
 		if (!isValidPosition(narrow_pos))
 		{
-			narrow_pos++;
+			narrow_pos--;
 		}
-		return m_szString.lastIndexOf(str.toString(), narrow_pos);
+		int index = m_szString.lastIndexOf(str.toString(), getCharPositionFromNarrowPosition(narrow_pos));
+		return (index < 0) ? index : getNarrowCharCoordinate(index);
 	}
 
 	/************************************************************************
@@ -1063,7 +1086,7 @@ public class VisualString
 			narrow_pos++;
 		}
 		String szTemp = str.toString();
-		int index = getCharPositionFromNarrowPosition(narrow_pos);
+		int index = getCharPositionFromNarrowPositionOrEnd(narrow_pos);
 		int find = -1;
 		while (find == -1 && index < m_szString.length())
 		{
@@ -1099,7 +1122,7 @@ public class VisualString
 			narrow_pos++;
 		}
 		String szTemp = str.toString();
-		int index = getCharPositionFromNarrowPosition(narrow_pos);
+		int index = getCharPositionFromNarrowPositionOrEnd(narrow_pos);
 		int find = 0;
 		while (find != -1 && index < m_szString.length())
 		{
@@ -1135,7 +1158,7 @@ public class VisualString
 			narrow_pos++;
 		}
 		String szTemp = str.toString();
-		int begin_index = getCharPositionFromNarrowPosition(narrow_pos);
+		int begin_index = getCharPositionFromNarrowPositionOrEnd(narrow_pos);
 		int index = m_szString.length()-1;
 		int find = -1;
 		while (find == -1 && index >= begin_index)
@@ -1173,7 +1196,7 @@ public class VisualString
 		}
 
 		String szTemp = str.toString();
-		int begin_index = getCharPositionFromNarrowPosition(narrow_pos);
+		int begin_index = getCharPositionFromNarrowPositionOrEnd(narrow_pos);
 		int index = m_szString.length() - 1;
 		int find = 0;
 		while (find != -1 && index >= begin_index)
@@ -1213,6 +1236,20 @@ public class VisualString
 		}
 	}
 	
+	/************************************************************************
+	 * Return the char position from a narrow position, or the length of the string<br>
+	 * when the narrow position is the end of the narrowed string
+	 * @param narrow_pos : narrow position to get to char position
+	 ************************************************************************/
+	private int getCharPositionFromNarrowPositionOrEnd(int narrow_pos)
+	{
+		if (narrow_pos == m_nNarrowLength)
+		{
+			return m_szString.length();
+		}
+		return getCharPositionFromNarrowPosition(narrow_pos);
+	}
+
 	/************************************************************************
 	 * Check whether the char position is valid
 	 * @param char_pos : char position to check

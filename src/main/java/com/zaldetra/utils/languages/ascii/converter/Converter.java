@@ -1,6 +1,7 @@
 package com.zaldetra.utils.languages.ascii.converter;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 public class Converter {
 	public static final String ISO_8859_1 = "8859_1";
@@ -41,7 +42,7 @@ public class Converter {
 		}
 
 		try {
-			convertedStr = new String(str.getBytes(), charSet);
+			convertedStr = new String(str.getBytes(ISO_8859_1), charSet);
 		} catch (UnsupportedEncodingException ex) {
 			if (charSet.equals(ISO_8859_8)) {
 				try {
@@ -74,7 +75,7 @@ public class Converter {
 		String convertedStr = null;
 
 		if (charSet.equals(ISO_8859_1)) {
-			convertedStr = new String(source);
+			convertedStr = new String(source, StandardCharsets.ISO_8859_1);
 			return convertedStr;
 		}
 
@@ -114,7 +115,7 @@ public class Converter {
 		// special fix for iso8859_8: map the euro sign to 0x80
 		char[] chr = szSource.toCharArray();
 		for (int j = 0; j < chr.length; j++) {
-			if (chr[j] == '\u20AC')
+			if (chr[j] == '\u20AC' && ISO_8859_8.equals(szCharSet))
 				chr[j] = '\u0080';
 		}
 		String szData = new String(chr);
