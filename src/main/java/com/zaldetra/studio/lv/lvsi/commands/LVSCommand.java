@@ -78,7 +78,7 @@ public class LVSCommand extends LVSCommandAttributesContainer {
 
     /*package*/
     String getDParamDisplayName() {
-        if (m_cmdData == null)
+        if (m_cmdData.isEmpty())
             return null;
         LVSDParamIdentifier dParam = null;
         final LVSCmdData cmdData = (LVSCmdData) m_cmdData.elementAt(0);
@@ -89,7 +89,7 @@ public class LVSCommand extends LVSCommandAttributesContainer {
     }
 
     public String getScriptText() {
-        if (m_cmdData != null) {
+        if (!m_cmdData.isEmpty()) {
             final LVSCmdData cmdData = (LVSCmdData) m_cmdData.elementAt(0);
             if (cmdData.getOverlayURL() != null) // Overlays must be reencoded with each call in case z-order changed
                 m_script = null;
@@ -203,7 +203,7 @@ public class LVSCommand extends LVSCommandAttributesContainer {
 
     /*package*/
     void prepareForDelete() {
-        final LVSCmdData cmdData = (LVSCmdData) m_cmdData.elementAt(0);
+        final LVSCmdData cmdData = m_cmdData.isEmpty() ? null : (LVSCmdData) m_cmdData.elementAt(0);
         if (cmdData != null)
             cmdData.deleteOverlay();
     }
