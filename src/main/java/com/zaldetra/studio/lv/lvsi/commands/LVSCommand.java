@@ -187,7 +187,7 @@ public class LVSCommand extends LVSCommandAttributesContainer {
             vecScript.insertElementAt(m_commandList.getVersion(), 0);
         }
 
-        if (vecScript.size() > 0) {
+        if (vecScript.size() > 0 && m_commandList != null) {
             final LVSApplyRequest applyRequest = new LVSApplyRequest(m_commandList.getCommunicatorFactory(),
                     m_commandList.getUnicodeConfiguration());
 
