@@ -45,7 +45,7 @@ public class UnicodeConverter {
 					szResult += szTmp+this.m_szLineBreak;
 					szTmp = bufReader.readLine();
 				}
-				szResult = new String( szResult.getBytes( "8859_1" ) );
+				szResult = new String( szResult.getBytes( "8859_1" ), "8859_1" );
 				
 				szConvertedString = com.zaldetra.utils.languages.ascii.converter.Converter.convertString( szResult, this.m_szCharSet );	
 		}

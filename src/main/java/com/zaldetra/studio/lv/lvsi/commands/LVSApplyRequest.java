@@ -229,7 +229,7 @@ public class LVSApplyRequest {
 					if ((charSet != null) && (charSet.length() > 0)) {
 						try {
 							line = new String(dataElement.getData().getBytes(
-									"8859_1"));
+									"8859_1"), "8859_1");
 						} catch (Exception e) {
 							line = null;
 						}

@@ -164,7 +164,7 @@ public class LVSPageRequest {
 					// Non-unicode mode: convert the data with the character set
 					if (charSet != null && charSet.length() > 0) {
 						try {
-							line = new String(elementData.getData().getBytes("8859_1"));
+							line = new String(elementData.getData().getBytes("8859_1"), "8859_1");
 						}
 						catch (Exception e) {
 							line = null;

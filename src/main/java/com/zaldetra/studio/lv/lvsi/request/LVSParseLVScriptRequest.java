@@ -176,7 +176,7 @@ public class LVSParseLVScriptRequest
 							{
 								try
 								{
-									szText = new String (elementText.getData().getBytes( "8859_1" ));
+									szText = new String (elementText.getData().getBytes( "8859_1" ), "8859_1");
 								}
 								catch(Exception ex)
 								{

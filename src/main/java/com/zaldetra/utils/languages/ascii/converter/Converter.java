@@ -41,7 +41,7 @@ public class Converter {
 		}
 
 		try {
-			convertedStr = new String(str.getBytes(), charSet);
+			convertedStr = new String(str.getBytes(ISO_8859_1), charSet);
 		} catch (UnsupportedEncodingException ex) {
 			if (charSet.equals(ISO_8859_8)) {
 				try {

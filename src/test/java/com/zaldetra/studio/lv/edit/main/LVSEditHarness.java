@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -68,7 +69,12 @@ final class LVSEditHarness {
 
     /** LVSEdit.main against the server in Unicode mode; rulerId empty for a new logical view. */
     static LVSEdit start(WAServer server, String rulerId) throws Exception {
-        return start(args("http://127.0.0.1:" + server.getPort() + "/wa/lvs?test", "UTF-8", rulerId, "My View"));
+        return start(server, rulerId, "UTF-8");
+    }
+
+    /** LVSEdit.main against the server with this CharSet: UTF-8 for Unicode mode, else e.g. 8859_1 or none. */
+    static LVSEdit start(WAServer server, String rulerId, String charSet) throws Exception {
+        return start(args("http://127.0.0.1:" + server.getPort() + "/wa/lvs?test", charSet, rulerId, "My View"));
     }
 
     /** Runs LVSEdit.main and returns the editor of the frame it opened. */
@@ -184,6 +190,14 @@ final class LVSEditHarness {
     /** Marks the area from (left, top) to (right, bottom), 1-based and inclusive, as a new mark. */
     static void mark(LVSEdit edit, int left, int top, int right, int bottom) throws Exception {
         drag(edit, left, top, right, bottom, 0);
+    }
+
+    /** Insert > Text with this text on the marked area. */
+    static void insertText(LVSEdit edit, String text) throws Exception {
+        menu(edit, "Insert", "Text...");
+        Dialog dialog = dialog("Insert Text");
+        type(find(dialog, JTextArea.class, null), text);
+        click(dialog, "OK");
     }
 
     /** Types a text into a field as a user does: the text, then a key release. */

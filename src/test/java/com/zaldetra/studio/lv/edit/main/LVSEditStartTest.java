@@ -3,6 +3,9 @@ package com.zaldetra.studio.lv.edit.main;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +36,28 @@ public class LVSEditStartTest {
             assertEquals("Page 1 of 1", edit.getStatusBar().getIndicator(0).getText());
         } finally {
             LVSEditHarness.close(edit);
+        }
+    }
+
+    /** J1 in non-Unicode mode, with the CharSet 8859_1: the page's accented letters as the report has them. */
+    @Test
+    public void startsInNonUnicodeMode() throws Exception {
+        File report = File.createTempFile("report", ".txt");
+        report.deleteOnExit();
+        Files.write(report.toPath(), Files.readString(Path.of("stubs/sample/report.txt"))
+                .replace("SMITH & SONS  ", "CAFÉ MÜLLER   ").getBytes(StandardCharsets.ISO_8859_1));
+        WAServer server = new WAServer(0, report, "FB", null);
+        try {
+            for (String charSet : List.of("8859_1")) {
+                LVSEdit edit = LVSEditHarness.start(server, "", charSet);
+                try {
+                    assertEquals("NORTH     0001      CAFÉ MÜLLER         1,200.00", LVSEditHarness.page(edit).get(3));
+                } finally {
+                    LVSEditHarness.close(edit);
+                }
+            }
+        } finally {
+            server.stop();
         }
     }
 

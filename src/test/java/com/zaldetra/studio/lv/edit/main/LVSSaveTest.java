@@ -159,6 +159,20 @@ public class LVSSaveTest extends LVSEditTestCase {
         assertEquals("NORTH     0001      SMITH & SONS        1,200.00", LVSEditHarness.page(edit).get(3));
     }
 
+    /** J22 in non-Unicode mode, with the CharSet 8859_1: the reopened view keeps the text's accent. */
+    @Test
+    public void reopenKeepsAccentInNonUnicodeMode() throws Exception {
+        for (String charSet : List.of("8859_1")) {
+            edit = opened(LVSEditHarness.start(server, "", charSet));
+            LVSEditHarness.mark(edit, 1, 10, 10, 10);
+            LVSEditHarness.insertText(edit, "CAFÉ");
+            LVSEditHarness.menu(edit, "File", "Save As...");
+            LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
+            assertEquals(LVSEditHarness.instructions(edit), LVSEditHarness.instructions(
+                    opened(LVSEditHarness.start(server, edit.lvsCommandsDocument.getRulerId(), charSet))));
+        }
+    }
+
     /** An editor started through the relay, closed after the test. */
     @Override
     LVSEdit open(String rulerId) throws Exception {

@@ -1,6 +1,7 @@
 package com.zaldetra.utils.languages.ascii.converter;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -31,5 +32,10 @@ public class CConverter8859_8Test {
             assertArrayEquals(new int[] {1, 1}, new int[] {converter.badInputLength, converter.byteOff});
         }
         assertNull(Converter.Char2ByteHebrew(new char[] {'\u4E00'}));
+    }
+
+    @Test
+    public void convertsBytesHeldAsLatin1Characters() {
+        assertEquals("A\u05D0\u05EA", Converter.convertString("A\u00E0\u00FA", Converter.ISO_8859_8));
     }
 }
