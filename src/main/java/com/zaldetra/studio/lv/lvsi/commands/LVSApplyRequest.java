@@ -235,6 +235,9 @@ public class LVSApplyRequest {
 						}
 						// convert from current char-set to unicode (using code-converter)
 						line = Converter.convertString(line, charSet);
+					} else {
+						// no char-set: the text is used as it is
+						line = dataElement.getData();
 					}
 				}
 				// no text: add an empty line

@@ -171,6 +171,8 @@ public class LVSPageRequest {
 						}
 						line = Converter.convertString(line, charSet);
 					}
+					else
+						line = elementData.getData();	// no character set: the data string is used as it is
 				}
 				if (line == null)
 					line = "";

@@ -185,6 +185,10 @@ public class LVSParseLVScriptRequest
 								
 								szText = Converter.convertString(szText, charSet);
 							}
+							else
+							{
+								szText = elementText.getData();
+							}
 											
 							if ( szText == null )
 							{

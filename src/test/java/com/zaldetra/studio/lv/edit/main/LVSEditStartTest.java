@@ -39,7 +39,7 @@ public class LVSEditStartTest {
         }
     }
 
-    /** J1 in non-Unicode mode, with the CharSet 8859_1: the page's accented letters as the report has them. */
+    /** J1 in non-Unicode mode, with the CharSet 8859_1 and without one: the page's accented letters as the report has them. */
     @Test
     public void startsInNonUnicodeMode() throws Exception {
         File report = File.createTempFile("report", ".txt");
@@ -48,7 +48,7 @@ public class LVSEditStartTest {
                 .replace("SMITH & SONS  ", "CAFÉ MÜLLER   ").getBytes(StandardCharsets.ISO_8859_1));
         WAServer server = new WAServer(0, report, "FB", null);
         try {
-            for (String charSet : List.of("8859_1")) {
+            for (String charSet : List.of("8859_1", "")) {
                 LVSEdit edit = LVSEditHarness.start(server, "", charSet);
                 try {
                     assertEquals("NORTH     0001      CAFÉ MÜLLER         1,200.00", LVSEditHarness.page(edit).get(3));

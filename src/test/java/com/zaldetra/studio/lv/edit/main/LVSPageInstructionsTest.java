@@ -103,10 +103,10 @@ public class LVSPageInstructionsTest extends LVSEditTestCase {
         assertEquals("*-*-*-*-*-*-", LVSEditHarness.page(edit).get(9));
     }
 
-    /** J11 in non-Unicode mode, with the CharSet 8859_1: the page shows the text written with its accent. */
+    /** J11 in non-Unicode mode, with the CharSet 8859_1 and without one: the page shows the text written with its accent. */
     @Test
     public void textWithAccentInNonUnicodeMode() throws Exception {
-        for (String charSet : List.of("8859_1")) {
+        for (String charSet : List.of("8859_1", "")) {
             LVSEdit editor = opened(LVSEditHarness.start(server, "", charSet));
             LVSEditHarness.mark(editor, 1, 10, 10, 10);
             LVSEditHarness.insertText(editor, "CAFÉ");

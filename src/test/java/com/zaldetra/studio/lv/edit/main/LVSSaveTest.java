@@ -159,10 +159,10 @@ public class LVSSaveTest extends LVSEditTestCase {
         assertEquals("NORTH     0001      SMITH & SONS        1,200.00", LVSEditHarness.page(edit).get(3));
     }
 
-    /** J22 in non-Unicode mode, with the CharSet 8859_1: the reopened view keeps the text's accent. */
+    /** J22 in non-Unicode mode, with the CharSet 8859_1 and without one: the reopened view keeps the text's accent. */
     @Test
     public void reopenKeepsAccentInNonUnicodeMode() throws Exception {
-        for (String charSet : List.of("8859_1")) {
+        for (String charSet : List.of("8859_1", "")) {
             edit = opened(LVSEditHarness.start(server, "", charSet));
             LVSEditHarness.mark(edit, 1, 10, 10, 10);
             LVSEditHarness.insertText(edit, "CAFÉ");
