@@ -111,7 +111,7 @@ public class LVSXptDefinitions {
                 m_vecColumns.addElement(prop.clone());
             }
         }
-        if (vecRows != null) {
+        if (vecRows != null && !vecRows.isEmpty()) {
             int rows = m_defaultNumberOfRows;
             int excludedRowNumber = vecRows.size();
             int lastExcluded  = ((Integer) vecRows.get(excludedRowNumber - 1)).intValue();
@@ -299,8 +299,8 @@ public class LVSXptDefinitions {
         if (num < m_vecColumns.size()) {
             m_vecColumns.setSize(num);
         } else {
-           LVSXptDefRowColumnProperties prop = (LVSXptDefRowColumnProperties) m_vecColumns.get(m_vecColumns.size() -1);
-            int offset = prop.offset + prop.width;
+           LVSXptDefRowColumnProperties prop = m_vecColumns.isEmpty() ? null : (LVSXptDefRowColumnProperties) m_vecColumns.get(m_vecColumns.size() -1);
+            int offset = prop == null ? 0 : prop.offset + prop.width;
             int newColomns = num - m_vecColumns.size();
             for (int i=0; i < newColomns; i++) {
                 m_vecColumns.addElement(new LVSXptDefRowColumnProperties(offset, width, false, ""));

@@ -15,6 +15,10 @@ import java.awt.Dialog;
 import java.awt.FontMetrics;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +160,24 @@ public class LVSExportDefinitionsTest extends LVSEditTestCase {
         List<String> lines = script(edit);
         lines.removeIf(line -> line.startsWith("COL "));
         return lines;
+    }
+
+    /** J21: a view stored with excluded rows but no column lines opens in the export-definition editor, with columns. */
+    @Test
+    public void viewWithoutColumnLinesOpens() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/wa/lvs")
+                .openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("RequestType=CreateLogicalView&LogicalViewName=Rows&ReportMask=*&LogicalViewType=public&XptDefText=NOROW+2+3"
+                    .getBytes(StandardCharsets.ISO_8859_1));
+        }
+        assertEquals(200, c.getResponseCode());
+        LVSEdit reopened = open("1");
+        assertTrue(view(reopened).isShowing());
+        List<String> lines = script(reopened);
+        assertEquals(List.of("COL A 0 10", "COL B 10 10"), lines.subList(0, 2));
+        assertTrue(lines.toString(), lines.contains("NOROW 2 3"));
     }
 
     /** Whether some pixel of the area is red. */
