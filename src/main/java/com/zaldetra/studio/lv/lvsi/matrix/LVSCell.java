@@ -119,14 +119,15 @@ public class LVSCell implements Cloneable{
 	 */
 	public boolean equals (LVSCell obj)
 	{
-		if (!super.equals(obj))
+		if (obj == null)
 			return false;
 	
 		if (this == obj)
 			return true;
 			
-		if (this.m_bkColor.equals(obj.m_bkColor) && this.m_txtColor.equals(obj.m_txtColor) &&
-			this.m_font.equals(obj.m_font))
+		if ((this.m_bkColor == null ? obj.m_bkColor == null : this.m_bkColor.equals(obj.m_bkColor)) &&
+			(this.m_txtColor == null ? obj.m_txtColor == null : this.m_txtColor.equals(obj.m_txtColor)) &&
+			(this.m_font == null ? obj.m_font == null : this.m_font.equals(obj.m_font)))
 			return true;
 		
 		
