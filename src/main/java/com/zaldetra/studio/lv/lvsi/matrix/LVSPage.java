@@ -73,25 +73,25 @@ public class LVSPage extends LVSMatrix implements Cloneable {
 				isChanged = true;
 				line.setBkColorChanged(true);
 			}
-			if (!isChanged && cell.getBkColor() != null) {
-				isChanged = !cell.getBkColor().equals(currentBkColor);
-				line.setBkColorChanged(isChanged);
+			if (cell.getBkColor() != null && !cell.getBkColor().equals(currentBkColor)) {
+				isChanged = true;
+				line.setBkColorChanged(true);
 			}
-			if (!isChanged && cell.getTextColor() == null && currentTxtColor != null) {
+			if (cell.getTextColor() == null && currentTxtColor != null) {
 				isChanged = true;
 				line.setTextColorChanged(true);
 			}
-			if (!isChanged && cell.getTextColor() != null) {
-				isChanged = !cell.getTextColor().equals(currentTxtColor);
-				line.setTextColorChanged(isChanged);
+			if (cell.getTextColor() != null && !cell.getTextColor().equals(currentTxtColor)) {
+				isChanged = true;
+				line.setTextColorChanged(true);
 			}
-			if (!isChanged && cell.getFont() == null && currentFont != null) {
+			if (cell.getFont() == null && currentFont != null) {
 				isChanged = true;
 				line.setFontChanged(true);
 			}
-			if (!isChanged && cell.getFont() != null) {
-				isChanged = !cell.getFont().equals(currentFont);
-				line.setFontChanged(isChanged);
+			if (cell.getFont() != null && !cell.getFont().equals(currentFont)) {
+				isChanged = true;
+				line.setFontChanged(true);
 			}
 
 			// check if there is a change in the cell attributes
