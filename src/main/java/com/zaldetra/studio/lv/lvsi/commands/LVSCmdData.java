@@ -165,7 +165,7 @@ public class LVSCmdData implements Cloneable {
     }
 
     public boolean changeOverlay(final String url, final boolean bStationery) {
-        if (m_zOrderManager == null)
+        if (m_zOrderManager == null || overlayInfo == null)
             return false;
         overlayInfo.overlayURL = new String(url);
         overlayInfo.bStationery = bStationery;
@@ -235,6 +235,8 @@ public class LVSCmdData implements Cloneable {
     }
 
     public boolean isOverlayStationery() {
+        if (overlayInfo == null)
+            return false;
         return overlayInfo.bStationery;
     }
 
