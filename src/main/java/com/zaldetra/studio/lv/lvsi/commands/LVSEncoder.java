@@ -66,7 +66,9 @@ public class LVSEncoder {
 					} else if (elemAttributes.hasAttribute("coordinate")) {
 						String szCoordText = handleCoordType(elemAttributes,
 								attr);
-						szScript += szCoordText;
+						if (szCoordText != null) {
+							szScript += szCoordText;
+						}
 					} else {
 						String szText = elemAttributes.getData();
 						if (szText != null) {
