@@ -179,7 +179,7 @@ public class LVSXMLDirectory implements LVSDirectory {
 		Element newElement = null;
 		try{
 			Element tmpElement = m_directory.
-					createElement(new String(name.getBytes("8859_1")));
+					createElement(new String(name.getBytes("8859_1"), "8859_1"));
 			if(parentElement!=null){
 				Element xmlElement = ((LVSXMLElement)parentElement).getXMLElement(); 
 				xmlElement.appendChild(tmpElement);
