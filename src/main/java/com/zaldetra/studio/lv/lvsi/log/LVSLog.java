@@ -34,7 +34,7 @@ public class LVSLog{
 	 * object. The first call to this method will create the instance.
 	 *
 	 */
-	public static LVSLog getInstance()
+	public static synchronized LVSLog getInstance()
 	{
 		if (m_log != null)
 			return m_log;

@@ -26,7 +26,7 @@ public class LVSMessages
 	 * Get a pointer to the <code>Messages</code> object.
 	 * @return a pointer to the <code>Messages</code> object
 	 */
-	public static LVSMessages getInstance()
+	public static synchronized LVSMessages getInstance()
 	{
 		if (m_messages != null)
 			return m_messages;
