@@ -28,7 +28,7 @@ public class LVSBitmapRequest {
 		String szNormalURL = null;
 		if (szURL != null) {
 			szNormalURL = szURL.replace('\\', '/');
-			if (szNormalURL.charAt(0) == '/') {	// drop the leading slash
+			if (szNormalURL.startsWith("/")) {	// drop the leading slash
 				szNormalURL = szNormalURL.substring(1);
 			}
 		}
