@@ -229,12 +229,15 @@ public class LVSApplyRequest {
 					if ((charSet != null) && (charSet.length() > 0)) {
 						try {
 							line = new String(dataElement.getData().getBytes(
-									"8859_1"));
+									"8859_1"), "8859_1");
 						} catch (Exception e) {
 							line = null;
 						}
 						// convert from current char-set to unicode (using code-converter)
 						line = Converter.convertString(line, charSet);
+					} else {
+						// no char-set: the text is used as it is
+						line = dataElement.getData();
 					}
 				}
 				// no text: add an empty line
