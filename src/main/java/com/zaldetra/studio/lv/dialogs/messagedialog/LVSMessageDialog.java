@@ -76,7 +76,7 @@ public class LVSMessageDialog extends JDialog {
    /** No button was pressed */
    public static final int NO_OPTION = 3;
 
-   protected int m_option;
+   protected int m_option = CANCEL_OPTION;
 
    /** Align message left */
    public static final int ALIGN_LEFT = 0;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.stubs.applet.AppletContainer;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class LVSExitTest extends LVSEditTestCase {
         server = LVSEditHarness.server();
     }
 
-    /** J23: with an added instruction Exit asks: Cancel stays, No closes unsaved, Yes saves (Save As) then closes. */
+    /** J23: with an added instruction Exit asks: Cancel or Escape stays, No closes unsaved, Yes saves (Save As) then closes. */
     @Test
     public void exitAsksToSaveChanges() throws Exception {
         edit = changedApplet();
@@ -36,6 +37,9 @@ public class LVSExitTest extends LVSEditTestCase {
         answer("Cancel");
         assertTrue(frame.isShowing());
         assertEquals(List.of(HIDE), LVSEditHarness.instructions(edit));
+        LVSEditHarness.menu(edit, "File", "Exit");
+        LVSEditHarness.key(LVSEditHarness.dialog("Logical View Editor").getComponent(0), KeyEvent.VK_ESCAPE, 0);
+        assertTrue(frame.isShowing());
         LVSEditHarness.menu(edit, "File", "Exit");
         answer("No");
         assertFalse(frame.isDisplayable());
