@@ -308,11 +308,13 @@ public class LVSBlockStyleDialog extends LVSBase2PanDialog
 	{
 		m_option = JOptionPane.OK_OPTION;
 
+		m_protected = false;
 		if (m_protectedChkBox.isSelected())
 		{
 			m_protected = true;
 		}
 		
+		m_firstPageOnly = false;
 		if (m_firstPageChkBox.isSelected())
 		{
 			m_firstPageOnly = true;

@@ -85,7 +85,7 @@ public class LVSExportDefinitionsTest extends LVSEditTestCase {
         LVSEditHarness.click(format, "Cancel");
     }
 
-    /** Label, date and time formats; Clear Cells Format; Include; undo / redo; Clear All Definitions. */
+    /** Label, date and time formats; Clear Cells Format; Include; undo / redo; First page only unset; Clear All Definitions. */
     @Test
     public void formatsIncludeUndoAndClear() throws Exception {
         LVSEditHarness.menu(edit, "Tools", "Export Definitions");
@@ -133,6 +133,12 @@ public class LVSExportDefinitionsTest extends LVSEditTestCase {
         LVSEditHarness.menu(edit, "File", "Save");
         LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
         assertEquals(script(edit), script(open(edit.lvsCommandsDocument.getRulerId())));
+
+        drag(edit, 11, 4, 20, 9);
+        format = formatCells(edit, -1);
+        LVSEditHarness.click(format, "First page only");
+        LVSEditHarness.click(format, "OK");
+        assertFalse(blocks(edit).contains("FIRST 4 9"));
 
         LVSEditHarness.menu(edit, "Edit", "Clear All Definitions");
         assertEquals(defaults.subList(0, 100), script(edit));
