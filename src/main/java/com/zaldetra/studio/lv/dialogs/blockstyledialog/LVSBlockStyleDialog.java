@@ -145,7 +145,7 @@ public class LVSBlockStyleDialog extends LVSBase2PanDialog
 
 	public LVSBlockStyleDialog()
 	{
-		this((JFrame)null);
+		this(new JFrame());
 	}
 
 	public LVSBlockStyleDialog(String sTitle)

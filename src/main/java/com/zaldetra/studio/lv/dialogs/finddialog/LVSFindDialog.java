@@ -60,7 +60,7 @@ public class LVSFindDialog extends LVSBase2PanDialog {
 	}
 
 	public LVSFindDialog() {
-		this(null, "", false, false);
+		this(new JFrame(), "", false, false);
 	}
 
 	public LVSFindDialog(String sTitle) {

@@ -223,7 +223,7 @@ public class LVSFontDialog extends LVSBase2PanDialog {
     }
 
     public LVSFontDialog() {
-        this((JFrame) null);
+        this(new JFrame());
     }
 
     public LVSFontDialog(String sTitle) {

@@ -82,7 +82,7 @@ public void okPressed()
 
 public LVSGotoDialog()
 	{
-	this((JFrame)null);
+	this(new JFrame());
 	}
 /***************************** ctors *****************************/
 public LVSGotoDialog(String sTitle)

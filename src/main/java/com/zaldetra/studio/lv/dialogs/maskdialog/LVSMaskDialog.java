@@ -46,7 +46,7 @@ public class LVSMaskDialog extends LVSBase2PanDialog
 
     public LVSMaskDialog()
 	{
-	this((JFrame)null);
+	this(new JFrame());
 	}
 	
     public LVSMaskDialog(String sTitle)

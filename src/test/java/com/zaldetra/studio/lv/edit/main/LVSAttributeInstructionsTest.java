@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSBkFgPanel;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSColorValuePanel;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSColoredButton;
+import com.zaldetra.studio.lv.dialogs.fontdialog.LVSFontDialog;
 import com.zaldetra.studio.lv.dialogs.fontdialog.LVSImagePanel;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 
@@ -82,7 +83,7 @@ public class LVSAttributeInstructionsTest extends LVSEditTestCase {
         assertEquals(Color.BLACK, LVSEditHarness.attribute(edit, 5, 0, TextAttribute.FOREGROUND));
     }
 
-    /** J8: Insert > Font gives the marked area the font chosen: family, size and bold. */
+    /** J8: Insert > Font gives the marked area the font chosen: family, size and bold. The dialog builds without a frame. */
     @Test
     public void fontOnMarkedArea() throws Exception {
         LVSEditHarness.mark(edit, 1, 4, 5, 5);
@@ -110,6 +111,8 @@ public class LVSAttributeInstructionsTest extends LVSEditTestCase {
         font = (Font) LVSEditHarness.attribute(edit, 3, 5, TextAttribute.FONT);
         assertEquals("Monospaced", font.getFamily());
         assertFalse(font.isBold());
+
+        assertEquals("Typeface", LVSEditHarness.onEdt(() -> new LVSFontDialog("Typeface").getTitle()));
     }
 
     /**

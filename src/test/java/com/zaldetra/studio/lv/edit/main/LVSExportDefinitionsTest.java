@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSBlockStyleDialog;
 import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSDatePanel;
 import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSNumberPanel;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
@@ -27,7 +28,10 @@ import org.junit.Test;
 /** Tools > Export Definitions: the export-definition editor, its grid and the lines it saves. */
 public class LVSExportDefinitionsTest extends LVSEditTestCase {
 
-    /** J21: cells formatted, a row and a column excluded, a column resized: the lines saved and reopened. */
+    /**
+     * J21: cells formatted, a row and a column excluded, a column resized: the lines saved and reopened. The Format
+     * Cells dialog builds without a frame.
+     */
     @Test
     public void exportDefinitionsSavedAsLines() throws Exception {
         LVSEditHarness.menu(edit, "Tools", "Export Definitions");
@@ -83,6 +87,8 @@ public class LVSExportDefinitionsTest extends LVSEditTestCase {
         assertEquals("2", LVSEditHarness.find(LVSEditHarness.find(format, LVSNumberPanel.class, null),
                 JTextField.class, null).getText());
         LVSEditHarness.click(format, "Cancel");
+
+        assertEquals("Cells", LVSEditHarness.onEdt(() -> new LVSBlockStyleDialog("Cells").getTitle()));
     }
 
     /** Label, date and time formats; Clear Cells Format; Include; undo / redo; First page only unset; Clear All Definitions. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zaldetra.studio.lv.dialogs.maskdialog.LVSMaskDialog;
+
 import java.awt.Dialog;
 import java.awt.event.InputEvent;
 import java.util.List;
@@ -20,7 +22,7 @@ public class LVSMaskInstructionsTest extends LVSEditTestCase {
 
     /**
      * J13: Insert > Mask on two marks; Include with the conditions joined by OR keeps the lines meeting either,
-     * then Exclude with AND drops the lines meeting both.
+     * then Exclude with AND drops the lines meeting both. The dialog builds without a frame.
      */
     @Test
     public void maskKeepsOrDropsMatchingLines() throws Exception {
@@ -67,6 +69,8 @@ public class LVSMaskInstructionsTest extends LVSEditTestCase {
         assertEquals("          0005      WHITE BROS          2,040.00", page.get(4));
         assertEquals("          0006      JONES LTD              99.99", page.get(5));
         assertEquals(8, page.size());
+
+        assertEquals("Filter", LVSEditHarness.onEdt(() -> new LVSMaskDialog("Filter").getTitle()));
     }
 
     /**

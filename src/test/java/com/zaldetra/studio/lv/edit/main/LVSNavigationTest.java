@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zaldetra.studio.lv.dialogs.finddialog.LVSFindDialog;
+import com.zaldetra.studio.lv.dialogs.gotodialog.LVSGotoDialog;
+
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.FontMetrics;
@@ -19,7 +22,10 @@ import org.junit.Test;
 /** Moving between the report's pages and finding text on the page. */
 public class LVSNavigationTest extends LVSEditTestCase {
 
-    /** J3: Ctrl+G, the toolbar page field + Enter, first / previous / next / last from the Edit menu and toolbar. */
+    /**
+     * J3: Ctrl+G, the toolbar page field + Enter, first / previous / next / last from the Edit menu and toolbar.
+     * The dialog builds without a frame.
+     */
     @Test
     public void goesToPages() throws Exception {
         LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK);
@@ -48,6 +54,8 @@ public class LVSNavigationTest extends LVSEditTestCase {
         assertPage(2);
         LVSEditHarness.menu(edit, "Edit", "Go to Next Page");
         assertPage(3);
+
+        assertEquals("Page", LVSEditHarness.onEdt(() -> new LVSGotoDialog("Page").getTitle()));
     }
 
     /** J3: a page number out of range is refused with its message, from the toolbar field and from the dialog. */
@@ -67,7 +75,10 @@ public class LVSNavigationTest extends LVSEditTestCase {
         assertPage(1);
     }
 
-    /** J6: Ctrl+F; match case refuses other cases with its message; whole word skips a part of a word; the match is marked. */
+    /**
+     * J6: Ctrl+F; match case refuses other cases with its message; whole word skips a part of a word; the match is
+     * marked. The dialog builds without a frame.
+     */
     @Test
     public void findsText() throws Exception {
         LVSEditHarness.key(LVSEditHarness.pageView(edit), KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK);
@@ -85,6 +96,8 @@ public class LVSNavigationTest extends LVSEditTestCase {
         LVSEditHarness.click(find, "Cancel");
         assertTrue(shaded(27, 6) && shaded(28, 6));
         assertFalse(shaded(26, 6) || shaded(29, 6) || shaded(13, 2));
+
+        assertEquals("Search", LVSEditHarness.onEdt(() -> new LVSFindDialog("Search").getTitle()));
     }
 
     private void assertPage(int n) throws Exception {
