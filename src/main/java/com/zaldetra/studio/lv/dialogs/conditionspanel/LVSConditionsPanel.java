@@ -307,13 +307,13 @@ public class LVSConditionsPanel extends JPanel
 	 */
 	public void setRectangles(LVSRectangle[] rectangles)
 	{
-		m_rectangles = rectangles;
+		m_rectangles = new LVSRectangle[rectangles.length];
 		
 		for (int i=0; i<m_rectangles.length; i++)
 		{
-			if (m_rectangles[i] != null && !m_rectangles[i].isEmpty())
+			if (rectangles[i] != null && !rectangles[i].isEmpty())
 			{
-				m_numRectangles++;
+				m_rectangles[m_numRectangles++] = rectangles[i];
 			}
 		}
 		

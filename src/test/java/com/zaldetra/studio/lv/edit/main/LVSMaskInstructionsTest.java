@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.studio.lv.dialogs.maskdialog.LVSMaskDialog;
+import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 
 import java.awt.Dialog;
 import java.awt.event.InputEvent;
@@ -22,7 +23,8 @@ public class LVSMaskInstructionsTest extends LVSEditTestCase {
 
     /**
      * J13: Insert > Mask on two marks; Include with the conditions joined by OR keeps the lines meeting either,
-     * then Exclude with AND drops the lines meeting both. The dialog builds without a frame.
+     * then Exclude with AND drops the lines meeting both. The dialog builds without a frame and shows the marks
+     * given after an empty place.
      */
     @Test
     public void maskKeepsOrDropsMatchingLines() throws Exception {
@@ -70,7 +72,13 @@ public class LVSMaskInstructionsTest extends LVSEditTestCase {
         assertEquals("          0006      JONES LTD              99.99", page.get(5));
         assertEquals(8, page.size());
 
-        assertEquals("Filter", LVSEditHarness.onEdt(() -> new LVSMaskDialog("Filter").getTitle()));
+        LVSMaskDialog filter = LVSEditHarness.onEdt(() -> new LVSMaskDialog("Filter"));
+        assertEquals("Filter", filter.getTitle());
+        LVSEditHarness.onEdt(() -> {
+            filter.setRectangles(new LVSRectangle[] {null, new LVSRectangle(21, 4, 36, 9)});
+            return null;
+        });
+        assertTrue(LVSEditHarness.labels(filter).containsAll(List.of("4 to 9", "21 to 36")));
     }
 
     /**
