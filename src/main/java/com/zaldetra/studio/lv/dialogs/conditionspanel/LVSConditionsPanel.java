@@ -627,7 +627,7 @@ public class LVSConditionsPanel extends JPanel
 		szValue = szValue.trim();
 		
 		// find if value is number
-		if (szValue.length() > 0 && szValue.substring(0, 1).equals("\"") && 
+		if (szValue.length() > 1 && szValue.substring(0, 1).equals("\"") && 
 			    szValue.substring(szValue.length()-1,szValue.length()).equals("\""))
 		{
 			//Remove quotatoin

@@ -200,6 +200,17 @@ public class LVSMaskInstructionsTest extends LVSEditTestCase {
         assertEquals(8, page.size());
     }
 
+    /** J13: a lone quote taken as a number comes back as typed when the mask is re-edited. */
+    @Test
+    public void loneQuoteAsNumberReedited() throws Exception {
+        mask(21, 36, 9, "Include", "=", "\"", true);
+        LVSEditHarness.menu(edit, "Edit", "Re-edit");
+        LVSEditHarness.menu(edit, "Insert", "Mask...");
+        Dialog mask = LVSEditHarness.dialog("Mask");
+        assertEquals("\"", LVSEditHarness.all(mask, JTextField.class).get(0).getText());
+        LVSEditHarness.click(mask, "Cancel");
+    }
+
     // a mask with one condition on the columns left to right of lines 4 to bottom
     private void mask(int left, int right, int bottom, String operation, String operator, String value,
             boolean asNumber) throws Exception {
