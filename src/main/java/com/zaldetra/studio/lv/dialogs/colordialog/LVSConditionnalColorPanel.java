@@ -208,6 +208,7 @@ public class LVSConditionnalColorPanel extends JPanel
 			szValue.substring(szValue.length()-1, szValue.length()).equals("\"") )
 		{
 			szValue = szValue.substring(1, szValue.length()-1);
+			m_asNumber.setSelected(false);
 		}
 		else
 		{

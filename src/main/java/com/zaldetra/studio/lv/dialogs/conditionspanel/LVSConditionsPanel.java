@@ -632,6 +632,7 @@ public class LVSConditionsPanel extends JPanel
 		{
 			//Remove quotatoin
 			szValue = szValue.substring(1, szValue.length()-1);
+			checkAsNumber.setSelected(false);
 		}
 		else
 		{

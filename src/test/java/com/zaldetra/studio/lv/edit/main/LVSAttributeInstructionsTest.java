@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSBkFgPanel;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSColorValuePanel;
 import com.zaldetra.studio.lv.dialogs.colordialog.LVSColoredButton;
+import com.zaldetra.studio.lv.dialogs.colordialog.LVSConditionnalColorPanel;
 import com.zaldetra.studio.lv.dialogs.fontdialog.LVSFontDialog;
 import com.zaldetra.studio.lv.dialogs.fontdialog.LVSImagePanel;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
@@ -39,6 +40,7 @@ public class LVSAttributeInstructionsTest extends LVSEditTestCase {
     /**
      * J7: Insert > Color without a condition colours the whole mark; with a condition on the string only the
      * fields that meet it, with a condition on the line their whole lines. The readout follows the background square.
+     * A condition panel loaded again with a string takes it as a string.
      */
     @Test
     public void colorWithAndWithoutCondition() throws Exception {
@@ -81,6 +83,13 @@ public class LVSAttributeInstructionsTest extends LVSEditTestCase {
         assertEquals(BLUE, LVSEditHarness.attribute(edit, 4, 0, TextAttribute.FOREGROUND));
         assertEquals(BLUE, LVSEditHarness.attribute(edit, 4, 44, TextAttribute.FOREGROUND));
         assertEquals(Color.BLACK, LVSEditHarness.attribute(edit, 5, 0, TextAttribute.FOREGROUND));
+
+        assertEquals("=\"JONES LTD\"", LVSEditHarness.onEdt(() -> {
+            LVSConditionnalColorPanel panel = new LVSConditionnalColorPanel(edit.getFrame());
+            panel.setConditionValue("<0");
+            panel.setConditionValue("=\"JONES LTD\"");
+            return panel.getConditionValue();
+        }));
     }
 
     /** J8: Insert > Font gives the marked area the font chosen: family, size and bold. The dialog builds without a frame. */
