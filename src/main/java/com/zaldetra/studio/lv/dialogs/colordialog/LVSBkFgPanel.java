@@ -191,8 +191,8 @@ public class LVSBkFgPanel extends JPanel {
 		 */
 		public void mousePressed(MouseEvent e) {
 
-			int x = e.getX();
-			int y = e.getY();
+			int x = e.getX() - getComponent(0).getX();
+			int y = e.getY() - getComponent(0).getY();
 
 			if (m_foreground.contains(x, y)) {
 				m_current = FOREGROUND_BTN;

@@ -39,8 +39,8 @@ public class LVSAttributeInstructionsTest extends LVSEditTestCase {
 
     /**
      * J7: Insert > Color without a condition colours the whole mark; with a condition on the string only the
-     * fields that meet it, with a condition on the line their whole lines. The readout follows the background square.
-     * A condition panel loaded again with a string takes it as a string.
+     * fields that meet it, with a condition on the line their whole lines. The readout follows the background square;
+     * a press on the text square takes the text back. A condition panel loaded again with a string takes it as a string.
      */
     @Test
     public void colorWithAndWithoutCondition() throws Exception {
@@ -53,7 +53,7 @@ public class LVSAttributeInstructionsTest extends LVSEditTestCase {
         LVSEditHarness.mark(edit, 40, 4, 48, 9);
         LVSEditHarness.menu(edit, "Insert", "Color...");
         dialog = LVSEditHarness.dialog("Color");
-        pressBackgroundButton(dialog);
+        pressSquare(dialog, true);
         assertEquals(List.of("R : 255", "G : 255", "B : 255"), readout(dialog));
         clickColor(dialog, YELLOW);
         condition(dialog, ">", "100", "String");
@@ -62,6 +62,8 @@ public class LVSAttributeInstructionsTest extends LVSEditTestCase {
         LVSEditHarness.mark(edit, 40, 4, 48, 9);
         LVSEditHarness.menu(edit, "Insert", "Color...");
         dialog = LVSEditHarness.dialog("Color");
+        pressSquare(dialog, true);
+        pressSquare(dialog, false);
         clickColor(dialog, BLUE);
         condition(dialog, "<", "0", "Line");
         LVSEditHarness.click(dialog, "OK");
@@ -219,15 +221,17 @@ public class LVSAttributeInstructionsTest extends LVSEditTestCase {
         throw new AssertionError("no colour button " + color);
     }
 
-    /** Presses the background square of the text / background switch, once it is drawn. */
-    private static void pressBackgroundButton(Dialog dialog) throws Exception {
+    /** Presses the background square of the text / background switch, or the text square near its inner corner, once drawn. */
+    private static void pressSquare(Dialog dialog, boolean background) throws Exception {
         LVSBkFgPanel panel = LVSEditHarness.find(dialog, LVSBkFgPanel.class, null);
+        Component squares = panel.getComponent(0);
+        int x = background ? panel.getWidth() - 4 : squares.getX() + 22;
+        int y = background ? panel.getHeight() - 4 : squares.getY() + 22;
         for (int i = 0; ; i++) {
             try {
                 LVSEditHarness.onEdt(() -> {
                     panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                            InputEvent.BUTTON1_DOWN_MASK, panel.getWidth() - 4, panel.getHeight() - 4, 1, false,
-                            MouseEvent.BUTTON1));
+                            InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
                     return null;
                 });
                 return;
