@@ -140,6 +140,8 @@ public void fillsUIFromAttributes(Hashtable map) {
 	String singleCellValue = (String) m_attributesMap.get("SingleCell");
 	if ((singleCellValue != null) && singleCellValue.equals("true"))
 		m_singleCellChkBox.setSelected(true);
+	else
+		m_singleCellChkBox.setSelected(false);
 }
 
 }
