@@ -431,14 +431,14 @@ public class LVSColorDialog extends LVSBase2PanDialog implements LVSColorChanged
 		if (m_dialogState == LVSColorDialog.FOREGROUND_TYPE) {
 			m_selectionPanel.setCurrentColor(m_initalFgColor);
 			m_selectionPanel.setNewColor(m_fgColor);
-			m_colorValuePanel.setNewColor(m_initalFgColor);
+			m_colorValuePanel.setNewColor(m_fgColor);
 			
 			m_transparentLbl.setSelected(m_bFgTransparent);
 			
 		} else {
 			m_selectionPanel.setCurrentColor(m_initalBkColor);
 			m_selectionPanel.setNewColor(m_bkColor);
-			m_colorValuePanel.setNewColor(m_initalBkColor);
+			m_colorValuePanel.setNewColor(m_bkColor);
 			
 			m_transparentLbl.setSelected(m_bBkTransparent);
 		}	
