@@ -98,6 +98,7 @@ public static void main( String[] args ) {
 	aFrame.getContentPane().setLayout(null);
 
 	JPanel p = new LVSDatePanel(aFrame);
+	p.setSize(p.getPreferredSize());
 	aFrame.getContentPane().add(p);
 	aFrame.setBounds(50, 50, 300, 400);
 	aFrame.show();

@@ -83,6 +83,7 @@ public static void main( String[] args ) {
 	aFrame.getContentPane().setLayout(null);
 
 	JPanel p = new LVSLabelPanel(aFrame);
+	p.setSize(p.getPreferredSize());
 	aFrame.getContentPane().add(p);
 	aFrame.setBounds(50, 50, 300, 400);
 	aFrame.show();

@@ -116,6 +116,7 @@ public static void main( String[] args ) {
 	aFrame.getContentPane().setLayout(null);
 
 	JPanel p = new LVSNumberPanel(aFrame);
+	p.setSize(p.getPreferredSize());
 	aFrame.getContentPane().add(p);
 	aFrame.setBounds(50, 50, 300, 400);
 	aFrame.show();

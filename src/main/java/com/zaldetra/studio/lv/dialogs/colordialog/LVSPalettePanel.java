@@ -45,6 +45,7 @@ public class LVSPalettePanel extends JPanel
    aFrame.getContentPane().setLayout( null );
 
 	JPanel p = new LVSPalettePanel();
+	p.setSize( p.getPreferredSize() );
 	aFrame.getContentPane().add( p );
  
 	aFrame.setBounds( 50, 50, 300, 400 );
