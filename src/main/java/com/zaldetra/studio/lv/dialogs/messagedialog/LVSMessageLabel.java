@@ -19,9 +19,11 @@ public class LVSMessageLabel extends JPanel {
    public LVSMessageLabel(String szMessage,int alignement) {
      m_vStrings = splitToLines(szMessage);
      setLayout(new GridLayout(m_vStrings.size(),1));
+     int align = alignement == LVSMessageDialog.ALIGN_CENTER ? JLabel.CENTER
+                 : alignement == LVSMessageDialog.ALIGN_RIGHT ? JLabel.RIGHT : JLabel.LEFT;
      Enumeration enm = m_vStrings.elements();
      while(enm.hasMoreElements()) {
-      add(new JLabel((String)enm.nextElement()));
+      add(new JLabel((String)enm.nextElement(), align));
      }
      setOpaque(false);
    }
