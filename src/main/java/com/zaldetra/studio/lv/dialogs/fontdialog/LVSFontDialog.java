@@ -457,6 +457,7 @@ public class LVSFontDialog extends LVSBase2PanDialog {
 
             protected ComboPopup createPopup() {
                 WindowsComboPopup popup = new WindowsComboPopup(comboBox);
+                initializePopup(popup);
                 return popup;
             }
         }
@@ -465,6 +466,7 @@ public class LVSFontDialog extends LVSBase2PanDialog {
 
             protected ComboPopup createPopup() {
                 MotifComboPopup popup = new MotifComboPopup(comboBox);
+                initializePopup(popup);
                 return popup;
             }
         }
