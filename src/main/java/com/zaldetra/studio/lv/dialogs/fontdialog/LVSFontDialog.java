@@ -388,8 +388,6 @@ public class LVSFontDialog extends LVSBase2PanDialog {
 
     public class FontSizeEditor extends BasicComboBoxEditor {
 
-        private JTextField editor = null;
-
         public FontSizeEditor(JTextField editor) {
             this.editor = editor;
         }
