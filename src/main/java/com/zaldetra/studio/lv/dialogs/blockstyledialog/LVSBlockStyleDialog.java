@@ -167,12 +167,13 @@ public class LVSBlockStyleDialog extends LVSBase2PanDialog
 	public static void main(String[] args)
 	{
 		LVSBlockStyleDialog blockStyleDlg = new LVSBlockStyleDialog(new JFrame());
-		blockStyleDlg.setVisible(true);
 		blockStyleDlg.setProtected(true);
 		blockStyleDlg.setCellType(LVSBlockStyleAttributes.NUMBER_TYPE);
 		Hashtable attributesMap = new Hashtable();
 		attributesMap.put(LVSBlockStyleAttributes.FORMAT_NUMBER,LVSBlockStyleAttributes.PERCENT);
+		attributesMap.put(LVSBlockStyleAttributes.DECIMAL_PLACES,"1");
 		blockStyleDlg.setAttributesMap(attributesMap);
+		blockStyleDlg.setVisible(true);
 	}
 	public boolean getProtected()
 	{
