@@ -172,17 +172,17 @@ public class LVSConditionnalColorPanel extends JPanel
 				szOperator = (String)szValue.substring(0, 2);
 				szValue = szValue.substring(2);
 			}
-			else if(szOpString.indexOf("<") != -1)
+			else if(szOpString.startsWith("<"))
 			{
 				szOperator = (String)szValue.substring(0, 1);
 				szValue = szValue.substring(1);
 			}
-			else if(szOpString.indexOf(">") != -1)
+			else if(szOpString.startsWith(">"))
 			{
 				szOperator = (String)szValue.substring(0, 1);
 				szValue = szValue.substring(1);
 			}
-			else if(szOpString.indexOf("=") != -1)
+			else if(szOpString.startsWith("="))
 			{
 				szOperator = (String)szValue.substring(0, 1);
 				szValue = szValue.substring(1);

@@ -597,17 +597,17 @@ public class LVSConditionsPanel extends JPanel
 				szOperator = szValue.substring(0, 2);
 				szValue = szValue.substring(2);
 			}
-			else if (szOpString.indexOf("<") != -1)
+			else if (szOpString.startsWith("<"))
 			{
 				szOperator = szValue.substring(0, 1);
 				szValue = szValue.substring(1);
 			}
-			else if (szOpString.indexOf(">") != -1)
+			else if (szOpString.startsWith(">"))
 			{
 				szOperator = szValue.substring(0, 1);
 				szValue = szValue.substring(1);
 			}
-			else if (szOpString.indexOf("=") != -1)
+			else if (szOpString.startsWith("="))
 			{
 				szOperator = szValue.substring(0, 1);
 				szValue = szValue.substring(1);
