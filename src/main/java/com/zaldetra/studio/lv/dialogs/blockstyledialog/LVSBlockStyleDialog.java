@@ -171,7 +171,6 @@ public class LVSBlockStyleDialog extends LVSBase2PanDialog
 		blockStyleDlg.setCellType(LVSBlockStyleAttributes.NUMBER_TYPE);
 		Hashtable attributesMap = new Hashtable();
 		attributesMap.put(LVSBlockStyleAttributes.FORMAT_NUMBER,LVSBlockStyleAttributes.PERCENT);
-		attributesMap.put(LVSBlockStyleAttributes.DECIMAL_PLACES,"1");
 		blockStyleDlg.setAttributesMap(attributesMap);
 		blockStyleDlg.setVisible(true);
 	}

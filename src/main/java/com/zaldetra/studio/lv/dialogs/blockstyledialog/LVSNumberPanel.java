@@ -188,7 +188,7 @@ public void fillsUIFromAttributes(Hashtable map) {
 								m_generalBtn.setSelected(true);
 
 	String szDecPlaces = (String) m_attributesMap.get("DeciamlPlaces");
-	if (szDecPlaces.length() <= 0)
+	if (szDecPlaces == null || szDecPlaces.length() <= 0)
 		szDecPlaces = "0";
 	m_decimalPlacesTxtField.setText(szDecPlaces);
 }

@@ -84,8 +84,7 @@ public class LVSExportDefinitionsTest extends LVSEditTestCase {
         format = formatCells(reopened, -1);
         assertEquals(1, LVSEditHarness.find(format, JList.class, null).getSelectedIndex());
         assertTrue(LVSEditHarness.find(format, AbstractButton.class, "Comma").isSelected());
-        assertEquals("2", LVSEditHarness.find(LVSEditHarness.find(format, LVSNumberPanel.class, null),
-                JTextField.class, null).getText());
+        assertEquals("2", places(format).getText());
         LVSEditHarness.click(format, "Cancel");
 
         assertEquals("Cells", LVSEditHarness.onEdt(() -> new LVSBlockStyleDialog("Cells").getTitle()));
@@ -148,6 +147,28 @@ public class LVSExportDefinitionsTest extends LVSEditTestCase {
 
         LVSEditHarness.menu(edit, "Edit", "Clear All Definitions");
         assertEquals(defaults.subList(0, 100), script(edit));
+    }
+
+    /** J21: a number format without decimal places, saved and reopened, opens again in Format Cells with 0. */
+    @Test
+    public void numberWithoutDecimalsReopens() throws Exception {
+        LVSEditHarness.menu(edit, "Tools", "Export Definitions");
+        drag(edit, 11, 4, 20, 9);
+        Dialog format = formatCells(edit, 1);
+        LVSEditHarness.type(places(format), "0");
+        LVSEditHarness.click(format, "OK");
+        LVSEditHarness.menu(edit, "File", "Save");
+        LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
+        LVSEdit reopened = open(edit.lvsCommandsDocument.getRulerId());
+        drag(reopened, 11, 4, 20, 9);
+        format = formatCells(reopened, -1);
+        assertEquals("0", places(format).getText());
+        LVSEditHarness.click(format, "Cancel");
+    }
+
+    /** The decimal places field of Format Cells. */
+    private static JTextField places(Dialog format) {
+        return LVSEditHarness.find(LVSEditHarness.find(format, LVSNumberPanel.class, null), JTextField.class, null);
     }
 
     /** Edit > Format Cells on the marked cells, a cell type chosen (0 label, 1 number, 2 date, 3 time; -1 none). */
