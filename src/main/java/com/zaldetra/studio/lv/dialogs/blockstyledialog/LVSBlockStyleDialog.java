@@ -145,7 +145,7 @@ public class LVSBlockStyleDialog extends LVSBase2PanDialog
 
 	public LVSBlockStyleDialog()
 	{
-		this((JFrame)null);
+		this(new JFrame());
 	}
 
 	public LVSBlockStyleDialog(String sTitle)
@@ -167,12 +167,12 @@ public class LVSBlockStyleDialog extends LVSBase2PanDialog
 	public static void main(String[] args)
 	{
 		LVSBlockStyleDialog blockStyleDlg = new LVSBlockStyleDialog(new JFrame());
-		blockStyleDlg.setVisible(true);
 		blockStyleDlg.setProtected(true);
 		blockStyleDlg.setCellType(LVSBlockStyleAttributes.NUMBER_TYPE);
 		Hashtable attributesMap = new Hashtable();
 		attributesMap.put(LVSBlockStyleAttributes.FORMAT_NUMBER,LVSBlockStyleAttributes.PERCENT);
 		blockStyleDlg.setAttributesMap(attributesMap);
+		blockStyleDlg.setVisible(true);
 	}
 	public boolean getProtected()
 	{
@@ -308,11 +308,13 @@ public class LVSBlockStyleDialog extends LVSBase2PanDialog
 	{
 		m_option = JOptionPane.OK_OPTION;
 
+		m_protected = false;
 		if (m_protectedChkBox.isSelected())
 		{
 			m_protected = true;
 		}
 		
+		m_firstPageOnly = false;
 		if (m_firstPageChkBox.isSelected())
 		{
 			m_firstPageOnly = true;

@@ -83,6 +83,7 @@ public static void main( String[] args ) {
 	aFrame.getContentPane().setLayout(null);
 
 	JPanel p = new LVSLabelPanel(aFrame);
+	p.setSize(p.getPreferredSize());
 	aFrame.getContentPane().add(p);
 	aFrame.setBounds(50, 50, 300, 400);
 	aFrame.show();
@@ -140,6 +141,8 @@ public void fillsUIFromAttributes(Hashtable map) {
 	String singleCellValue = (String) m_attributesMap.get("SingleCell");
 	if ((singleCellValue != null) && singleCellValue.equals("true"))
 		m_singleCellChkBox.setSelected(true);
+	else
+		m_singleCellChkBox.setSelected(false);
 }
 
 }

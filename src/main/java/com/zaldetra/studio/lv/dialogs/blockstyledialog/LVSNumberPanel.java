@@ -116,6 +116,7 @@ public static void main( String[] args ) {
 	aFrame.getContentPane().setLayout(null);
 
 	JPanel p = new LVSNumberPanel(aFrame);
+	p.setSize(p.getPreferredSize());
 	aFrame.getContentPane().add(p);
 	aFrame.setBounds(50, 50, 300, 400);
 	aFrame.show();
@@ -187,7 +188,7 @@ public void fillsUIFromAttributes(Hashtable map) {
 								m_generalBtn.setSelected(true);
 
 	String szDecPlaces = (String) m_attributesMap.get("DeciamlPlaces");
-	if (szDecPlaces.length() <= 0)
+	if (szDecPlaces == null || szDecPlaces.length() <= 0)
 		szDecPlaces = "0";
 	m_decimalPlacesTxtField.setText(szDecPlaces);
 }

@@ -307,13 +307,13 @@ public class LVSConditionsPanel extends JPanel
 	 */
 	public void setRectangles(LVSRectangle[] rectangles)
 	{
-		m_rectangles = rectangles;
+		m_rectangles = new LVSRectangle[rectangles.length];
 		
 		for (int i=0; i<m_rectangles.length; i++)
 		{
-			if (m_rectangles[i] != null && !m_rectangles[i].isEmpty())
+			if (rectangles[i] != null && !rectangles[i].isEmpty())
 			{
-				m_numRectangles++;
+				m_rectangles[m_numRectangles++] = rectangles[i];
 			}
 		}
 		
@@ -597,17 +597,17 @@ public class LVSConditionsPanel extends JPanel
 				szOperator = szValue.substring(0, 2);
 				szValue = szValue.substring(2);
 			}
-			else if (szOpString.indexOf("<") != -1)
+			else if (szOpString.startsWith("<"))
 			{
 				szOperator = szValue.substring(0, 1);
 				szValue = szValue.substring(1);
 			}
-			else if (szOpString.indexOf(">") != -1)
+			else if (szOpString.startsWith(">"))
 			{
 				szOperator = szValue.substring(0, 1);
 				szValue = szValue.substring(1);
 			}
-			else if (szOpString.indexOf("=") != -1)
+			else if (szOpString.startsWith("="))
 			{
 				szOperator = szValue.substring(0, 1);
 				szValue = szValue.substring(1);
@@ -627,11 +627,12 @@ public class LVSConditionsPanel extends JPanel
 		szValue = szValue.trim();
 		
 		// find if value is number
-		if (szValue.length() > 0 && szValue.substring(0, 1).equals("\"") && 
+		if (szValue.length() > 1 && szValue.substring(0, 1).equals("\"") && 
 			    szValue.substring(szValue.length()-1,szValue.length()).equals("\""))
 		{
 			//Remove quotatoin
 			szValue = szValue.substring(1, szValue.length()-1);
+			checkAsNumber.setSelected(false);
 		}
 		else
 		{

@@ -223,7 +223,7 @@ public class LVSFontDialog extends LVSBase2PanDialog {
     }
 
     public LVSFontDialog() {
-        this((JFrame) null);
+        this(new JFrame());
     }
 
     public LVSFontDialog(String sTitle) {
@@ -388,8 +388,6 @@ public class LVSFontDialog extends LVSBase2PanDialog {
 
     public class FontSizeEditor extends BasicComboBoxEditor {
 
-        private JTextField editor = null;
-
         public FontSizeEditor(JTextField editor) {
             this.editor = editor;
         }
@@ -457,6 +455,7 @@ public class LVSFontDialog extends LVSBase2PanDialog {
 
             protected ComboPopup createPopup() {
                 WindowsComboPopup popup = new WindowsComboPopup(comboBox);
+                initializePopup(popup);
                 return popup;
             }
         }
@@ -465,6 +464,7 @@ public class LVSFontDialog extends LVSBase2PanDialog {
 
             protected ComboPopup createPopup() {
                 MotifComboPopup popup = new MotifComboPopup(comboBox);
+                initializePopup(popup);
                 return popup;
             }
         }

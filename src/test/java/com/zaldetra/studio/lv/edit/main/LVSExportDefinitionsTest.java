@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSBlockStyleDialog;
 import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSDatePanel;
 import com.zaldetra.studio.lv.dialogs.blockstyledialog.LVSNumberPanel;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
@@ -31,7 +32,10 @@ import org.junit.Test;
 /** Tools > Export Definitions: the export-definition editor, its grid and the lines it saves. */
 public class LVSExportDefinitionsTest extends LVSEditTestCase {
 
-    /** J21: cells formatted, a row and a column excluded, a column resized: the lines saved and reopened. */
+    /**
+     * J21: cells formatted, a row and a column excluded, a column resized: the lines saved and reopened. The Format
+     * Cells dialog builds without a frame.
+     */
     @Test
     public void exportDefinitionsSavedAsLines() throws Exception {
         LVSEditHarness.menu(edit, "Tools", "Export Definitions");
@@ -84,12 +88,13 @@ public class LVSExportDefinitionsTest extends LVSEditTestCase {
         format = formatCells(reopened, -1);
         assertEquals(1, LVSEditHarness.find(format, JList.class, null).getSelectedIndex());
         assertTrue(LVSEditHarness.find(format, AbstractButton.class, "Comma").isSelected());
-        assertEquals("2", LVSEditHarness.find(LVSEditHarness.find(format, LVSNumberPanel.class, null),
-                JTextField.class, null).getText());
+        assertEquals("2", places(format).getText());
         LVSEditHarness.click(format, "Cancel");
+
+        assertEquals("Cells", LVSEditHarness.onEdt(() -> new LVSBlockStyleDialog("Cells").getTitle()));
     }
 
-    /** Label, date and time formats; Clear Cells Format; Include; undo / redo; Clear All Definitions. */
+    /** Label, date and time formats; Clear Cells Format; Include; undo / redo; First page only unset; Clear All Definitions. */
     @Test
     public void formatsIncludeUndoAndClear() throws Exception {
         LVSEditHarness.menu(edit, "Tools", "Export Definitions");
@@ -138,6 +143,12 @@ public class LVSExportDefinitionsTest extends LVSEditTestCase {
         LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
         assertEquals(script(edit), script(open(edit.lvsCommandsDocument.getRulerId())));
 
+        drag(edit, 11, 4, 20, 9);
+        format = formatCells(edit, -1);
+        LVSEditHarness.click(format, "First page only");
+        LVSEditHarness.click(format, "OK");
+        assertFalse(blocks(edit).contains("FIRST 4 9"));
+
         LVSEditHarness.menu(edit, "Edit", "Clear All Definitions");
         assertEquals(defaults.subList(0, 100), script(edit));
     }
@@ -153,6 +164,28 @@ public class LVSExportDefinitionsTest extends LVSEditTestCase {
         assertEquals(List.of("COL A 0 25", "COL B 25 10"), script(edit).subList(0, 2));
         LVSRectangle mark = ((LVSSelection) view(edit).vSelections.lastElement()).getRectangle();
         assertEquals(List.of(1f, 5f, 25f, 5f), List.of(mark.left, mark.top, mark.right, mark.bottom));
+    }
+
+    /** J21: a number format without decimal places, saved and reopened, opens again in Format Cells with 0. */
+    @Test
+    public void numberWithoutDecimalsReopens() throws Exception {
+        LVSEditHarness.menu(edit, "Tools", "Export Definitions");
+        drag(edit, 11, 4, 20, 9);
+        Dialog format = formatCells(edit, 1);
+        LVSEditHarness.type(places(format), "0");
+        LVSEditHarness.click(format, "OK");
+        LVSEditHarness.menu(edit, "File", "Save");
+        LVSEditHarness.click(LVSEditHarness.dialog("Save As"), "OK");
+        LVSEdit reopened = open(edit.lvsCommandsDocument.getRulerId());
+        drag(reopened, 11, 4, 20, 9);
+        format = formatCells(reopened, -1);
+        assertEquals("0", places(format).getText());
+        LVSEditHarness.click(format, "Cancel");
+    }
+
+    /** The decimal places field of Format Cells. */
+    private static JTextField places(Dialog format) {
+        return LVSEditHarness.find(LVSEditHarness.find(format, LVSNumberPanel.class, null), JTextField.class, null);
     }
 
     /** Edit > Format Cells on the marked cells, a cell type chosen (0 label, 1 number, 2 date, 3 time; -1 none). */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zaldetra.studio.lv.dialogs.maskdialog.LVSMaskDialog;
+import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
+
 import java.awt.Dialog;
 import java.awt.event.InputEvent;
 import java.util.List;
@@ -20,7 +23,8 @@ public class LVSMaskInstructionsTest extends LVSEditTestCase {
 
     /**
      * J13: Insert > Mask on two marks; Include with the conditions joined by OR keeps the lines meeting either,
-     * then Exclude with AND drops the lines meeting both.
+     * then Exclude with AND drops the lines meeting both. The dialog builds without a frame and shows the marks
+     * given after an empty place.
      */
     @Test
     public void maskKeepsOrDropsMatchingLines() throws Exception {
@@ -67,6 +71,14 @@ public class LVSMaskInstructionsTest extends LVSEditTestCase {
         assertEquals("          0005      WHITE BROS          2,040.00", page.get(4));
         assertEquals("          0006      JONES LTD              99.99", page.get(5));
         assertEquals(8, page.size());
+
+        LVSMaskDialog filter = LVSEditHarness.onEdt(() -> new LVSMaskDialog("Filter"));
+        assertEquals("Filter", filter.getTitle());
+        LVSEditHarness.onEdt(() -> {
+            filter.setRectangles(new LVSRectangle[] {null, new LVSRectangle(21, 4, 36, 9)});
+            return null;
+        });
+        assertTrue(LVSEditHarness.labels(filter).containsAll(List.of("4 to 9", "21 to 36")));
     }
 
     /**
@@ -186,6 +198,17 @@ public class LVSMaskInstructionsTest extends LVSEditTestCase {
         assertEquals("          0003      BROWN CO              310.50", page.get(4));
         assertEquals("          0006      JONES LTD              99.99", page.get(5));
         assertEquals(8, page.size());
+    }
+
+    /** J13: a lone quote taken as a number comes back as typed when the mask is re-edited. */
+    @Test
+    public void loneQuoteAsNumberReedited() throws Exception {
+        mask(21, 36, 9, "Include", "=", "\"", true);
+        LVSEditHarness.menu(edit, "Edit", "Re-edit");
+        LVSEditHarness.menu(edit, "Insert", "Mask...");
+        Dialog mask = LVSEditHarness.dialog("Mask");
+        assertEquals("\"", LVSEditHarness.all(mask, JTextField.class).get(0).getText());
+        LVSEditHarness.click(mask, "Cancel");
     }
 
     // a mask with one condition on the columns left to right of lines 4 to bottom
