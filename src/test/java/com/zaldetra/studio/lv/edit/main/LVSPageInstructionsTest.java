@@ -83,10 +83,7 @@ public class LVSPageInstructionsTest extends LVSEditTestCase {
     @Test
     public void textAndFillTextWriteIntoMarkedBlock() throws Exception {
         LVSEditHarness.mark(edit, 21, 4, 28, 5);
-        LVSEditHarness.menu(edit, "Insert", "Text...");
-        Dialog dialog = LVSEditHarness.dialog("Insert Text");
-        LVSEditHarness.type(LVSEditHarness.find(dialog, JTextArea.class, null), "ABC\nDEFGHIJKLMN");
-        LVSEditHarness.click(dialog, "OK");
+        LVSEditHarness.insertText(edit, "ABC\nDEFGHIJKLMN");
         assertEquals(List.of("TEXT \"ABC\\\\nDEFGHIJKLMN\" FROM_LINE 4 TO_LINE 5 FROM_COL 21 TO_COL 28"),
                 LVSEditHarness.instructions(edit));
         List<String> page = LVSEditHarness.page(edit);
@@ -95,7 +92,7 @@ public class LVSPageInstructionsTest extends LVSEditTestCase {
 
         LVSEditHarness.mark(edit, 1, 10, 12, 10);
         LVSEditHarness.menu(edit, "Insert", "Fill Text...");
-        dialog = LVSEditHarness.dialog("Fill Text");
+        Dialog dialog = LVSEditHarness.dialog("Fill Text");
         LVSEditHarness.type(LVSEditHarness.find(dialog, JTextArea.class, null), "*-");
         LVSEditHarness.click(dialog, "OK");
         assertEquals("TEXT_FILL \"*-\" FROM_LINE 10 TO_LINE 10 FROM_COL 1 TO_COL 12",
