@@ -1009,11 +1009,11 @@ public class VisualString
 			narrow_pos++;
 		}
 		int index = m_szString.indexOf(str.toString(), getCharPositionFromNarrowPositionOrEnd(narrow_pos));
-		if (index < 0 || index == m_szString.length())
+		if (index == m_szString.length())
 		{
-			return (index < 0) ? index : m_nNarrowLength;
+			return m_nNarrowLength;
 		}
-		return getNarrowCharCoordinate(index);
+		return (index < 0) ? index : getNarrowCharCoordinate(index);
 	}
 
 	/************************************************************************
