@@ -13,7 +13,7 @@ public class URLConverter {
         String resValue = new String();
 
         for(int i = 0; i < source.length(); i++)
-            switch((int)source.charAt(i))
+            switch(source.charAt(i))
                 {                
                 case ' ':
                     resValue += "+";
@@ -55,7 +55,7 @@ public class URLConverter {
                     resValue += "%2A";
                     break;
                 default:
-                    resValue += (char)source.charAt(i);
+                    resValue += source.charAt(i);
                     break;
                 }
 
