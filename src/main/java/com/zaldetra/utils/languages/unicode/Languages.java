@@ -85,10 +85,10 @@ public final class Languages {
 			for (int i = 0; i < 65536; i++) {
 				dis.readFully(buf);
 				// little-endian 32-bit mask per UTF-16 code unit
-				int langMask = (((int) (buf[3])) & 0x000000FF) << 24
-						| (((int) (buf[2])) & 0x000000FF) << 16
-						| (((int) (buf[1])) & 0x000000FF) << 8
-						| ((int) (buf[0]) & 0x000000FF);
+				int langMask = (buf[3] & 0x000000FF) << 24
+						| (buf[2] & 0x000000FF) << 16
+						| (buf[1] & 0x000000FF) << 8
+						| (buf[0] & 0x000000FF);
 				uCharToLangTable[i] = langMask;
 			}
 		} catch (Exception e) {
