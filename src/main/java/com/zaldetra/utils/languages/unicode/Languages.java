@@ -76,7 +76,7 @@ public final class Languages {
 
 	private int uCharToLangTable[] = new int[65536];
 
-	private static Languages m_object = null;
+	private static Languages m_instance = null;
 
 	private Languages() {
 		try (InputStream is = getClass().getResourceAsStream("UChar2LangTable.bin")) {
@@ -96,9 +96,9 @@ public final class Languages {
 	}
 
 	public static Languages getInstance() {
-		if (m_object == null)
-			m_object = new Languages();
-		return m_object;
+		if (m_instance == null)
+			m_instance = new Languages();
+		return m_instance;
 	}
 
 	public int getLanguageMask(char ch) {
