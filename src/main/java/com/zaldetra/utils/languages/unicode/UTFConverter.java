@@ -45,7 +45,7 @@ public class UTFConverter {
 	public static String UTF_8_ToUnicode( InputStream is ) throws Exception {
 		int i = 0;
 		byte data[] = null;
-		byte data_1[] = null;
+		byte nextData[] = null;
 		String retStr = new String();
 		
 		try {
@@ -73,11 +73,11 @@ public class UTFConverter {
 							} else
 								throw new UTFDataFormatException();
 						} else {
-							data_1 = new byte[nReadBufferSize];							
-							nReadData = is.read( data_1 );								// if there is more data with data_1
-							if ( ( nReadData >= 1 ) && ( (data_1[0] & 0xC0) == 0x80) ) {		// if we have 2 bytes on 2 different buffers, buffers will be switched
-								retStr += (char) ( ((data[i] & (byte)0x1F) << 6) | (data_1[0] & 0x3F) );
-								data = data_1;
+							nextData = new byte[nReadBufferSize];							
+							nReadData = is.read( nextData );								// if there is more data with nextData
+							if ( ( nReadData >= 1 ) && ( (nextData[0] & 0xC0) == 0x80) ) {		// if we have 2 bytes on 2 different buffers, buffers will be switched
+								retStr += (char) ( ((data[i] & (byte)0x1F) << 6) | (nextData[0] & 0x3F) );
+								data = nextData;
 								i = 1;
 							} else
 								throw new UTFDataFormatException();
@@ -100,15 +100,15 @@ public class UTFConverter {
 									throw new UTFDataFormatException();
 							} else {																	// here i+1 < len and i+2 >= len
 								if ( ( data[i+1] & (byte) 0xC0 ) == (byte) 0x80 ) {
-									data_1 = new byte[nReadBufferSize];
-									nReadData = is.read( data_1 );
-									if ((nReadData >= 1) && ( ( data_1[0] & (byte) 0xC0 ) == (byte) 0x80 ) ) {
+									nextData = new byte[nReadBufferSize];
+									nReadData = is.read( nextData );
+									if ((nReadData >= 1) && ( ( nextData[0] & (byte) 0xC0 ) == (byte) 0x80 ) ) {
 												retStr += (char)( ( 
 												((data[i] & (byte)0xF) << 12) | 
 												((data[i+1] & 0x3F) << 6) | 
-												(data_1[0] & 0x3F)
+												(nextData[0] & 0x3F)
 												));
-											data = data_1;
+											data = nextData;
 											i = 1;					
 									} else
 										throw new UTFDataFormatException();
@@ -116,15 +116,15 @@ public class UTFConverter {
 									throw new UTFDataFormatException();
 							}
 						} else {
-							data_1 = new byte[nReadBufferSize];
-							nReadData = is.read( data_1 );
-							if ( (nReadData >= 2) && ( ( data_1[0] & (byte) 0xC0 ) == (byte) 0x80 ) && ( (data_1[1] & (byte) 0xC0) == (byte) 0x80) ) {
+							nextData = new byte[nReadBufferSize];
+							nReadData = is.read( nextData );
+							if ( (nReadData >= 2) && ( ( nextData[0] & (byte) 0xC0 ) == (byte) 0x80 ) && ( (nextData[1] & (byte) 0xC0) == (byte) 0x80) ) {
 								retStr += (char)( ( 
 												((data[i] & (byte)0xF) << 12) | 
-												((data_1[0] & 0x3F) << 6) | 
-												(data_1[1] & 0x3F)
+												((nextData[0] & 0x3F) << 6) | 
+												(nextData[1] & 0x3F)
 								));				
-								data = data_1;
+								data = nextData;
 								i = 2;
 							} else
 								throw new UTFDataFormatException();
