@@ -17,7 +17,7 @@ class CByteToCharDefault extends CByteToCharConverter
                 charOff = outIndex;
                 throw new ConversionBufferFullException();
             }
-            ac_store(output, outIndex, (char)(input[inIndex] & asciiMask));
+            storeChar(output, outIndex, (char)(input[inIndex] & asciiMask));
             outIndex++;
         }
 
@@ -26,7 +26,7 @@ class CByteToCharDefault extends CByteToCharConverter
         return outIndex - outStart;
     }
 
-    private static void ac_store(char[] output, int index, char value)
+    private static void storeChar(char[] output, int index, char value)
     {
         output[index] = value;
     }
