@@ -9,8 +9,7 @@ public class Converter {
 
 	public static char[] Byte2CharHebrew(byte[] bytes) {
 		try {
-			CByteToChar8859_8 c = new CByteToChar8859_8();
-			return c.convertAll(bytes);
+			return new CByteToChar8859_8().convertAll(bytes);
 		} catch (Exception e) {
 		}
 		return null;
@@ -18,8 +17,7 @@ public class Converter {
 
 	public static byte[] Char2ByteHebrew(char[] chars) {
 		try {
-			CCharToByte8859_8 c = new CCharToByte8859_8();
-			return c.convertAll(chars);
+			return new CCharToByte8859_8().convertAll(chars);
 		} catch (Exception e) {
 		}
 		return null;
@@ -37,8 +35,7 @@ public class Converter {
 		String convertedStr = null;
 
 		if (charSet.equals(ISO_8859_1)) {
-			convertedStr = new String(str);
-			return convertedStr;
+			return new String(str);
 		}
 
 		try {
@@ -75,8 +72,7 @@ public class Converter {
 		String convertedStr = null;
 
 		if (charSet.equals(ISO_8859_1)) {
-			convertedStr = new String(source, StandardCharsets.ISO_8859_1);
-			return convertedStr;
+			return new String(source, StandardCharsets.ISO_8859_1);
 		}
 
 		try {
