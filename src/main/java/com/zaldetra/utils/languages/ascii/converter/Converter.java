@@ -106,7 +106,7 @@ public class Converter {
 			return szSource;
 		}
 
-		String str = null;
+		String szResult = null;
 
 		// special fix for iso8859_8: map the euro sign to 0x80
 		char[] chr = szSource.toCharArray();
@@ -118,7 +118,7 @@ public class Converter {
 
 		if ((szCharSet == null) || (szCharSet.compareTo("") == 0)
 				|| (szCharSet.compareTo(ISO_8859_1) == 0)) {
-			str = new String(szData);
+			szResult = new String(szData);
 		} else {
 			byte[] byte_buf;
 			try {
@@ -127,11 +127,11 @@ public class Converter {
 				byte_buf = Char2ByteHebrew(szData.toCharArray());
 			}
 			try {
-				str = new String(byte_buf, ISO_8859_1);
+				szResult = new String(byte_buf, ISO_8859_1);
 			} catch (Exception e1) {
-				str = szSource;
+				szResult = szSource;
 			}
 		}
-		return str;
+		return szResult;
 	}
 }
