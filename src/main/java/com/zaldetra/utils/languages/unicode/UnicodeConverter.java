@@ -40,10 +40,10 @@ public class UnicodeConverter {
 		} else {
 				BufferedReader bufReader = new BufferedReader( new InputStreamReader( source, "8859_1" ) ); 
 				String szResult = new String();
-				String szTmp = bufReader.readLine();
-				while ( szTmp != null ) {
-					szResult += szTmp+this.m_szLineBreak;
-					szTmp = bufReader.readLine();
+				String szLine = bufReader.readLine();
+				while ( szLine != null ) {
+					szResult += szLine+this.m_szLineBreak;
+					szLine = bufReader.readLine();
 				}
 				szResult = new String( szResult.getBytes( "8859_1" ), "8859_1" );
 				
