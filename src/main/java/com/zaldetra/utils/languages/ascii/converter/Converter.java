@@ -51,9 +51,9 @@ public class Converter {
 					}
 					String szData = new String(chr);
 					byte bytes2Char[] = szData.getBytes();
-					char[] char2Byte = Byte2CharHebrew(bytes2Char);
+					char[] hebrewChars = Byte2CharHebrew(bytes2Char);
 
-					convertedStr = new String(char2Byte);
+					convertedStr = new String(hebrewChars);
 				} catch (Exception ignoredEx) {
 				}
 			}
@@ -89,9 +89,9 @@ public class Converter {
 					}
 					String szData = new String(chr);
 					byte bytes2Char[] = szData.getBytes();
-					char[] char2Byte = Byte2CharHebrew(bytes2Char);
+					char[] hebrewChars = Byte2CharHebrew(bytes2Char);
 
-					convertedStr = new String(char2Byte);
+					convertedStr = new String(hebrewChars);
 				} catch (Exception ignoredEx) {
 				}
 			}
