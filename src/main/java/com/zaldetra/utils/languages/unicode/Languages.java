@@ -76,7 +76,7 @@ public final class Languages {
 
 	private int uCharToLangTable[] = new int[65536];
 
-	private static Languages m_object = null;
+	private static Languages m_instance = null;
 
 	private Languages() {
 		try (InputStream is = getClass().getResourceAsStream("UChar2LangTable.bin")) {
@@ -85,10 +85,10 @@ public final class Languages {
 			for (int i = 0; i < 65536; i++) {
 				dis.readFully(buf);
 				// little-endian 32-bit mask per UTF-16 code unit
-				int langMask = (((int) (buf[3])) & 0x000000FF) << 24
-						| (((int) (buf[2])) & 0x000000FF) << 16
-						| (((int) (buf[1])) & 0x000000FF) << 8
-						| ((int) (buf[0]) & 0x000000FF);
+				int langMask = (buf[3] & 0x000000FF) << 24
+						| (buf[2] & 0x000000FF) << 16
+						| (buf[1] & 0x000000FF) << 8
+						| (buf[0] & 0x000000FF);
 				uCharToLangTable[i] = langMask;
 			}
 		} catch (Exception e) {
@@ -96,9 +96,9 @@ public final class Languages {
 	}
 
 	public static Languages getInstance() {
-		if (m_object == null)
-			m_object = new Languages();
-		return m_object;
+		if (m_instance == null)
+			m_instance = new Languages();
+		return m_instance;
 	}
 
 	public int getLanguageMask(char ch) {

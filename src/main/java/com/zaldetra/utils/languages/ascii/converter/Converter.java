@@ -9,8 +9,7 @@ public class Converter {
 
 	public static char[] Byte2CharHebrew(byte[] bytes) {
 		try {
-			CByteToChar8859_8 c = new CByteToChar8859_8();
-			return c.convertAll(bytes);
+			return new CByteToChar8859_8().convertAll(bytes);
 		} catch (Exception e) {
 		}
 		return null;
@@ -18,8 +17,7 @@ public class Converter {
 
 	public static byte[] Char2ByteHebrew(char[] chars) {
 		try {
-			CCharToByte8859_8 c = new CCharToByte8859_8();
-			return c.convertAll(chars);
+			return new CCharToByte8859_8().convertAll(chars);
 		} catch (Exception e) {
 		}
 		return null;
@@ -37,8 +35,7 @@ public class Converter {
 		String convertedStr = null;
 
 		if (charSet.equals(ISO_8859_1)) {
-			convertedStr = new String(str);
-			return convertedStr;
+			return new String(str);
 		}
 
 		try {
@@ -54,9 +51,9 @@ public class Converter {
 					}
 					String szData = new String(chr);
 					byte bytes2Char[] = szData.getBytes();
-					char[] char2Byte = Byte2CharHebrew(bytes2Char);
+					char[] hebrewChars = Byte2CharHebrew(bytes2Char);
 
-					convertedStr = new String(char2Byte);
+					convertedStr = new String(hebrewChars);
 				} catch (Exception ignoredEx) {
 				}
 			}
@@ -75,8 +72,7 @@ public class Converter {
 		String convertedStr = null;
 
 		if (charSet.equals(ISO_8859_1)) {
-			convertedStr = new String(source, StandardCharsets.ISO_8859_1);
-			return convertedStr;
+			return new String(source, StandardCharsets.ISO_8859_1);
 		}
 
 		try {
@@ -93,9 +89,9 @@ public class Converter {
 					}
 					String szData = new String(chr);
 					byte bytes2Char[] = szData.getBytes();
-					char[] char2Byte = Byte2CharHebrew(bytes2Char);
+					char[] hebrewChars = Byte2CharHebrew(bytes2Char);
 
-					convertedStr = new String(char2Byte);
+					convertedStr = new String(hebrewChars);
 				} catch (Exception ignoredEx) {
 				}
 			}
@@ -110,7 +106,7 @@ public class Converter {
 			return szSource;
 		}
 
-		String str = null;
+		String szResult = null;
 
 		// special fix for iso8859_8: map the euro sign to 0x80
 		char[] chr = szSource.toCharArray();
@@ -122,7 +118,7 @@ public class Converter {
 
 		if ((szCharSet == null) || (szCharSet.compareTo("") == 0)
 				|| (szCharSet.compareTo(ISO_8859_1) == 0)) {
-			str = new String(szData);
+			szResult = new String(szData);
 		} else {
 			byte[] byte_buf;
 			try {
@@ -131,11 +127,11 @@ public class Converter {
 				byte_buf = Char2ByteHebrew(szData.toCharArray());
 			}
 			try {
-				str = new String(byte_buf, ISO_8859_1);
+				szResult = new String(byte_buf, ISO_8859_1);
 			} catch (Exception e1) {
-				str = szSource;
+				szResult = szSource;
 			}
 		}
-		return str;
+		return szResult;
 	}
 }
