@@ -22,8 +22,7 @@ public final class LVSFontCreator {
     
     public synchronized Font createFont(String name, int style, int size, JFrame frame) {
         if (frame != null && LVSResourceManager.instance(Integer.toString(frame.hashCode())).getLocale().getLanguage().equals("ko")) {
-                Font fontRes = new Font(name, style, size);
-                return (Font)fontRes;
+                return new Font(name, style, size);
         }
         
         String fontHash = name+";"+Integer.toString(style)+";"+Integer.toString(size);
@@ -41,14 +40,13 @@ public final class LVSFontCreator {
         
         fontRes = fontRes.deriveFont(at);
         fontsCache.put(fontHash, fontRes);
-        return(Font)fontRes;
+        return fontRes;
     }
 
     private static double getScreenResFactor() {
         int screenRes = 
             Toolkit.getDefaultToolkit().getScreenResolution();
-        double factor = ((double)screenRes)/72.;
-        return factor;
+        return screenRes/72.;
     }
 
     private static AffineTransform createTheTransform() {
