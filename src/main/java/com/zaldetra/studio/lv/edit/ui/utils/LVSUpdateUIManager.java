@@ -56,7 +56,7 @@ public class LVSUpdateUIManager {
 		if (com instanceof AbstractButton) {
 			for (int i=0; i<listeners.size(); i++) {
 				LVSComponentListenerPair lvsComponentListenerPair = (LVSComponentListenerPair)listeners.elementAt(i);
-				if ( (AbstractButton)com == lvsComponentListenerPair.button ) {
+				if ( com == lvsComponentListenerPair.button ) {
 					listeners.removeElementAt(i);
 					return;
 				}
