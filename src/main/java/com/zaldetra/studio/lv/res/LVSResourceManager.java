@@ -99,9 +99,9 @@ public class LVSResourceManager {
     }
 
     public char getMnemonic(String key) {
-        String str = getString(key);
-        if (str != null && str.length() > 0)
-            return str.charAt(0);
+        String mnemonic = getString(key);
+        if (mnemonic != null && mnemonic.length() > 0)
+            return mnemonic.charAt(0);
         else
           return (char) 0;
     }
