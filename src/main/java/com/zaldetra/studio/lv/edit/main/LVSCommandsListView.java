@@ -88,7 +88,7 @@ public class LVSCommandsListView extends JScrollPane
     //
     public void updateView( int hint )
     {
-        if( ( hint & 4 ) != 4 )
+        if( ( hint & LVSCommandsDocument.COMMANDS_LIST_VIEW ) != LVSCommandsDocument.COMMANDS_LIST_VIEW )
         {
             return;
         }

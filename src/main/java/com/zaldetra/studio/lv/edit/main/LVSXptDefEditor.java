@@ -80,7 +80,7 @@ public class LVSXptDefEditor extends LVSEditor implements ActionListener, LVSUpd
 
 	public void updateView(int hint)
 	{
-		if ((hint & 8) == 8)
+		if ((hint & LVSCommandsDocument.XPTDEF_EDITOR_VIEW) == LVSCommandsDocument.XPTDEF_EDITOR_VIEW)
 		{
 			LVSCommandsDocument lvsCommandsDocument = (LVSCommandsDocument)getDocument();
 			lvsUndoManager.addUndoableEditor(lvsCommandsDocument.getExportDefinitions());
@@ -1138,7 +1138,7 @@ public class LVSXptDefEditor extends LVSEditor implements ActionListener, LVSUpd
 
 			lvsXptDefEditor.clearAllSelections(false, false);
 
-			int hint = 9;
+			int hint = (LVSCommandsDocument.PAGE_VIEW | LVSCommandsDocument.XPTDEF_EDITOR_VIEW);
 			lvsCommandsDocument.updateAllViews(hint);
 		}
 
