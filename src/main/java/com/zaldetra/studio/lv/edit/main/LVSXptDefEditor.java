@@ -38,6 +38,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
@@ -339,7 +340,7 @@ public class LVSXptDefEditor extends LVSEditor implements ActionListener, LVSUpd
 			LVSCommandsDocument lvsCommandsDocument = (LVSCommandsDocument)getDocument();
 			String msg_args[] = { lvsCommandsDocument.getWAVersion() };
 
-			LVSMessageDialog msgDlg = new LVSMessageDialog(getFrame(), "HelpAboutDialog.HelpAbout", msg_args, 1, 0, 1);
+			LVSMessageDialog msgDlg = new LVSMessageDialog(getFrame(), "HelpAboutDialog.HelpAbout", msg_args, LVSMessageDialog.INFORMATION_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_CENTER);
 			msgDlg.setTitle(LVSResourceManager.instance(Integer.toString(getFrame().hashCode())).getString("HelpAboutDialog.title"));
 			LVSUIUtils.centerComponent(msgDlg);
 			msgDlg.show();
@@ -456,7 +457,7 @@ public class LVSXptDefEditor extends LVSEditor implements ActionListener, LVSUpd
 					msg = "CommandsEditor.find_finished_not_found";
 				}
 
-				LVSMessageDialog msgDlg = new LVSMessageDialog(lvsXptDefEditor.getFrame(), msg, null, 2, 0, 0);
+				LVSMessageDialog msgDlg = new LVSMessageDialog(lvsXptDefEditor.getFrame(), msg, null, LVSMessageDialog.WARNING_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
 				LVSUIUtils.centerComponent(msgDlg);
 				msgDlg.show();
 			}
@@ -600,7 +601,7 @@ public class LVSXptDefEditor extends LVSEditor implements ActionListener, LVSUpd
 			LVSUIUtils.centerComponent(lvsBlockStyleDialog);
 			lvsBlockStyleDialog.show();
 
-			if (lvsBlockStyleDialog.getOption() != 0)
+			if (lvsBlockStyleDialog.getOption() != JOptionPane.OK_OPTION)
 			{
 				// Dialog was not approved.
 				lvsXptDefEditor.setFocus();
