@@ -627,24 +627,24 @@ public class LVSXptDefEditor extends LVSEditor implements ActionListener, LVSUpd
 		{
 			Hashtable map = new Hashtable();
 
-			if (xptDefProperties.style == 0)
+			if (xptDefProperties.style == LVSXptDefProperties.LABEL_TYPE)
 			{
-				dlg.setCellType(0);
+				dlg.setCellType(LVSBlockStyleAttributes.LABEL_TYPE);
 
 				String formatLabelVal = null;
-				if (xptDefProperties.justification == 0)
+				if (xptDefProperties.justification == LVSXptDefProperties.LEFT_JUSTIFICATION)
 				{
 					formatLabelVal = "Left";
 				}
-				else if (xptDefProperties.justification == 1)
+				else if (xptDefProperties.justification == LVSXptDefProperties.RIGHT_JUSTIFICATION)
 				{
 					formatLabelVal = "Right";
 				}
-				else if (xptDefProperties.justification == 2)
+				else if (xptDefProperties.justification == LVSXptDefProperties.CENTER_JUSTIFICATION)
 				{
 					formatLabelVal = "Centered";
 				}
-				else if (xptDefProperties.justification == 3)
+				else if (xptDefProperties.justification == LVSXptDefProperties.REPEAT_JUSTIFICATION)
 				{
 					formatLabelVal = "Repeated";
 				}
@@ -656,36 +656,36 @@ public class LVSXptDefEditor extends LVSEditor implements ActionListener, LVSUpd
 					map.put("SingleCell", "true");
 				}
 			}
-			else if (xptDefProperties.style == 1)
+			else if (xptDefProperties.style == LVSXptDefProperties.NUMBER_TYPE)
 			{
-				dlg.setCellType(1);
+				dlg.setCellType(LVSBlockStyleAttributes.NUMBER_TYPE);
 				
 				String formatNumberVal = null;
-				if (xptDefProperties.numberFormat == 0)
+				if (xptDefProperties.numberFormat == LVSXptDefProperties.FIXED_FORMAT)
 				{
 					formatNumberVal = "Fixed";
 				}
-				else if (xptDefProperties.numberFormat == 1)
+				else if (xptDefProperties.numberFormat == LVSXptDefProperties.SCIENTIFIC_FORMAT)
 				{
 					formatNumberVal = "Scientific";
 				}
-				else if (xptDefProperties.numberFormat == 2)
+				else if (xptDefProperties.numberFormat == LVSXptDefProperties.CURRENCY_FORMAT)
 				{
 					formatNumberVal = "Currency";
 				}
-				else if (xptDefProperties.numberFormat == 3)
+				else if (xptDefProperties.numberFormat == LVSXptDefProperties.COMMA_FORMAT)
 				{
 					formatNumberVal = "Comma";
 				}
-				else if (xptDefProperties.numberFormat == 4)
+				else if (xptDefProperties.numberFormat == LVSXptDefProperties.PERCENT_FORMAT)
 				{
 					formatNumberVal = "Percent";
 				}
-				else if (xptDefProperties.numberFormat == 5)
+				else if (xptDefProperties.numberFormat == LVSXptDefProperties.GENERAL_FORMAT)
 				{
 					formatNumberVal = "General";
 				}
-				else if (xptDefProperties.numberFormat == 6)
+				else if (xptDefProperties.numberFormat == LVSXptDefProperties.PLUSMINUS_FORMAT)
 				{
 					formatNumberVal = "Signed";
 				}
@@ -697,28 +697,28 @@ public class LVSXptDefEditor extends LVSEditor implements ActionListener, LVSUpd
 					map.put("DeciamlPlaces", (new Long(xptDefProperties.decimalPlaces)).toString());
 				}
 			}
-			else if (xptDefProperties.style == 2)
+			else if (xptDefProperties.style == LVSXptDefProperties.DATE_TYPE)
 			{
-				dlg.setCellType(2);
+				dlg.setCellType(LVSBlockStyleAttributes.DATE_TYPE);
 
 				String formatDateVal = null;
-				if (xptDefProperties.dateFormat == 0)
+				if (xptDefProperties.dateFormat == LVSXptDefProperties.DD_MMM_YY_FORMAT)
 				{
 					formatDateVal = "dd_mm_yy";
 				}
-				else if (xptDefProperties.dateFormat == 1)
+				else if (xptDefProperties.dateFormat == LVSXptDefProperties.DD_MMM_FORMAT)
 				{
 					formatDateVal = "dd_mm";
 				}
-				else if (xptDefProperties.dateFormat == 2)
+				else if (xptDefProperties.dateFormat == LVSXptDefProperties.MMM_YY_FORMAT)
 				{
 					formatDateVal = "mm_yy";
 				}
-				else if (xptDefProperties.dateFormat == 3)
+				else if (xptDefProperties.dateFormat == LVSXptDefProperties.DATE_SHORT_FORMAT)
 				{
 					formatDateVal = "Short";
 				}
-				else if (xptDefProperties.dateFormat == 4)
+				else if (xptDefProperties.dateFormat == LVSXptDefProperties.DATE_LONG_FORMAT)
 				{
 					formatDateVal = "Long";
 				}
@@ -726,24 +726,24 @@ public class LVSXptDefEditor extends LVSEditor implements ActionListener, LVSUpd
 				map.put(LVSBlockStyleAttributes.FORMAT_DATE, formatDateVal);
 				map.put(LVSBlockStyleAttributes.DECODING_MASK, xptDefProperties.dateMask);
 			}
-			else if (xptDefProperties.style == 3)
+			else if (xptDefProperties.style == LVSXptDefProperties.TIME_TYPE)
 			{
-				dlg.setCellType(3);
+				dlg.setCellType(LVSBlockStyleAttributes.TIME_TYPE);
 
 				String formatTimeVal = null;
-				if (xptDefProperties.timeFormat == 0)
+				if (xptDefProperties.timeFormat == LVSXptDefProperties.HH_MM_SS_FORMAT)
 				{
 					formatTimeVal = "seconds";
 				}
-				else if (xptDefProperties.timeFormat == 1)
+				else if (xptDefProperties.timeFormat == LVSXptDefProperties.HH_MM_FORMAT)
 				{
 					formatTimeVal = "NoSeconds";
 				}
-				else if (xptDefProperties.timeFormat == 2)
+				else if (xptDefProperties.timeFormat == LVSXptDefProperties.TIME_SHORT_FORMAT)
 				{
 					formatTimeVal = "Short";
 				}
-				else if (xptDefProperties.timeFormat == 3)
+				else if (xptDefProperties.timeFormat == LVSXptDefProperties.TIME_LONG_FORMAT)
 				{
 					formatTimeVal = "Long";
 				}
@@ -772,26 +772,26 @@ public class LVSXptDefEditor extends LVSEditor implements ActionListener, LVSUpd
 			Hashtable map = dlg.getAttributesMap();
 			
 			int nCellType = dlg.getCellType();
-			if (nCellType == 0)
+			if (nCellType == LVSBlockStyleAttributes.LABEL_TYPE)
 			{
-				xptDefProperties.style = 0;
+				xptDefProperties.style = LVSXptDefProperties.LABEL_TYPE;
 
 				String formatVal = (String)map.get("LabelFormat");
 				if (formatVal.equals("Left"))
 				{
-					xptDefProperties.justification = 0;
+					xptDefProperties.justification = LVSXptDefProperties.LEFT_JUSTIFICATION;
 				}
 				else if (formatVal.equals("Right"))
 				{
-					xptDefProperties.justification = 1;
+					xptDefProperties.justification = LVSXptDefProperties.RIGHT_JUSTIFICATION;
 				}
 				else if (formatVal.equals("Centered"))
 				{
-					xptDefProperties.justification = 2;
+					xptDefProperties.justification = LVSXptDefProperties.CENTER_JUSTIFICATION;
 				}
 				else if (formatVal.equals("Repeated"))
 				{
-					xptDefProperties.justification = 3;
+					xptDefProperties.justification = LVSXptDefProperties.REPEAT_JUSTIFICATION;
 				}
 
 				String singleCellval = (String)map.get("SingleCell");
@@ -801,101 +801,101 @@ public class LVSXptDefEditor extends LVSEditor implements ActionListener, LVSUpd
 					xptDefProperties.singleCell = true;
 				}
 			}
-			else if (nCellType == 1)
+			else if (nCellType == LVSBlockStyleAttributes.NUMBER_TYPE)
 			{
-				xptDefProperties.style = 1;
+				xptDefProperties.style = LVSXptDefProperties.NUMBER_TYPE;
 
 				String formatVal = (String)map.get("NumberFormat");
 
-				dlg.setCellType(1);
+				dlg.setCellType(LVSBlockStyleAttributes.NUMBER_TYPE);
 
 				if (formatVal.equals("Fixed"))
 				{
-					xptDefProperties.numberFormat = 0;
+					xptDefProperties.numberFormat = LVSXptDefProperties.FIXED_FORMAT;
 				}
 				else if (formatVal.equals("Scientific"))
 				{
-					xptDefProperties.numberFormat = 1;
+					xptDefProperties.numberFormat = LVSXptDefProperties.SCIENTIFIC_FORMAT;
 				}
 				else if (formatVal.equals("Currency"))
 				{
-					xptDefProperties.numberFormat = 2;
+					xptDefProperties.numberFormat = LVSXptDefProperties.CURRENCY_FORMAT;
 				}
 				else if (formatVal.equals("Comma"))
 				{
-					xptDefProperties.numberFormat = 3;
+					xptDefProperties.numberFormat = LVSXptDefProperties.COMMA_FORMAT;
 				}
 				else if (formatVal.equals("Percent"))
 				{
-					xptDefProperties.numberFormat = 4;
+					xptDefProperties.numberFormat = LVSXptDefProperties.PERCENT_FORMAT;
 				}
 				else if (formatVal.equals("General"))
 				{
-					xptDefProperties.numberFormat = 5;
+					xptDefProperties.numberFormat = LVSXptDefProperties.GENERAL_FORMAT;
 				}
 				else if (formatVal.equals("Signed"))
 				{
-					xptDefProperties.numberFormat = 6;
+					xptDefProperties.numberFormat = LVSXptDefProperties.PLUSMINUS_FORMAT;
 				}
 
 				String szDecPlaces = (String)map.get("DeciamlPlaces");
 				long decPlaces = Long.parseLong(szDecPlaces);
 				xptDefProperties.decimalPlaces = decPlaces;
 			}
-			else if (nCellType == 2)
+			else if (nCellType == LVSBlockStyleAttributes.DATE_TYPE)
 			{
-				xptDefProperties.style = 2;
+				xptDefProperties.style = LVSXptDefProperties.DATE_TYPE;
 	
 				String formatVal = (String)map.get(LVSBlockStyleAttributes.FORMAT_DATE);
 
-				dlg.setCellType(2);
+				dlg.setCellType(LVSBlockStyleAttributes.DATE_TYPE);
 
 				if (formatVal.equals("dd_mm_yy"))
 				{
-					xptDefProperties.dateFormat = 0;
+					xptDefProperties.dateFormat = LVSXptDefProperties.DD_MMM_YY_FORMAT;
 				}
 				else if (formatVal.equals("dd_mm"))
 				{
-					xptDefProperties.dateFormat = 1;
+					xptDefProperties.dateFormat = LVSXptDefProperties.DD_MMM_FORMAT;
 				}
 				else if (formatVal.equals("mm_yy"))
 				{
-					xptDefProperties.dateFormat = 2;
+					xptDefProperties.dateFormat = LVSXptDefProperties.MMM_YY_FORMAT;
 				}
 				else if (formatVal.equals("Short"))
 				{
-					xptDefProperties.dateFormat = 3;
+					xptDefProperties.dateFormat = LVSXptDefProperties.DATE_SHORT_FORMAT;
 				}
 				else if (formatVal.equals("Long"))
 				{
-					xptDefProperties.dateFormat = 4;
+					xptDefProperties.dateFormat = LVSXptDefProperties.DATE_LONG_FORMAT;
 				}
 
 				xptDefProperties.dateMask = (String)map.get(LVSBlockStyleAttributes.DECODING_MASK);
 			}
-			else if (nCellType == 3)
+			else if (nCellType == LVSBlockStyleAttributes.TIME_TYPE)
 			{
-				xptDefProperties.style = 3;
+				xptDefProperties.style = LVSXptDefProperties.TIME_TYPE;
 	
 				String formatVal = (String)map.get(LVSBlockStyleAttributes.FORMAT_TIME);
 
-				dlg.setCellType(3);
+				dlg.setCellType(LVSBlockStyleAttributes.TIME_TYPE);
 
 				if (formatVal.equals("seconds"))
 				{
-					xptDefProperties.timeFormat = 0;
+					xptDefProperties.timeFormat = LVSXptDefProperties.HH_MM_SS_FORMAT;
 				}
 				else if (formatVal.equals("NoSeconds"))
 				{
-					xptDefProperties.timeFormat = 1;
+					xptDefProperties.timeFormat = LVSXptDefProperties.HH_MM_FORMAT;
 				}
 				else if (formatVal.equals("Short"))
 				{
-					xptDefProperties.timeFormat = 2;
+					xptDefProperties.timeFormat = LVSXptDefProperties.TIME_SHORT_FORMAT;
 				}
 				else if (formatVal.equals("Long"))
 				{
-					xptDefProperties.timeFormat = 3;
+					xptDefProperties.timeFormat = LVSXptDefProperties.TIME_LONG_FORMAT;
 				}
 
 				xptDefProperties.timeMask = (String)map.get(LVSBlockStyleAttributes.DECODING_MASK);
