@@ -4,7 +4,9 @@ import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicator;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSCell;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSColor;
@@ -138,7 +140,7 @@ public class LVSApplyRequest {
 		} catch (LVSException e) {
 			// write to the log file
 			LVSLog.getInstance().write(
-					1,
+					LVSLog.ERROR,
 					"LVSApplyRequest",
 					"requestApply",
 					e.severity(),
@@ -170,7 +172,7 @@ public class LVSApplyRequest {
 		} catch (LVSException e) {
 			// write to the log file
 			LVSLog.getInstance().write(
-					1,
+					LVSLog.ERROR,
 					"LVSApplyRequest",
 					"applyOnServer",
 					e.severity(),
@@ -194,15 +196,15 @@ public class LVSApplyRequest {
 			elementWaError = inputDir.getElement("wa_root\\params\\errorstring");
 			String waErrorStr = elementWaError.getData();
 			LVSLog.getInstance().write(
-					1,
+					LVSLog.ERROR,
 					"LVSApplyRequest",
 					"applyOnServer",
-					1,
-					-8,
+					LVSSeverity.HIGH,
+					LVSError.WA_ERROR,
 					waError,
 					waErrorStr);
 
-			throw new LVSException(-8, 1, waErrorStr);
+			throw new LVSException(LVSError.WA_ERROR, LVSSeverity.HIGH, waErrorStr);
 		}
 
 		// --------Parse page text---------

@@ -194,7 +194,7 @@ public class LVSCommand extends LVSCommandAttributesContainer {
             try {
                 applyRequest.requestApply(vecScript, page);
             } catch (final LVSException e) {
-                LVSLog.getInstance().write(1, "LVSCommand", "apply",
+                LVSLog.getInstance().write(LVSLog.ERROR, "LVSCommand", "apply",
                         e.severity(), e.error(), null, e.getMessage());
                 throw new LVSException(e.error(), e.severity(), e.getMessage());
             }

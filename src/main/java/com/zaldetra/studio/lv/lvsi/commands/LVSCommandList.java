@@ -64,7 +64,7 @@ public class LVSCommandList
 		}
 		catch( LVSException e )
 		{
-			LVSLog.getInstance().write( 1, "LVSCommandList", "LVSCommandList",
+			LVSLog.getInstance().write( LVSLog.ERROR, "LVSCommandList", "LVSCommandList",
 										e.severity(), e.error(),
 										null, e.getMessage() );
 		}
@@ -459,7 +459,7 @@ public class LVSCommandList
 			}
 			catch ( LVSException e )
 			{
-				LVSLog.getInstance().write( 1, "LVSCommandList", "applyCommand",
+				LVSLog.getInstance().write( LVSLog.ERROR, "LVSCommandList", "applyCommand",
 											e.severity(), e.error(),
 											null, e.getMessage() );
 				
@@ -493,7 +493,7 @@ public class LVSCommandList
 				}
 				catch ( LVSException e )
 				{
-					LVSLog.getInstance().write( 1, "LVSCommandList", "apply",
+					LVSLog.getInstance().write( LVSLog.ERROR, "LVSCommandList", "apply",
 												e.severity(), e.error(),
 												null, e.getMessage() );
 					throw new LVSException( e.error(), e.severity(), e.getMessage() );

@@ -3,7 +3,9 @@ package com.zaldetra.studio.lv.lvsi.commands;
 import com.zaldetra.studio.lv.lvsi.directory.LVSAttribute;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
 import com.zaldetra.studio.lv.lvsi.directory.LVSXMLDirectory;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 
 import java.io.InputStream;
@@ -167,11 +169,11 @@ public class LVSEncoder {
 			InputStream is = getClass().getResourceAsStream(szFileFullPath);
 			m_xmlDirectory = new LVSXMLDirectory(is);
 		} catch (LVSException e) {
-			LVSLog.getInstance().write(1, // level
+			LVSLog.getInstance().write(LVSLog.ERROR, // level
 					"LVSEncoder", // class
 					"initXMLFile", // method
-					1, // severity
-					-1, // ID
+					LVSSeverity.HIGH, // severity
+					LVSError.GENERAL, // ID
 					null, // u_msg
 					e.toString());
 		}

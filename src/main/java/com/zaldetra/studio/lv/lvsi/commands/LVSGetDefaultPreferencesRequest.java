@@ -4,7 +4,9 @@ import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicator;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 
 public class LVSGetDefaultPreferencesRequest {
@@ -57,7 +59,7 @@ public class LVSGetDefaultPreferencesRequest {
 
 			return (ret);
 		} catch (LVSException e) {
-			LVSLog.getInstance().write(1, // level
+			LVSLog.getInstance().write(LVSLog.ERROR, // level
 					"LVSGetDefaultPreferencesRequest", // class
 					"requestApply", // method
 					e.severity(), // severity
@@ -77,7 +79,7 @@ public class LVSGetDefaultPreferencesRequest {
 		try {
 			m_inputDir = communicator.doRequest(outputDir);
 		} catch (LVSException e) {
-			LVSLog.getInstance().write(1, // level
+			LVSLog.getInstance().write(LVSLog.ERROR, // level
 					"LVSApplyRequest", // class
 					"applyOnServer", // method
 					e.severity(), // severity
@@ -97,14 +99,14 @@ public class LVSGetDefaultPreferencesRequest {
 			String waError = "WA ERROR: " + elementWaError.getData();
 			elementWaError = m_inputDir.getElement("wa_root\\params\\errorstring");
 			String waErrorStr = elementWaError.getData();
-			LVSLog.getInstance().write(1, // level
+			LVSLog.getInstance().write(LVSLog.ERROR, // level
 					"LVSGetDefaultPreferencesRequest", // class
 					"applyOnServer", // method
-					1, // severity
-					-8, // ID
+					LVSSeverity.HIGH, // severity
+					LVSError.WA_ERROR, // ID
 					waError, // u_msg
 					waErrorStr);
-			throw new LVSException(-8, 1,
+			throw new LVSException(LVSError.WA_ERROR, LVSSeverity.HIGH,
 					waErrorStr);
 		}
 

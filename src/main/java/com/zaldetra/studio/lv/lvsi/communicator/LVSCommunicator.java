@@ -4,7 +4,9 @@ import com.zaldetra.studio.lv.lvsi.directory.LVSAttribute;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
 import com.zaldetra.studio.lv.lvsi.directory.LVSXMLDirectory;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 import com.zaldetra.studio.lv.lvsi.messages.LVSMessages;
 import com.zaldetra.utils.languages.unicode.UnicodeConfiguration;
@@ -114,7 +116,7 @@ public class LVSCommunicator {
         try {
             outputDir = new LVSXMLDirectory();
         } catch (LVSException e) {
-            LVSLog.getInstance().write(1, "LVSCommunicator", "getOutputDirectory", e.severity(), e.error(), null, e.getMessage());
+            LVSLog.getInstance().write(LVSLog.ERROR, "LVSCommunicator", "getOutputDirectory", e.severity(), e.error(), null, e.getMessage());
             throw new LVSException(e.error(), e.severity(), e.getMessage());
         }
 
@@ -171,12 +173,12 @@ public class LVSCommunicator {
 
         } catch (IOException ioe) {
             String ErrorMsg = LVSMessages.getInstance().getMessage("BMCCTDLV0007");
-            LVSLog.getInstance().write(1, "LVSCommunicator", "getInputStream", 1, -7, null, ioe.toString());
-            throw new LVSException(-7, 1, ErrorMsg);
+            LVSLog.getInstance().write(LVSLog.ERROR, "LVSCommunicator", "getInputStream", LVSSeverity.HIGH, LVSError.CONNECTION_ERROR, null, ioe.toString());
+            throw new LVSException(LVSError.CONNECTION_ERROR, LVSSeverity.HIGH, ErrorMsg);
         } catch (Exception e) {
             String ErrorMsg = LVSMessages.getInstance().getMessage("BMCCTDLV0007");
-            LVSLog.getInstance().write(1, "LVSCommunicator", "getInputStream", 1, -7, null, e.toString());
-            throw new LVSException(-7, 1, ErrorMsg);
+            LVSLog.getInstance().write(LVSLog.ERROR, "LVSCommunicator", "getInputStream", LVSSeverity.HIGH, LVSError.CONNECTION_ERROR, null, e.toString());
+            throw new LVSException(LVSError.CONNECTION_ERROR, LVSSeverity.HIGH, ErrorMsg);
         }
 
 
@@ -198,7 +200,7 @@ public class LVSCommunicator {
             inputDir = new LVSXMLDirectory(inputStream);
         } catch (LVSException e) {
             disconnect();
-            LVSLog.getInstance().write(1, "LVSCommunicator", "doRequest", e.severity(), e.error(), null, e.getMessage());
+            LVSLog.getInstance().write(LVSLog.ERROR, "LVSCommunicator", "doRequest", e.severity(), e.error(), null, e.getMessage());
             throw new LVSException(e.error(), e.severity(), e.getMessage());
         }
 

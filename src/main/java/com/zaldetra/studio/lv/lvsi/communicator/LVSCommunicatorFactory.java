@@ -121,7 +121,7 @@ public class LVSCommunicatorFactory {
                     break;
             }
         } catch (LVSException e) {
-            LVSLog.getInstance().write(1, "LVSCommunicatorFactory", "getCommunicator", e.severity(), e.error(), null, e.getMessage());
+            LVSLog.getInstance().write(LVSLog.ERROR, "LVSCommunicatorFactory", "getCommunicator", e.severity(), e.error(), null, e.getMessage());
             throw new LVSException(e.error(), e.severity(), e.getMessage());
         }
 

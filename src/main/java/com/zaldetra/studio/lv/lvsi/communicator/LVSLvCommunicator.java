@@ -1,6 +1,8 @@
 package com.zaldetra.studio.lv.lvsi.communicator;
 
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 import com.zaldetra.studio.lv.lvsi.messages.LVSMessages;
 import com.zaldetra.utils.languages.unicode.UnicodeConfiguration;
@@ -27,8 +29,8 @@ public class LVSLvCommunicator extends LVSCommunicator {
         } catch (MalformedURLException e) {
             m_url = null;
             String ErrorMsg = LVSMessages.getInstance().getMessage("BMCCTDLV0006");
-            LVSLog.getInstance().write(1, "LVSLvCommunicator", "LVSLvCommunicator", 1, -6, null, e.toString());
-            throw new LVSException(-6, 1, ErrorMsg);
+            LVSLog.getInstance().write(LVSLog.ERROR, "LVSLvCommunicator", "LVSLvCommunicator", LVSSeverity.HIGH, LVSError.URL_ERROR, null, e.toString());
+            throw new LVSException(LVSError.URL_ERROR, LVSSeverity.HIGH, ErrorMsg);
         }
     }
 

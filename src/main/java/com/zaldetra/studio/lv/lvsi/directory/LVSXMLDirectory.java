@@ -1,6 +1,8 @@
 package com.zaldetra.studio.lv.lvsi.directory;
 
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 import com.zaldetra.studio.lv.lvsi.messages.LVSMessages;
 
@@ -29,9 +31,9 @@ public class LVSXMLDirectory implements LVSDirectory {
 		}
 		catch(Exception e){
 			String ErrorMsg = LVSMessages.getInstance().getMessage("BMCCTDLV0004");
-			LVSLog.getInstance().write(1, "LVSXMLDirectory","LVSXMLDirectory", 1,
-					-3, null, e.toString() );
-			throw new LVSException(-3,1,ErrorMsg);
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSXMLDirectory","LVSXMLDirectory", LVSSeverity.HIGH,
+					LVSError.XML_PARSING_ERROR, null, e.toString() );
+			throw new LVSException(LVSError.XML_PARSING_ERROR,LVSSeverity.HIGH,ErrorMsg);
 		}
 	}
 
@@ -60,18 +62,18 @@ public class LVSXMLDirectory implements LVSDirectory {
 			m_directory = parser.parse(bis);
 		}catch(SAXException se){
 			String ErrorMsg = LVSMessages.getInstance().getMessage("BMCCTDLV0003");
-			LVSLog.getInstance().write(1, "LVSXMLDirectory","LVSXMLDirectory", 1,
-					-3, null, se.toString() );
-			throw new LVSException(-3,1,ErrorMsg);
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSXMLDirectory","LVSXMLDirectory", LVSSeverity.HIGH,
+					LVSError.XML_PARSING_ERROR, null, se.toString() );
+			throw new LVSException(LVSError.XML_PARSING_ERROR,LVSSeverity.HIGH,ErrorMsg);
 		}catch(IOException ioe){
-			LVSLog.getInstance().write(1, "LVSXMLDirectory","LVSXMLDirectory", 1,
-					-5, null, ioe.toString() );
-			throw new LVSException(-5,1,ioe.getMessage());
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSXMLDirectory","LVSXMLDirectory", LVSSeverity.HIGH,
+					LVSError.IO_ERROR, null, ioe.toString() );
+			throw new LVSException(LVSError.IO_ERROR,LVSSeverity.HIGH,ioe.getMessage());
 		}catch(Exception e){
 			String ErrorMsg = LVSMessages.getInstance().getMessage("BMCCTDLV0004");
-			LVSLog.getInstance().write(1, "LVSXMLDirectory","LVSXMLDirectory", 1,
-					-3, null, e.toString() );
-			throw new LVSException(-3,1,ErrorMsg);
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSXMLDirectory","LVSXMLDirectory", LVSSeverity.HIGH,
+					LVSError.XML_PARSING_ERROR, null, e.toString() );
+			throw new LVSException(LVSError.XML_PARSING_ERROR,LVSSeverity.HIGH,ErrorMsg);
 		}
 	}
 	
@@ -191,13 +193,13 @@ public class LVSXMLDirectory implements LVSDirectory {
 			
 		}catch(DOMException e){
 			String ErrorMsg = LVSMessages.getInstance().getMessage("BMCCTDLV0005");
-			LVSLog.getInstance().write(1, "LVSXMLDirectory","createChild", 2,
-					-4, null, e.toString());
-			throw new LVSException(-4,2,ErrorMsg);
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSXMLDirectory","createChild", LVSSeverity.MEDIUM,
+					LVSError.XML_DOM_ERROR, null, e.toString());
+			throw new LVSException(LVSError.XML_DOM_ERROR,LVSSeverity.MEDIUM,ErrorMsg);
 		}catch(UnsupportedEncodingException ex){
-			LVSLog.getInstance().write(1, "LVSXMLDirectory","createChild", 2,
-					-4, null, ex.toString());
-			throw new LVSException(-4,2,ex.getMessage());
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSXMLDirectory","createChild", LVSSeverity.MEDIUM,
+					LVSError.XML_DOM_ERROR, null, ex.toString());
+			throw new LVSException(LVSError.XML_DOM_ERROR,LVSSeverity.MEDIUM,ex.getMessage());
 		}
 		return new LVSXMLElement(newElement);
 	}

@@ -1,6 +1,8 @@
 package com.zaldetra.studio.lv.lvsi.matrix;
 
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSRuntimeException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 import com.zaldetra.studio.lv.lvsi.messages.LVSMessages;
 import com.zaldetra.utils.languages.unicode.UnicodeConfiguration;
@@ -45,11 +47,11 @@ public class LVSPage extends LVSMatrix implements Cloneable {
 	public LVSLine getLine(int nLine) {
 		if ((nLine < 0) || (nLine >= m_nNumberOfLines)) {
 			String ErrorMsg = LVSMessages.getInstance().getMessage("BMCCTDLV0002");
-			LVSLog.getInstance().write(1, "LVSPage", "getLine",
-						   2, -2,
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSPage", "getLine",
+						   LVSSeverity.MEDIUM, LVSError.OUT_OF_BOUNDS,
 						   null, ErrorMsg);
-			throw new LVSRuntimeException(-2,
-										  2, ErrorMsg);
+			throw new LVSRuntimeException(LVSError.OUT_OF_BOUNDS,
+										  LVSSeverity.MEDIUM, ErrorMsg);
 		}
 
 		LVSLine line = new LVSLine(getLineText(nLine), m_unicodeConfiguration);

@@ -1,5 +1,7 @@
 package com.zaldetra.studio.lv.lvsi.messages;
 
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 
 import java.io.IOException;
@@ -69,11 +71,11 @@ public class LVSMessages
 			m_document = parser.parse(is);
 			m_root = m_document.getDocumentElement();
 		} catch (IOException ioe) {
-			LVSLog.getInstance().write(1, "LVSMessages", "LVSMessages",
-				3, -1, null, ioe.toString());
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSMessages", "LVSMessages",
+				LVSSeverity.LOW, LVSError.GENERAL, null, ioe.toString());
 			} catch (Exception e) {
-				LVSLog.getInstance().write(1, "LVSMessages", "LVSMessages",
-				3, -3, null, e.toString());
+				LVSLog.getInstance().write(LVSLog.ERROR, "LVSMessages", "LVSMessages",
+				LVSSeverity.LOW, LVSError.XML_PARSING_ERROR, null, e.toString());
 		}
 	}
 

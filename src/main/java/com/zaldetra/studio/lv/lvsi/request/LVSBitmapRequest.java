@@ -4,7 +4,9 @@ import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicator;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 
 import java.awt.Component;
@@ -55,7 +57,7 @@ public class LVSBitmapRequest {
 				return null;			
 			}
 		} catch (LVSException e) {
-			LVSLog.getInstance().write(1, "LVSBitmapRequest", "requestBitmap",
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSBitmapRequest", "requestBitmap",
 						e.severity(), e.error(), null, e.getMessage());
 			throw new LVSException(e.error(), e.severity(), e.getMessage());
 		}
@@ -104,7 +106,7 @@ public class LVSBitmapRequest {
 			
 			outputDir = communicator.getOutputDirectory();
 		} catch (LVSException e) {
-			LVSLog.getInstance().write(1, "LVSBitmapRequest", "requestBitmapCgi",
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSBitmapRequest", "requestBitmapCgi",
 						e.severity(), e.error(), null, e.getMessage());
 			throw new LVSException(e.error(), e.severity(), e.getMessage());
 		}
@@ -139,8 +141,8 @@ public class LVSBitmapRequest {
 		try {
 			url = new URL(fullURL);
 		} catch (MalformedURLException e) {
-			LVSLog.getInstance().write(1, "LVSBitmapRequest", "requestBitmapCgi",
-						1, -7, null, e.toString());
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSBitmapRequest", "requestBitmapCgi",
+						LVSSeverity.HIGH, LVSError.CONNECTION_ERROR, null, e.toString());
 			throw e;
 		}
 
@@ -171,7 +173,7 @@ public class LVSBitmapRequest {
 				return null;			
 			}
 		} catch (LVSException e) {
-			LVSLog.getInstance().write(1, "LVSBitmapRequest", "requestBitmapUrl",
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSBitmapRequest", "requestBitmapUrl",
 						e.severity(), e.error(), null, e.getMessage());
 			throw new LVSException(e.error(), e.severity(), e.getMessage());
 		}
@@ -181,9 +183,9 @@ public class LVSBitmapRequest {
 		try {
 			image = cmp.getToolkit().createImage(new URL(fullBitmapURL)); 
 		} catch (Exception e) {
-			LVSLog.getInstance().write(1, "LVSBitmapRequest", "requestBitmapUrl",
-						1, -6, null, e.toString());
-			throw new LVSException(-6, 1, e.getMessage());
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSBitmapRequest", "requestBitmapUrl",
+						LVSSeverity.HIGH, LVSError.URL_ERROR, null, e.toString());
+			throw new LVSException(LVSError.URL_ERROR, LVSSeverity.HIGH, e.getMessage());
 		}		
 		
 		return image;	

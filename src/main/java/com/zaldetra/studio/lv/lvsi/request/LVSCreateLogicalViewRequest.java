@@ -4,7 +4,9 @@ import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicator;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 
 import java.util.Enumeration;
@@ -94,7 +96,7 @@ public class LVSCreateLogicalViewRequest {
 
 			inputDir = communicator.doRequest(outputDir);
 		} catch (LVSException e) {
-			LVSLog.getInstance().write(1, "LVSCreateLogicalViewRequest", "requestCreateLogicalView",
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSCreateLogicalViewRequest", "requestCreateLogicalView",
 						e.severity(), e.error(), null, e.getMessage());
 			throw new LVSException(e.error(), e.severity(), e.getMessage());
 		}
@@ -108,9 +110,9 @@ public class LVSCreateLogicalViewRequest {
 			String waError = "WA ERROR: " + elementWaError.getData();
 			elementWaError = inputDir.getElement("wa_root\\params\\errorstring");
 			String waErrorStr = elementWaError.getData();
-			LVSLog.getInstance().write(1, "LVSCreateLogicalViewRequest", "requestCreateLogicalView",
-						1, -8, waError, waErrorStr);
-			throw new LVSException(-8, 1, waErrorStr);
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSCreateLogicalViewRequest", "requestCreateLogicalView",
+						LVSSeverity.HIGH, LVSError.WA_ERROR, waError, waErrorStr);
+			throw new LVSException(LVSError.WA_ERROR, LVSSeverity.HIGH, waErrorStr);
 		}
 
 		element = inputDir.getElement("wa_root\\creation\\succesful\\data");		

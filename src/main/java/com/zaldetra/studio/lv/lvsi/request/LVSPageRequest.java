@@ -4,7 +4,9 @@ import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicator;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSPage;
 import com.zaldetra.utils.languages.ascii.converter.Converter;
@@ -101,7 +103,7 @@ public class LVSPageRequest {
 			m_inputDir = communicator.doRequest(outputDir);
 		}
 		catch (LVSException e) {
-			LVSLog.getInstance().write(1, "LVSPageRequest", "requestPage", e.severity(), e.error(), null, e.getMessage());
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSPageRequest", "requestPage", e.severity(), e.error(), null, e.getMessage());
 			throw new LVSException(e.error(), e.severity(), e.getMessage());
 		}
 		
@@ -115,9 +117,9 @@ public class LVSPageRequest {
 			elementWaError = m_inputDir.getElement("wa_root\\params\\errorstring");
 			String waErrorStr = elementWaError.getData();
 
-			LVSLog.getInstance().write(1, "LVSPageRequest", "requestPage", 1, 
-								 -8, waError, waErrorStr);
-			throw new LVSException(-8, 1, waErrorStr);
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSPageRequest", "requestPage", LVSSeverity.HIGH, 
+								 LVSError.WA_ERROR, waError, waErrorStr);
+			throw new LVSException(LVSError.WA_ERROR, LVSSeverity.HIGH, waErrorStr);
 		}
 
 		{
@@ -258,7 +260,7 @@ public class LVSPageRequest {
 			inputDir = communicator.doRequest(outputDir);
 		}
 		catch (LVSException e) {
-			LVSLog.getInstance().write(1, "LVSPageRequest", "hasASACode", e.severity(), e.error(), null, e.getMessage());
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSPageRequest", "hasASACode", e.severity(), e.error(), null, e.getMessage());
 			return false;
 		}
 		
@@ -272,8 +274,8 @@ public class LVSPageRequest {
 			elementWaError = inputDir.getElement("wa_root\\params\\errorstring");
 			String waErrorStr = elementWaError.getData();
 
-			LVSLog.getInstance().write(1, "LVSPageRequest", "hasASACode", 1, 
-								 -8, waError, waErrorStr);
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSPageRequest", "hasASACode", LVSSeverity.HIGH, 
+								 LVSError.WA_ERROR, waError, waErrorStr);
 			return false;
 		}
 

@@ -10,7 +10,9 @@ import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicator;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSCell;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSColor;
@@ -80,7 +82,7 @@ public class LVSParseLVScriptRequest
 		}
 		catch( com.zaldetra.studio.lv.lvsi.exception.LVSException exception )
 		{
-			LVSLog.getInstance().write( 1, "LVSParseLVScriptRequest", "requestParseScript", exception.severity(), exception.error(), null, exception.getMessage() );
+			LVSLog.getInstance().write( LVSLog.ERROR, "LVSParseLVScriptRequest", "requestParseScript", exception.severity(), exception.error(), null, exception.getMessage() );
 			throw new com.zaldetra.studio.lv.lvsi.exception.LVSException( exception.error(), exception.severity(), exception.getMessage() );
 		} 
 		
@@ -93,8 +95,8 @@ public class LVSParseLVScriptRequest
 			String waError = "WA ERROR: " + elementWaError.getData();
 			elementWaError = m_inputDir.getElement("wa_root\\params\\errorstring");
 			String waErrorStr = elementWaError.getData();
-			LVSLog.getInstance().write( 1, "LVSParseLVScriptRequest", "requestParseScript", 1, -8, waError, waErrorStr );
-			throw new com.zaldetra.studio.lv.lvsi.exception.LVSException( -8, 1, waErrorStr );
+			LVSLog.getInstance().write( LVSLog.ERROR, "LVSParseLVScriptRequest", "requestParseScript", LVSSeverity.HIGH, LVSError.WA_ERROR, waError, waErrorStr );
+			throw new com.zaldetra.studio.lv.lvsi.exception.LVSException( LVSError.WA_ERROR, LVSSeverity.HIGH, waErrorStr );
 		}
 		
 		return true;

@@ -4,7 +4,9 @@ import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicator;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 
 import java.util.Enumeration;
@@ -74,7 +76,7 @@ public class LVSSaveLogicalViewRequest {
 			inputDir = communicator.doRequest(outputDir);
 		}
 		catch (LVSException e) {
-			LVSLog.getInstance().write(1, "LVSSaveLogicalViewRequest", "requestSaveLogicalView", e.severity(), e.error(), null, e.getMessage());
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSSaveLogicalViewRequest", "requestSaveLogicalView", e.severity(), e.error(), null, e.getMessage());
 			throw new LVSException(e.error(), e.severity(), e.getMessage());
 		}
 		if (inputDir == null)
@@ -87,9 +89,9 @@ public class LVSSaveLogicalViewRequest {
 			elementWaError = inputDir.getElement("wa_root\\params\\errorstring");
 			String waErrorStr = elementWaError.getData();
 
-			LVSLog.getInstance().write(1, "LVSSaveLogicalViewRequest", "requestSaveLogicalView", 1, 
-								 -8, waError, waErrorStr);
-			throw new LVSException(-8, 1, waErrorStr);
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSSaveLogicalViewRequest", "requestSaveLogicalView", LVSSeverity.HIGH, 
+								 LVSError.WA_ERROR, waError, waErrorStr);
+			throw new LVSException(LVSError.WA_ERROR, LVSSeverity.HIGH, waErrorStr);
 		}
 
 		// Check the result of the saving
