@@ -66,7 +66,7 @@ public class LVSApplyRequest {
 			// get output dir from communicator
 			LVSDirectory outputDir = null;
 
-			communicator = m_communicatorFactory.getCommunicator(0);
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);
 
 			if (communicator == null) {
 				return false;

@@ -38,7 +38,7 @@ public class LVSGetDefaultPreferencesRequest {
 			LVSCommunicator communicator = null;
 			LVSDirectory outputDir = null;
 
-			communicator = m_communicatorFactory.getCommunicator(0);
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);
 
 			if (communicator == null) {
 				return false;

@@ -52,7 +52,7 @@ public class LVSBitmapRequest {
 		LVSCommunicator communicator = null;
 		
 		try {
-			communicator = m_communicatorFactory.getCommunicator(1);
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.LV_COMMUNICATOR);
         	if (communicator==null) {
 				return null;			
 			}
@@ -99,7 +99,7 @@ public class LVSBitmapRequest {
 		LVSDirectory outputDir = null;
 
 		try {
-        	communicator = m_communicatorFactory.getCommunicator(1);
+        	communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.LV_COMMUNICATOR);
 	        if (communicator==null) {
 				return null;			
 			}
@@ -168,7 +168,7 @@ public class LVSBitmapRequest {
 		LVSCommunicator communicator = null;
 		
 		try {
-        	communicator = m_communicatorFactory.getCommunicator(1);
+        	communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.LV_COMMUNICATOR);
 	        if (communicator==null) {
 				return null;			
 			}

@@ -50,7 +50,7 @@ public class LVSCreateLogicalViewRequest {
       	LVSDirectory outputDir = null;
 
 		try {
-			communicator = m_communicatorFactory.getCommunicator(0);
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);
 	        if ( communicator==null )
 				return null;
 

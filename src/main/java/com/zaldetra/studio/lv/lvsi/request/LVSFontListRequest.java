@@ -65,7 +65,7 @@ public class LVSFontListRequest {
         LVSDirectory outputDir = null;
 
         try{
-			communicator = m_communicatorFactory.getCommunicator(0);
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);
         	if ( communicator==null ) {
 				return null;			
             }

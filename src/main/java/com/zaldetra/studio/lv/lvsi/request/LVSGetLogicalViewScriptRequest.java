@@ -42,7 +42,7 @@ public class LVSGetLogicalViewScriptRequest {
 		try {
 			LVSCommunicator communicator = null; 			// The communicator object to be used
 			LVSDirectory outputDir = null;					// The output directory 
-			communicator = m_communicatorFactory.getCommunicator(0);
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);
 			if (communicator == null)
 				return null;
 			

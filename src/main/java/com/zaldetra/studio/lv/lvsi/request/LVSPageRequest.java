@@ -75,7 +75,7 @@ public class LVSPageRequest {
 		LVSDirectory outputDir = null;				// The output directory
 		
 		try {
-			communicator = m_communicatorFactory.getCommunicator(0);
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);
 			if (communicator == null)
 				return null;
 				
@@ -217,7 +217,7 @@ public class LVSPageRequest {
 		String rid = null;							// The rid of the report
 		
 		try {
-			communicator = m_communicatorFactory.getCommunicator(0);
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);
 			if (communicator == null)
 				return false;
 			

@@ -61,7 +61,7 @@ public class LVSParseLVScriptRequest
 		{
 			LVSCommunicator communicator = null;
 			LVSDirectory outputDir = null;		
-			communicator = m_communicatorFactory.getCommunicator(0);		
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);		
 			if ( communicator == null )
 				return false;		
 			

@@ -40,7 +40,7 @@ public class LVSSaveLogicalViewRequest {
 		try {
 			LVSCommunicator communicator = null; 			// The communicator object to be used
 			LVSDirectory outputDir = null;					// The output directory 
-			communicator = m_communicatorFactory.getCommunicator(0);
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);
 			if (communicator == null)
 				return false;
 			
