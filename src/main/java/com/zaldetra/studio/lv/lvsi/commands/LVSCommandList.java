@@ -613,7 +613,7 @@ public class LVSCommandList
 		if ( bHasOverlay )
 		{
 			LVSCommandUndoable commandDefaultFont = LVSCommandFactory.CreateCommand( "DEFAULTFONT" );
-			LVSCmdData cmdData = new LVSCmdData( 0 );
+			LVSCmdData cmdData = new LVSCmdData( LVSCmdData.CMD_DATA );
 
 			cmdData.setFontInfo( m_defaultFont );
 			if ( bHasFont ) cmdData.setForceDefaultFont( true );

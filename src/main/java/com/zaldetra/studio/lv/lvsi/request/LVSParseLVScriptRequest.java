@@ -156,7 +156,7 @@ public class LVSParseLVScriptRequest
 					LVSCmdData cmdData = null;
 					if (type.equals("Data"))
 					{
-						cmdData = new LVSCmdData(0);
+						cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
 						
 						cmdData.setRectangle( getAttrRectFromRequest(dataElement) );
 						
@@ -226,7 +226,7 @@ public class LVSParseLVScriptRequest
 					}
 					else
 					{
-						cmdData = new LVSCmdData(1);
+						cmdData = new LVSCmdData(LVSCmdData.CMD_OPERATOR);
 						
 						LVSElement elementOperator = m_inputDir.getElement( dataElement, "operator\\data" );
 						
