@@ -249,17 +249,17 @@ public class LVSParseLVScriptRequest
 		//version-specific defaults
 		if ( m_lvVersionMajor == 1 || m_lvVersionMajor == 2)
 		{
-			preferences.setApplyASA( 0 );
-			preferences.setDeleteASAColumn( 1 );
-			preferences.setApplyMachineCodes( 0 );
-			preferences.setDeleteMachineCodeColumn( 1 );
+			preferences.setApplyASA( LVSPreferences.CC_NO );
+			preferences.setDeleteASAColumn( LVSPreferences.CC_YES );
+			preferences.setApplyMachineCodes( LVSPreferences.CC_NO );
+			preferences.setDeleteMachineCodeColumn( LVSPreferences.CC_YES );
 		}
 		else if ( m_lvVersionMajor == 3 && m_lvVersionMinor == 201)
 		{
-			preferences.setApplyASA( 1 );
-			preferences.setDeleteASAColumn( 1 );
-			preferences.setApplyMachineCodes( 0 );
-			preferences.setDeleteMachineCodeColumn( 1 );
+			preferences.setApplyASA( LVSPreferences.CC_YES );
+			preferences.setDeleteASAColumn( LVSPreferences.CC_YES );
+			preferences.setApplyMachineCodes( LVSPreferences.CC_NO );
+			preferences.setDeleteMachineCodeColumn( LVSPreferences.CC_YES );
 		}
 		commandList.setPreferences(preferences);	
 		
@@ -542,11 +542,11 @@ public class LVSParseLVScriptRequest
 		{
 			String szCCParam = dataElement.getData().toLowerCase();
 			if ( szCCParam.equals("yes") == true)
-				preferences.setApplyASA( 1 );
+				preferences.setApplyASA( LVSPreferences.CC_YES );
 			else if ( szCCParam.equals("no") == true)
-				preferences.setApplyASA( 0 );
+				preferences.setApplyASA( LVSPreferences.CC_NO );
 			else
-				preferences.setApplyASA( 2 );
+				preferences.setApplyASA( LVSPreferences.CC_DEFAULT );
 		}
 		
 		dataElement = m_inputDir.getElement( parentElement, "delete_asa_columns\\data" );
@@ -554,11 +554,11 @@ public class LVSParseLVScriptRequest
 		{
 			String szCCParam = dataElement.getData().toLowerCase();
 			if ( szCCParam.equals("yes") == true )
-				preferences.setDeleteASAColumn( 1 );
+				preferences.setDeleteASAColumn( LVSPreferences.CC_YES );
 			else if ( szCCParam.equals("no") == true)
-				preferences.setDeleteASAColumn( 0 );
+				preferences.setDeleteASAColumn( LVSPreferences.CC_NO );
 			else
-				preferences.setDeleteASAColumn( 2 );
+				preferences.setDeleteASAColumn( LVSPreferences.CC_DEFAULT );
 		}
 		
 		dataElement = m_inputDir.getElement( parentElement, "apply_machine_codes\\data" );
@@ -566,11 +566,11 @@ public class LVSParseLVScriptRequest
 		{
 			String szCCParam = dataElement.getData().toLowerCase();
 			if ( szCCParam.equals("yes") == true)
-				preferences.setApplyMachineCodes( 1 );
+				preferences.setApplyMachineCodes( LVSPreferences.CC_YES );
 			else if ( szCCParam.equals("no") == true)
-				preferences.setApplyMachineCodes( 0 );
+				preferences.setApplyMachineCodes( LVSPreferences.CC_NO );
 			else
-				preferences.setApplyMachineCodes( 2 );
+				preferences.setApplyMachineCodes( LVSPreferences.CC_DEFAULT );
 		}
 		
 		dataElement = m_inputDir.getElement( parentElement, "delete_machine_code_columns\\data" );
@@ -578,11 +578,11 @@ public class LVSParseLVScriptRequest
 		{
 			String szCCParam = dataElement.getData().toLowerCase();
 			if ( szCCParam.equals("yes") == true )
-				preferences.setDeleteMachineCodeColumn( 1 );
+				preferences.setDeleteMachineCodeColumn( LVSPreferences.CC_YES );
 			else if ( szCCParam.equals("no") == true )
-				preferences.setDeleteMachineCodeColumn( 0 );
+				preferences.setDeleteMachineCodeColumn( LVSPreferences.CC_NO );
 			else
-				preferences.setDeleteMachineCodeColumn( 2 );
+				preferences.setDeleteMachineCodeColumn( LVSPreferences.CC_DEFAULT );
 		}
 			
 		return preferences; 
