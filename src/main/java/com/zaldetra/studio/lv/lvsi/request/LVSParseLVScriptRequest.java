@@ -729,16 +729,16 @@ public class LVSParseLVScriptRequest
 			switch( nData )
 			{
 				case 0:
-					properties.style = 0;
+					properties.style = LVSXptDefProperties.LABEL_TYPE;
 					break;
 				case 1:
-					properties.style = 1;
+					properties.style = LVSXptDefProperties.NUMBER_TYPE;
 					break;
 				case 2:
-					properties.style = 2;
+					properties.style = LVSXptDefProperties.DATE_TYPE;
 					break;
 				case 3:
-					properties.style = 3;
+					properties.style = LVSXptDefProperties.TIME_TYPE;
 					break;
 			}
 			
@@ -750,13 +750,13 @@ public class LVSParseLVScriptRequest
 				switch( nData )
 				{
 					case 4:
-						properties.justification = 1;
+						properties.justification = LVSXptDefProperties.RIGHT_JUSTIFICATION;
 						break;
 					case 5:
-						properties.justification = 2;
+						properties.justification = LVSXptDefProperties.CENTER_JUSTIFICATION;
 						break;
 					case 6:
-						properties.justification = 3;
+						properties.justification = LVSXptDefProperties.REPEAT_JUSTIFICATION;
 						break;
 				}
 			}
@@ -778,25 +778,25 @@ public class LVSParseLVScriptRequest
 				switch( nData )
 				{
 					case 7: 
-						properties.numberFormat = 0;
+						properties.numberFormat = LVSXptDefProperties.FIXED_FORMAT;
 						break;
 					case 8: 
-						properties.numberFormat = 1;
+						properties.numberFormat = LVSXptDefProperties.SCIENTIFIC_FORMAT;
 						break;
 					case 9: 
-						properties.numberFormat = 2;
+						properties.numberFormat = LVSXptDefProperties.CURRENCY_FORMAT;
 						break;
 					case 10: 
-						properties.numberFormat = 3;
+						properties.numberFormat = LVSXptDefProperties.COMMA_FORMAT;
 						break;
 					case 11: 
-						properties.numberFormat = 4;
+						properties.numberFormat = LVSXptDefProperties.PERCENT_FORMAT;
 						break;
 					case 12: 
-						properties.numberFormat = 5;
+						properties.numberFormat = LVSXptDefProperties.GENERAL_FORMAT;
 						break;
 					case 13: 
-						properties.numberFormat = 6;
+						properties.numberFormat = LVSXptDefProperties.PLUSMINUS_FORMAT;
 						break;
 				}
 			}
@@ -814,19 +814,19 @@ public class LVSParseLVScriptRequest
 				switch( nData )
 				{
 					case 14: 
-						properties.dateFormat = 0;
+						properties.dateFormat = LVSXptDefProperties.DD_MMM_YY_FORMAT;
 						break;
 					case 15: 
-						properties.dateFormat = 1;
+						properties.dateFormat = LVSXptDefProperties.DD_MMM_FORMAT;
 						break;
 					case 16: 
-						properties.dateFormat = 2;
+						properties.dateFormat = LVSXptDefProperties.MMM_YY_FORMAT;
 						break;
 					case 17: 
-						properties.dateFormat = 3;
+						properties.dateFormat = LVSXptDefProperties.DATE_SHORT_FORMAT;
 						break;
 					case 18: 
-						properties.dateFormat = 4;
+						properties.dateFormat = LVSXptDefProperties.DATE_LONG_FORMAT;
 						break;
 				}
 			}	
@@ -844,16 +844,16 @@ public class LVSParseLVScriptRequest
 				switch( nData )
 				{
 					case 19: 
-						properties.timeFormat = 0;
+						properties.timeFormat = LVSXptDefProperties.HH_MM_SS_FORMAT;
 						break;
 					case 20: 
-						properties.timeFormat = 1;
+						properties.timeFormat = LVSXptDefProperties.HH_MM_FORMAT;
 						break;
 					case 21: 
-						properties.timeFormat = 2;
+						properties.timeFormat = LVSXptDefProperties.TIME_SHORT_FORMAT;
 						break;
 					case 22: 
-						properties.timeFormat = 3;
+						properties.timeFormat = LVSXptDefProperties.TIME_LONG_FORMAT;
 						break;
 				}
 			}	

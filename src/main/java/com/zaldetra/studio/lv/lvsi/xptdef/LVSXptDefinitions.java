@@ -82,7 +82,7 @@ public class LVSXptDefinitions {
         
         LVSRectangle rectFull = new LVSRectangle(0, 0, -1, -1);
         LVSXptDefProperties properties = new LVSXptDefProperties();
-        properties.style = 0;
+        properties.style = LVSXptDefProperties.LABEL_TYPE;
         LVSXptDefData data = new LVSXptDefData( rectFull, properties);
         m_vecControledRects.addElement(data);
     }
