@@ -12,6 +12,7 @@ import com.zaldetra.studio.lv.lvsi.matrix.LVSCell;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSColor;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSFontInfo;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSFreezeInfo;
+import com.zaldetra.studio.lv.lvsi.matrix.LVSMatrix;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSPage;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 import com.zaldetra.utils.languages.ascii.converter.Converter;
@@ -291,14 +292,14 @@ public class LVSApplyRequest {
 					LVSCell colorCell = getColorDataFromRequest(inputDir,
 							elementCommand);
 
-					resultPage.setHomogenousRect(rect, colorCell, 0);
+					resultPage.setHomogenousRect(rect, colorCell, LVSMatrix.PROPERTY_COLOR);
 				}
 				// get font information
 				if (type.equals("FONT")) {
 					LVSCell fontCell = getFontDataFromRequest(inputDir,
 							elementCommand);
 
-					resultPage.setHomogenousRect(rect, fontCell, 1);
+					resultPage.setHomogenousRect(rect, fontCell, LVSMatrix.PROPERTY_FONT);
 				}
 				// get overlay information
 				if (type.equals("OVERLAY")) {
@@ -341,13 +342,13 @@ public class LVSApplyRequest {
 		String strData = dataElement.getData();
 		int nDirection = 0;
 		if (strData.equals("LEFT")) {
-			nDirection = 0;
+			nDirection = LVSFreezeInfo.DIRECTION_LEFT;
 		} else if (strData.equals("TOP")) {
-			nDirection = 1;
+			nDirection = LVSFreezeInfo.DIRECTION_TOP;
 		} else if (strData.equals("RIGHT")) {
-			nDirection = 2;
+			nDirection = LVSFreezeInfo.DIRECTION_RIGHT;
 		} else if (strData.equals("BOTTOM")) {
-			nDirection = 3;
+			nDirection = LVSFreezeInfo.DIRECTION_BOTTOM;
 		}
 
 		return new LVSFreezeInfo(nDirection, rect);
@@ -435,7 +436,7 @@ public class LVSApplyRequest {
 			LVSElement parentElement) {
 		LVSCell cell = new LVSCell();
 
-		String face = "USEDEFAULTFONT";
+		String face = LVSFontInfo.USE_DEFAULT_FONT;
 		int size = 0;
 		boolean bold = false;
 		boolean italic = false;
