@@ -25,10 +25,10 @@ public class LVSZOrderManager {
         }
 
         if (overlayInfo.overlayType == 0) {
-            m_listBackOverlaysZOrder.addFirst((Object) overlayInfo);
+            m_listBackOverlaysZOrder.addFirst(overlayInfo);
         }
         if (overlayInfo.overlayType == 1) {
-            m_listFrontOverlaysZOrder.add((Object) overlayInfo);
+            m_listFrontOverlaysZOrder.add(overlayInfo);
         }
         return true;
     }
@@ -105,10 +105,10 @@ public class LVSZOrderManager {
     }
 
     protected void getOverlayType(LVSOverlayInfo overlayInfo) {
-        if (m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo) > -1) {
+        if (m_listFrontOverlaysZOrder.indexOf(overlayInfo) > -1) {
             overlayInfo.overlayType = 1;
         } else {
-            if (m_listBackOverlaysZOrder.indexOf((Object) overlayInfo) > -1) {
+            if (m_listBackOverlaysZOrder.indexOf(overlayInfo) > -1) {
                 overlayInfo.overlayType = 0;
             }
         }
@@ -120,12 +120,12 @@ public class LVSZOrderManager {
             return 0;
         }
 
-        int zOrder = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+        int zOrder = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
         if (zOrder > -1) {
             overlayInfo.overlayType = 1;
             return (zOrder + 1);
         } else {
-            zOrder = m_listBackOverlaysZOrder.indexOf((Object) overlayInfo);
+            zOrder = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (zOrder > -1) {
                 overlayInfo.overlayType = 0;
                 return (-1) * (zOrder + 1);
@@ -148,18 +148,18 @@ public class LVSZOrderManager {
             if ((index - 1) > 0) {
                 m_listBackOverlaysZOrder.add((index - 1), overlayInfo);
             } else {
-                m_listBackOverlaysZOrder.addFirst((Object) overlayInfo);
+                m_listBackOverlaysZOrder.addFirst(overlayInfo);
             }
         }
         if (overlayInfo.overlayType == 1) {
-            int index = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+            int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             if (index >= (m_listFrontOverlaysZOrder.size() - 1)) return false;
             m_listFrontOverlaysZOrder.remove(index);
             if (index < (m_listFrontOverlaysZOrder.size() - 1)) {
-                m_listFrontOverlaysZOrder.add(index + 1, (Object) overlayInfo);
+                m_listFrontOverlaysZOrder.add(index + 1, overlayInfo);
             } else {
-                m_listFrontOverlaysZOrder.add((Object) overlayInfo);
+                m_listFrontOverlaysZOrder.add(overlayInfo);
             }
         }
         return true;
@@ -178,19 +178,19 @@ public class LVSZOrderManager {
             if (index >= (m_listBackOverlaysZOrder.size() - 1)) return false;
             m_listBackOverlaysZOrder.remove(index);
             if (index < (m_listBackOverlaysZOrder.size() - 1)) {
-                m_listBackOverlaysZOrder.add(index + 1, (Object) overlayInfo);
+                m_listBackOverlaysZOrder.add(index + 1, overlayInfo);
             } else {
-                m_listBackOverlaysZOrder.add((Object) overlayInfo);
+                m_listBackOverlaysZOrder.add(overlayInfo);
             }
         }
         if (overlayInfo.overlayType == 1) {
-            int index = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+            int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= 0) return false;
             m_listFrontOverlaysZOrder.remove(index);
             if ((index - 1) > 0) {
-                m_listFrontOverlaysZOrder.add(index - 1, (Object) overlayInfo);
+                m_listFrontOverlaysZOrder.add(index - 1, overlayInfo);
             } else {
-                m_listFrontOverlaysZOrder.addFirst((Object) overlayInfo);
+                m_listFrontOverlaysZOrder.addFirst(overlayInfo);
             }
         }
         return true;
@@ -207,13 +207,13 @@ public class LVSZOrderManager {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listBackOverlaysZOrder.remove(index);
-            m_listBackOverlaysZOrder.addFirst((Object) overlayInfo);
+            m_listBackOverlaysZOrder.addFirst(overlayInfo);
         }
         if (overlayInfo.overlayType == 1) {
-            int index = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+            int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listFrontOverlaysZOrder.remove(index);
-            m_listFrontOverlaysZOrder.add((Object) overlayInfo);
+            m_listFrontOverlaysZOrder.add(overlayInfo);
         }
         return true;
     }
@@ -230,13 +230,13 @@ public class LVSZOrderManager {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listBackOverlaysZOrder.remove(index);
-            m_listBackOverlaysZOrder.add((Object) overlayInfo);
+            m_listBackOverlaysZOrder.add(overlayInfo);
         }
         if (overlayInfo.overlayType == 1) {
-            int index = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+            int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listFrontOverlaysZOrder.remove(index);
-            m_listFrontOverlaysZOrder.addFirst((Object) overlayInfo);
+            m_listFrontOverlaysZOrder.addFirst(overlayInfo);
         }
         return true;
     }
@@ -253,7 +253,7 @@ public class LVSZOrderManager {
                 }
             }
             if (overlayInfo.overlayType == 1) {
-                int index = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+                int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
                 if (index > -1) {
                     m_listFrontOverlaysZOrder.remove(index);
                 }
@@ -299,7 +299,7 @@ public class LVSZOrderManager {
                 LVSOverlayInfo info;
                 while (iter.hasNext()) {
                     info = (LVSOverlayInfo) iter.next();
-                    m_listBackOverlaysZOrder.add((Object) info);
+                    m_listBackOverlaysZOrder.add(info);
                 }
             }
 
@@ -311,7 +311,7 @@ public class LVSZOrderManager {
                 LVSOverlayInfo info;
                 while (iter.hasNext()) {
                     info = (LVSOverlayInfo) iter.next();
-                    m_listFrontOverlaysZOrder.add((Object) info);
+                    m_listFrontOverlaysZOrder.add(info);
                 }
             }
         }
