@@ -69,7 +69,7 @@ public class LVSBidi {
 		}
 		int[] logRanges = new int[vRanges.size()];
 		for (int i = 0; i < vRanges.size(); i++) {
-			logRanges[i] = ((Integer) vRanges.elementAt(i)).intValue();
+			logRanges[i] = vRanges.elementAt(i).intValue();
 		}
 		return logRanges;
 	}
