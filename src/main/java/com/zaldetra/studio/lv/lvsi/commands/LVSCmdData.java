@@ -2,6 +2,7 @@ package com.zaldetra.studio.lv.lvsi.commands;
 
 import com.zaldetra.studio.lv.lvsi.matrix.LVSColor;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSFontInfo;
+import com.zaldetra.studio.lv.lvsi.matrix.LVSMatrix;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 
 public class LVSCmdData implements Cloneable {
@@ -176,8 +177,8 @@ public class LVSCmdData implements Cloneable {
     public boolean setOverlay(final String url, final int type, final boolean bStationery) {
         if (m_zOrderManager == null)
             return false;
-        if (type != 0 &&
-                type != 1)
+        if (type != LVSMatrix.OVERLAY_BACK &&
+                type != LVSMatrix.OVERLAY_FRONT)
             return false;
         overlayInfo = new LVSOverlayInfo();
         overlayInfo.overlayType = type;
@@ -195,9 +196,9 @@ public class LVSCmdData implements Cloneable {
         overlayInfo = new LVSOverlayInfo();
         // negative z-order places the overlay below the page, positive above
         if (zOrder < 0)
-            overlayInfo.overlayType = 0;
+            overlayInfo.overlayType = LVSMatrix.OVERLAY_BACK;
         else
-            overlayInfo.overlayType = 1;
+            overlayInfo.overlayType = LVSMatrix.OVERLAY_FRONT;
 
         overlayInfo.overlayURL = new String(url);
         overlayInfo.zOrder = zOrder;
@@ -215,15 +216,15 @@ public class LVSCmdData implements Cloneable {
 
     public int getOverlayType() {
         if (overlayInfo == null)
-            return -1;
+            return LVSMatrix.NOT_OVERLAY;
         return overlayInfo.overlayType;
     }
 
     public boolean setOverlayType(final int type) {
         if (m_zOrderManager == null)
             return false;
-        if (type != 0 &&
-                type != 1)
+        if (type != LVSMatrix.OVERLAY_BACK &&
+                type != LVSMatrix.OVERLAY_FRONT)
             return false;
         return m_zOrderManager.changeOverlayType(overlayInfo, type);
     }

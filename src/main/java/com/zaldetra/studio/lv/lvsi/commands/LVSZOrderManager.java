@@ -1,5 +1,6 @@
 package com.zaldetra.studio.lv.lvsi.commands;
 
+import com.zaldetra.studio.lv.lvsi.matrix.LVSMatrix;
 import com.zaldetra.studio.lv.lvsi.undo.LVSState;
 
 import java.util.LinkedList;
@@ -24,10 +25,10 @@ public class LVSZOrderManager {
             return false;
         }
 
-        if (overlayInfo.overlayType == 0) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             m_listBackOverlaysZOrder.addFirst(overlayInfo);
         }
-        if (overlayInfo.overlayType == 1) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
             m_listFrontOverlaysZOrder.add(overlayInfo);
         }
         return true;
@@ -39,7 +40,7 @@ public class LVSZOrderManager {
             return false;
         }
 
-        if (overlayInfo.overlayType == 0) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             LVSOverlayInfo info;
             boolean bRet = false;
             for (int i = 0; (bRet == false) && (i < m_listBackOverlaysZOrder.size());
@@ -55,7 +56,7 @@ public class LVSZOrderManager {
             }
         }
 
-        if (overlayInfo.overlayType == 1) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
             LVSOverlayInfo info;
             boolean bRet = false;
             for (int i = 0; (bRet == false) && (i < m_listFrontOverlaysZOrder.size());
@@ -74,7 +75,7 @@ public class LVSZOrderManager {
     }
 
     boolean changeOverlayType(LVSOverlayInfo overlayInfo, int type) {
-        if ((type != 0) && (type != 1)) {
+        if ((type != LVSMatrix.OVERLAY_BACK) && (type != LVSMatrix.OVERLAY_FRONT)) {
             return false;
         }
 
@@ -88,14 +89,14 @@ public class LVSZOrderManager {
         }
 
         overlayInfo.overlayType = type;
-        if (overlayInfo.overlayType == 0) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listFrontOverlaysZOrder.remove(index);
             m_listBackOverlaysZOrder.addFirst(overlayInfo);
         }
 
-        if (overlayInfo.overlayType == 1) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listBackOverlaysZOrder.remove(index);
@@ -106,10 +107,10 @@ public class LVSZOrderManager {
 
     protected void getOverlayType(LVSOverlayInfo overlayInfo) {
         if (m_listFrontOverlaysZOrder.indexOf(overlayInfo) > -1) {
-            overlayInfo.overlayType = 1;
+            overlayInfo.overlayType = LVSMatrix.OVERLAY_FRONT;
         } else {
             if (m_listBackOverlaysZOrder.indexOf(overlayInfo) > -1) {
-                overlayInfo.overlayType = 0;
+                overlayInfo.overlayType = LVSMatrix.OVERLAY_BACK;
             }
         }
     }
@@ -122,12 +123,12 @@ public class LVSZOrderManager {
 
         int zOrder = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
         if (zOrder > -1) {
-            overlayInfo.overlayType = 1;
+            overlayInfo.overlayType = LVSMatrix.OVERLAY_FRONT;
             return (zOrder + 1);
         } else {
             zOrder = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (zOrder > -1) {
-                overlayInfo.overlayType = 0;
+                overlayInfo.overlayType = LVSMatrix.OVERLAY_BACK;
                 return (-1) * (zOrder + 1);
             }
         }
@@ -141,7 +142,7 @@ public class LVSZOrderManager {
         }
 
         getOverlayType(overlayInfo);
-        if (overlayInfo.overlayType == 0) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= 0) return false;
             m_listBackOverlaysZOrder.remove(index);
@@ -151,7 +152,7 @@ public class LVSZOrderManager {
                 m_listBackOverlaysZOrder.addFirst(overlayInfo);
             }
         }
-        if (overlayInfo.overlayType == 1) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
             int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             if (index >= (m_listFrontOverlaysZOrder.size() - 1)) return false;
@@ -172,7 +173,7 @@ public class LVSZOrderManager {
         }
 
         getOverlayType(overlayInfo);
-        if (overlayInfo.overlayType == 0) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             if (index >= (m_listBackOverlaysZOrder.size() - 1)) return false;
@@ -183,7 +184,7 @@ public class LVSZOrderManager {
                 m_listBackOverlaysZOrder.add(overlayInfo);
             }
         }
-        if (overlayInfo.overlayType == 1) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
             int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= 0) return false;
             m_listFrontOverlaysZOrder.remove(index);
@@ -203,13 +204,13 @@ public class LVSZOrderManager {
         }
 
         getOverlayType(overlayInfo);
-        if (overlayInfo.overlayType == 0) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listBackOverlaysZOrder.remove(index);
             m_listBackOverlaysZOrder.addFirst(overlayInfo);
         }
-        if (overlayInfo.overlayType == 1) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
             int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listFrontOverlaysZOrder.remove(index);
@@ -226,13 +227,13 @@ public class LVSZOrderManager {
 
         getOverlayType(overlayInfo);
 
-        if (overlayInfo.overlayType == 0) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listBackOverlaysZOrder.remove(index);
             m_listBackOverlaysZOrder.add(overlayInfo);
         }
-        if (overlayInfo.overlayType == 1) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
             int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listFrontOverlaysZOrder.remove(index);
@@ -246,13 +247,13 @@ public class LVSZOrderManager {
         getOverlayType(overlayInfo);
 
         if (overlayInfo != null) {
-            if (overlayInfo.overlayType == 0) {
+            if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
                 int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
                 if (index > -1) {
                     m_listBackOverlaysZOrder.remove(index);
                 }
             }
-            if (overlayInfo.overlayType == 1) {
+            if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
                 int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
                 if (index > -1) {
                     m_listFrontOverlaysZOrder.remove(index);
