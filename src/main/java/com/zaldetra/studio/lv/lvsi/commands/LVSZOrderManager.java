@@ -83,7 +83,7 @@ public class LVSZOrderManager {
             return false;
         }
 
-        getOverlayType(overlayInfo);
+        updateOverlayType(overlayInfo);
         if (overlayInfo.overlayType == type) {
             return true;
         }
@@ -105,7 +105,7 @@ public class LVSZOrderManager {
         return true;
     }
 
-    protected void getOverlayType(LVSOverlayInfo overlayInfo) {
+    protected void updateOverlayType(LVSOverlayInfo overlayInfo) {
         if (m_listFrontOverlaysZOrder.indexOf(overlayInfo) > -1) {
             overlayInfo.overlayType = LVSMatrix.OVERLAY_FRONT;
         } else {
@@ -141,7 +141,7 @@ public class LVSZOrderManager {
             return false;
         }
 
-        getOverlayType(overlayInfo);
+        updateOverlayType(overlayInfo);
         if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= 0) return false;
@@ -172,7 +172,7 @@ public class LVSZOrderManager {
             return false;
         }
 
-        getOverlayType(overlayInfo);
+        updateOverlayType(overlayInfo);
         if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
@@ -203,7 +203,7 @@ public class LVSZOrderManager {
             return false;
         }
 
-        getOverlayType(overlayInfo);
+        updateOverlayType(overlayInfo);
         if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
@@ -225,7 +225,7 @@ public class LVSZOrderManager {
             return false;
         }
 
-        getOverlayType(overlayInfo);
+        updateOverlayType(overlayInfo);
 
         if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
@@ -244,7 +244,7 @@ public class LVSZOrderManager {
 
     void deleteOverlayFromZOrderList(LVSOverlayInfo overlayInfo) {
 
-        getOverlayType(overlayInfo);
+        updateOverlayType(overlayInfo);
 
         if (overlayInfo != null) {
             if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
