@@ -130,9 +130,7 @@ public class LVSCommunicator {
         }
 
         String outputString = getOutputString(outputData);
-        String outputParam = m_url.toString() + "?" + outputString;
-
-        return outputParam;
+        return m_url.toString() + "?" + outputString;
     }
 
     public InputStream getInputStream(LVSDirectory outputData, String requestMethod) throws LVSException {

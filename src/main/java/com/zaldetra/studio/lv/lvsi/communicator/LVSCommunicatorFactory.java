@@ -27,11 +27,8 @@ public class LVSCommunicatorFactory {
 
 
     public void setURL(URL url) {
-        String szTmp = null;
-
         if (url != null) {
-            szTmp = url.toString();
-            parseUrlString(szTmp);
+            parseUrlString(url.toString());
         }
     }
 

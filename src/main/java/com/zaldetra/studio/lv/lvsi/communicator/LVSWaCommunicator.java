@@ -15,9 +15,7 @@ public class LVSWaCommunicator extends LVSCommunicator {
     public LVSWaCommunicator(String url, String accessFile, UnicodeConfiguration unicodeConfiguration) throws LVSException {
         super(url, unicodeConfiguration);
         try {
-            String serverURL = null;
-            serverURL = m_serverURL + "/" + accessFile;
-            m_url = new URL(serverURL);
+            m_url = new URL(m_serverURL + "/" + accessFile);
         } catch (MalformedURLException e) {
             m_url = null;
             String ErrorMsg = LVSMessages.getInstance().getMessage("BMCCTDLV0006");
