@@ -93,7 +93,6 @@ public class LVSBitmapRequest {
 			return null;
 		}
 
-		Image image = null;
 		LVSCommunicator communicator = null;
 		
 		LVSDirectory outputDir = null;
@@ -123,10 +122,8 @@ public class LVSBitmapRequest {
 		LVSElement child = outputDir.createChild(root, "request");
 		child.setData("getbitmap");
 
-		String fullBitmapURL = bitmapURL;
-		
 		child = outputDir.createChild(root, "url");
-		child.setData(fullBitmapURL);
+		child.setData(bitmapURL);
 
 		if (proxy != null && port != null) {
 			child = outputDir.createChild(root, "proxy");
@@ -146,9 +143,7 @@ public class LVSBitmapRequest {
 			throw e;
 		}
 
-		image = cmp.getToolkit().createImage(url);
-		
-		return image;	
+		return cmp.getToolkit().createImage(url);
 	}	
 
 	/**
@@ -178,10 +173,8 @@ public class LVSBitmapRequest {
 			throw new LVSException(e.error(), e.severity(), e.getMessage());
 		}
 
-		String fullBitmapURL = bitmapURL;
-
 		try {
-			image = cmp.getToolkit().createImage(new URL(fullBitmapURL)); 
+			image = cmp.getToolkit().createImage(new URL(bitmapURL)); 
 		} catch (Exception e) {
 			LVSLog.getInstance().write(LVSLog.ERROR, "LVSBitmapRequest", "requestBitmapUrl",
 						LVSSeverity.HIGH, LVSError.URL_ERROR, null, e.toString());
