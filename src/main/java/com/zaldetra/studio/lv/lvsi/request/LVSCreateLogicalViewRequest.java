@@ -128,8 +128,7 @@ public class LVSCreateLogicalViewRequest {
 		if (element == null)
 			return null;
 
-		String logicalViewID = element.getData();
-		return logicalViewID;
+		return element.getData();
 	}
 	
 	/**

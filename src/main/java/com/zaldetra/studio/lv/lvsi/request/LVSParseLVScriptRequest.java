@@ -326,9 +326,7 @@ public class LVSParseLVScriptRequest
 		strData = dataElement.getData();
 		float nBottom = Float.parseFloat(strData);
 		
-		LVSRectangle retRect = new LVSRectangle(nLeft, nTop, nRight, nBottom);
-		
-		return retRect;
+		return new LVSRectangle(nLeft, nTop, nRight, nBottom);
 	}
 	
 	private LVSCell getColorDataFromRequest( LVSElement parentElement )
@@ -593,8 +591,6 @@ public class LVSParseLVScriptRequest
 		if ( m_inputDir == null )
 			return null;
 		
-		LVSXptDefinitionsUndo xptDef = null;
-		
 		LVSElement element = m_inputDir.getElement("wa_root\\logicalviewscript\\xptdefcommands");
 		if ( element == null )
 		{
@@ -624,8 +620,7 @@ public class LVSParseLVScriptRequest
 		if ( elementBlocks != null )
 			vecBlocks = getBlocksFromRequest(elementBlocks);
 		
-		xptDef = new LVSXptDefinitionsUndo( vecColumns, vecRows, vecBlocks, m_communicatorFactory );		
-		return xptDef;
+		return new LVSXptDefinitionsUndo( vecColumns, vecRows, vecBlocks, m_communicatorFactory );
 	}
 	
 	private Vector getRowsFromRequest( LVSElement parentElement )
