@@ -283,8 +283,7 @@ public class LVSCommandList
 	{
 		try
 		{
-			LVSCommand command = ( LVSCommand )m_listCommands.get( nIndex );
-			return command;
+			return ( LVSCommand )m_listCommands.get( nIndex );
 		}
 		catch ( IndexOutOfBoundsException e )
 		{

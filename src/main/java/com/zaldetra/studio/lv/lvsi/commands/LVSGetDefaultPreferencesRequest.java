@@ -33,7 +33,6 @@ public class LVSGetDefaultPreferencesRequest {
 			return false;
 		}
 
-		boolean ret = false;
 		try {
 			LVSCommunicator communicator = null;
 			LVSDirectory outputDir = null;
@@ -55,9 +54,7 @@ public class LVSGetDefaultPreferencesRequest {
 			LVSElement child = outputDir.createChild(root, "RequestType");
 			child.setData("GetDefaultPreferences");
 
-			ret = applyOnServer(communicator, outputDir);
-
-			return (ret);
+			return applyOnServer(communicator, outputDir);
 		} catch (LVSException e) {
 			LVSLog.getInstance().write(LVSLog.ERROR, // level
 					"LVSGetDefaultPreferencesRequest", // class

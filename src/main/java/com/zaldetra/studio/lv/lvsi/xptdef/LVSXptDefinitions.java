@@ -56,8 +56,7 @@ public class LVSXptDefinitions {
      * Function translates Integer to Row Number
      */
     protected String int2Number( int num) {
-        String number = String.valueOf(num+1);
-        return number;
+        return String.valueOf(num+1);
     }
 
     /**
