@@ -304,8 +304,8 @@ public class LVSCommandList
 		while ( iter.hasNext() )
 		{
 			LVSCommand command = ( LVSCommand )iter.next();
-			Vector comList = command.getCmdDataList();
-			LVSCmdData cmdData = ( LVSCmdData )comList.elementAt( 0 );
+			Vector cmdDataList = command.getCmdDataList();
+			LVSCmdData cmdData = ( LVSCmdData )cmdDataList.elementAt( 0 );
 			if ( cmdData.getOverlayURL() != null )
 			{
 				if ( cmdData.rect.isPointInRect( pt ) )
