@@ -4,12 +4,15 @@ import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicator;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSCell;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSColor;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSFontInfo;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSFreezeInfo;
+import com.zaldetra.studio.lv.lvsi.matrix.LVSMatrix;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSPage;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
 import com.zaldetra.utils.languages.ascii.converter.Converter;
@@ -64,7 +67,7 @@ public class LVSApplyRequest {
 			// get output dir from communicator
 			LVSDirectory outputDir = null;
 
-			communicator = m_communicatorFactory.getCommunicator(0);
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);
 
 			if (communicator == null) {
 				return false;
@@ -138,7 +141,7 @@ public class LVSApplyRequest {
 		} catch (LVSException e) {
 			// write to the log file
 			LVSLog.getInstance().write(
-					1,
+					LVSLog.ERROR,
 					"LVSApplyRequest",
 					"requestApply",
 					e.severity(),
@@ -170,7 +173,7 @@ public class LVSApplyRequest {
 		} catch (LVSException e) {
 			// write to the log file
 			LVSLog.getInstance().write(
-					1,
+					LVSLog.ERROR,
 					"LVSApplyRequest",
 					"applyOnServer",
 					e.severity(),
@@ -194,15 +197,15 @@ public class LVSApplyRequest {
 			elementWaError = inputDir.getElement("wa_root\\params\\errorstring");
 			String waErrorStr = elementWaError.getData();
 			LVSLog.getInstance().write(
-					1,
+					LVSLog.ERROR,
 					"LVSApplyRequest",
 					"applyOnServer",
-					1,
-					-8,
+					LVSSeverity.HIGH,
+					LVSError.WA_ERROR,
 					waError,
 					waErrorStr);
 
-			throw new LVSException(-8, 1, waErrorStr);
+			throw new LVSException(LVSError.WA_ERROR, LVSSeverity.HIGH, waErrorStr);
 		}
 
 		// --------Parse page text---------
@@ -289,14 +292,14 @@ public class LVSApplyRequest {
 					LVSCell colorCell = getColorDataFromRequest(inputDir,
 							elementCommand);
 
-					resultPage.setHomogenousRect(rect, colorCell, 0);
+					resultPage.setHomogenousRect(rect, colorCell, LVSMatrix.PROPERTY_COLOR);
 				}
 				// get font information
 				if (type.equals("FONT")) {
 					LVSCell fontCell = getFontDataFromRequest(inputDir,
 							elementCommand);
 
-					resultPage.setHomogenousRect(rect, fontCell, 1);
+					resultPage.setHomogenousRect(rect, fontCell, LVSMatrix.PROPERTY_FONT);
 				}
 				// get overlay information
 				if (type.equals("OVERLAY")) {
@@ -339,13 +342,13 @@ public class LVSApplyRequest {
 		String strData = dataElement.getData();
 		int nDirection = 0;
 		if (strData.equals("LEFT")) {
-			nDirection = 0;
+			nDirection = LVSFreezeInfo.DIRECTION_LEFT;
 		} else if (strData.equals("TOP")) {
-			nDirection = 1;
+			nDirection = LVSFreezeInfo.DIRECTION_TOP;
 		} else if (strData.equals("RIGHT")) {
-			nDirection = 2;
+			nDirection = LVSFreezeInfo.DIRECTION_RIGHT;
 		} else if (strData.equals("BOTTOM")) {
-			nDirection = 3;
+			nDirection = LVSFreezeInfo.DIRECTION_BOTTOM;
 		}
 
 		return new LVSFreezeInfo(nDirection, rect);
@@ -433,7 +436,7 @@ public class LVSApplyRequest {
 			LVSElement parentElement) {
 		LVSCell cell = new LVSCell();
 
-		String face = "USEDEFAULTFONT";
+		String face = LVSFontInfo.USE_DEFAULT_FONT;
 		int size = 0;
 		boolean bold = false;
 		boolean italic = false;

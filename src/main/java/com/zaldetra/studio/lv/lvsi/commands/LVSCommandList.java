@@ -64,7 +64,7 @@ public class LVSCommandList
 		}
 		catch( LVSException e )
 		{
-			LVSLog.getInstance().write( 1, "LVSCommandList", "LVSCommandList",
+			LVSLog.getInstance().write( LVSLog.ERROR, "LVSCommandList", "LVSCommandList",
 										e.severity(), e.error(),
 										null, e.getMessage() );
 		}
@@ -283,8 +283,7 @@ public class LVSCommandList
 	{
 		try
 		{
-			LVSCommand command = ( LVSCommand )m_listCommands.get( nIndex );
-			return command;
+			return ( LVSCommand )m_listCommands.get( nIndex );
 		}
 		catch ( IndexOutOfBoundsException e )
 		{
@@ -305,8 +304,8 @@ public class LVSCommandList
 		while ( iter.hasNext() )
 		{
 			LVSCommand command = ( LVSCommand )iter.next();
-			Vector comList = command.getCmdDataList();
-			LVSCmdData cmdData = ( LVSCmdData )comList.elementAt( 0 );
+			Vector cmdDataList = command.getCmdDataList();
+			LVSCmdData cmdData = ( LVSCmdData )cmdDataList.elementAt( 0 );
 			if ( cmdData.getOverlayURL() != null )
 			{
 				if ( cmdData.rect.isPointInRect( pt ) )
@@ -459,7 +458,7 @@ public class LVSCommandList
 			}
 			catch ( LVSException e )
 			{
-				LVSLog.getInstance().write( 1, "LVSCommandList", "applyCommand",
+				LVSLog.getInstance().write( LVSLog.ERROR, "LVSCommandList", "applyCommand",
 											e.severity(), e.error(),
 											null, e.getMessage() );
 				
@@ -493,7 +492,7 @@ public class LVSCommandList
 				}
 				catch ( LVSException e )
 				{
-					LVSLog.getInstance().write( 1, "LVSCommandList", "apply",
+					LVSLog.getInstance().write( LVSLog.ERROR, "LVSCommandList", "apply",
 												e.severity(), e.error(),
 												null, e.getMessage() );
 					throw new LVSException( e.error(), e.severity(), e.getMessage() );
@@ -613,7 +612,7 @@ public class LVSCommandList
 		if ( bHasOverlay )
 		{
 			LVSCommandUndoable commandDefaultFont = LVSCommandFactory.CreateCommand( "DEFAULTFONT" );
-			LVSCmdData cmdData = new LVSCmdData( 0 );
+			LVSCmdData cmdData = new LVSCmdData( LVSCmdData.CMD_DATA );
 
 			cmdData.setFontInfo( m_defaultFont );
 			if ( bHasFont ) cmdData.setForceDefaultFont( true );

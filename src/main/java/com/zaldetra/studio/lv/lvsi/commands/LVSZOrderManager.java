@@ -1,5 +1,6 @@
 package com.zaldetra.studio.lv.lvsi.commands;
 
+import com.zaldetra.studio.lv.lvsi.matrix.LVSMatrix;
 import com.zaldetra.studio.lv.lvsi.undo.LVSState;
 
 import java.util.LinkedList;
@@ -24,11 +25,11 @@ public class LVSZOrderManager {
             return false;
         }
 
-        if (overlayInfo.overlayType == 0) {
-            m_listBackOverlaysZOrder.addFirst((Object) overlayInfo);
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
+            m_listBackOverlaysZOrder.addFirst(overlayInfo);
         }
-        if (overlayInfo.overlayType == 1) {
-            m_listFrontOverlaysZOrder.add((Object) overlayInfo);
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
+            m_listFrontOverlaysZOrder.add(overlayInfo);
         }
         return true;
     }
@@ -39,7 +40,7 @@ public class LVSZOrderManager {
             return false;
         }
 
-        if (overlayInfo.overlayType == 0) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             LVSOverlayInfo info;
             boolean bRet = false;
             for (int i = 0; (bRet == false) && (i < m_listBackOverlaysZOrder.size());
@@ -55,7 +56,7 @@ public class LVSZOrderManager {
             }
         }
 
-        if (overlayInfo.overlayType == 1) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
             LVSOverlayInfo info;
             boolean bRet = false;
             for (int i = 0; (bRet == false) && (i < m_listFrontOverlaysZOrder.size());
@@ -74,7 +75,7 @@ public class LVSZOrderManager {
     }
 
     boolean changeOverlayType(LVSOverlayInfo overlayInfo, int type) {
-        if ((type != 0) && (type != 1)) {
+        if ((type != LVSMatrix.OVERLAY_BACK) && (type != LVSMatrix.OVERLAY_FRONT)) {
             return false;
         }
 
@@ -82,20 +83,20 @@ public class LVSZOrderManager {
             return false;
         }
 
-        getOverlayType(overlayInfo);
+        updateOverlayType(overlayInfo);
         if (overlayInfo.overlayType == type) {
             return true;
         }
 
         overlayInfo.overlayType = type;
-        if (overlayInfo.overlayType == 0) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listFrontOverlaysZOrder.remove(index);
             m_listBackOverlaysZOrder.addFirst(overlayInfo);
         }
 
-        if (overlayInfo.overlayType == 1) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listBackOverlaysZOrder.remove(index);
@@ -104,12 +105,12 @@ public class LVSZOrderManager {
         return true;
     }
 
-    protected void getOverlayType(LVSOverlayInfo overlayInfo) {
-        if (m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo) > -1) {
-            overlayInfo.overlayType = 1;
+    protected void updateOverlayType(LVSOverlayInfo overlayInfo) {
+        if (m_listFrontOverlaysZOrder.indexOf(overlayInfo) > -1) {
+            overlayInfo.overlayType = LVSMatrix.OVERLAY_FRONT;
         } else {
-            if (m_listBackOverlaysZOrder.indexOf((Object) overlayInfo) > -1) {
-                overlayInfo.overlayType = 0;
+            if (m_listBackOverlaysZOrder.indexOf(overlayInfo) > -1) {
+                overlayInfo.overlayType = LVSMatrix.OVERLAY_BACK;
             }
         }
     }
@@ -120,14 +121,14 @@ public class LVSZOrderManager {
             return 0;
         }
 
-        int zOrder = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+        int zOrder = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
         if (zOrder > -1) {
-            overlayInfo.overlayType = 1;
+            overlayInfo.overlayType = LVSMatrix.OVERLAY_FRONT;
             return (zOrder + 1);
         } else {
-            zOrder = m_listBackOverlaysZOrder.indexOf((Object) overlayInfo);
+            zOrder = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (zOrder > -1) {
-                overlayInfo.overlayType = 0;
+                overlayInfo.overlayType = LVSMatrix.OVERLAY_BACK;
                 return (-1) * (zOrder + 1);
             }
         }
@@ -140,26 +141,26 @@ public class LVSZOrderManager {
             return false;
         }
 
-        getOverlayType(overlayInfo);
-        if (overlayInfo.overlayType == 0) {
+        updateOverlayType(overlayInfo);
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= 0) return false;
             m_listBackOverlaysZOrder.remove(index);
             if ((index - 1) > 0) {
                 m_listBackOverlaysZOrder.add((index - 1), overlayInfo);
             } else {
-                m_listBackOverlaysZOrder.addFirst((Object) overlayInfo);
+                m_listBackOverlaysZOrder.addFirst(overlayInfo);
             }
         }
-        if (overlayInfo.overlayType == 1) {
-            int index = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
+            int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             if (index >= (m_listFrontOverlaysZOrder.size() - 1)) return false;
             m_listFrontOverlaysZOrder.remove(index);
             if (index < (m_listFrontOverlaysZOrder.size() - 1)) {
-                m_listFrontOverlaysZOrder.add(index + 1, (Object) overlayInfo);
+                m_listFrontOverlaysZOrder.add(index + 1, overlayInfo);
             } else {
-                m_listFrontOverlaysZOrder.add((Object) overlayInfo);
+                m_listFrontOverlaysZOrder.add(overlayInfo);
             }
         }
         return true;
@@ -171,26 +172,26 @@ public class LVSZOrderManager {
             return false;
         }
 
-        getOverlayType(overlayInfo);
-        if (overlayInfo.overlayType == 0) {
+        updateOverlayType(overlayInfo);
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             if (index >= (m_listBackOverlaysZOrder.size() - 1)) return false;
             m_listBackOverlaysZOrder.remove(index);
             if (index < (m_listBackOverlaysZOrder.size() - 1)) {
-                m_listBackOverlaysZOrder.add(index + 1, (Object) overlayInfo);
+                m_listBackOverlaysZOrder.add(index + 1, overlayInfo);
             } else {
-                m_listBackOverlaysZOrder.add((Object) overlayInfo);
+                m_listBackOverlaysZOrder.add(overlayInfo);
             }
         }
-        if (overlayInfo.overlayType == 1) {
-            int index = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
+            int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= 0) return false;
             m_listFrontOverlaysZOrder.remove(index);
             if ((index - 1) > 0) {
-                m_listFrontOverlaysZOrder.add(index - 1, (Object) overlayInfo);
+                m_listFrontOverlaysZOrder.add(index - 1, overlayInfo);
             } else {
-                m_listFrontOverlaysZOrder.addFirst((Object) overlayInfo);
+                m_listFrontOverlaysZOrder.addFirst(overlayInfo);
             }
         }
         return true;
@@ -202,18 +203,18 @@ public class LVSZOrderManager {
             return false;
         }
 
-        getOverlayType(overlayInfo);
-        if (overlayInfo.overlayType == 0) {
+        updateOverlayType(overlayInfo);
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listBackOverlaysZOrder.remove(index);
-            m_listBackOverlaysZOrder.addFirst((Object) overlayInfo);
+            m_listBackOverlaysZOrder.addFirst(overlayInfo);
         }
-        if (overlayInfo.overlayType == 1) {
-            int index = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
+            int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listFrontOverlaysZOrder.remove(index);
-            m_listFrontOverlaysZOrder.add((Object) overlayInfo);
+            m_listFrontOverlaysZOrder.add(overlayInfo);
         }
         return true;
     }
@@ -224,36 +225,36 @@ public class LVSZOrderManager {
             return false;
         }
 
-        getOverlayType(overlayInfo);
+        updateOverlayType(overlayInfo);
 
-        if (overlayInfo.overlayType == 0) {
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
             int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listBackOverlaysZOrder.remove(index);
-            m_listBackOverlaysZOrder.add((Object) overlayInfo);
+            m_listBackOverlaysZOrder.add(overlayInfo);
         }
-        if (overlayInfo.overlayType == 1) {
-            int index = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+        if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
+            int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
             if (index <= -1) return false;
             m_listFrontOverlaysZOrder.remove(index);
-            m_listFrontOverlaysZOrder.addFirst((Object) overlayInfo);
+            m_listFrontOverlaysZOrder.addFirst(overlayInfo);
         }
         return true;
     }
 
     void deleteOverlayFromZOrderList(LVSOverlayInfo overlayInfo) {
 
-        getOverlayType(overlayInfo);
+        updateOverlayType(overlayInfo);
 
         if (overlayInfo != null) {
-            if (overlayInfo.overlayType == 0) {
+            if (overlayInfo.overlayType == LVSMatrix.OVERLAY_BACK) {
                 int index = m_listBackOverlaysZOrder.indexOf(overlayInfo);
                 if (index > -1) {
                     m_listBackOverlaysZOrder.remove(index);
                 }
             }
-            if (overlayInfo.overlayType == 1) {
-                int index = m_listFrontOverlaysZOrder.indexOf((Object) overlayInfo);
+            if (overlayInfo.overlayType == LVSMatrix.OVERLAY_FRONT) {
+                int index = m_listFrontOverlaysZOrder.indexOf(overlayInfo);
                 if (index > -1) {
                     m_listFrontOverlaysZOrder.remove(index);
                 }
@@ -299,7 +300,7 @@ public class LVSZOrderManager {
                 LVSOverlayInfo info;
                 while (iter.hasNext()) {
                     info = (LVSOverlayInfo) iter.next();
-                    m_listBackOverlaysZOrder.add((Object) info);
+                    m_listBackOverlaysZOrder.add(info);
                 }
             }
 
@@ -311,7 +312,7 @@ public class LVSZOrderManager {
                 LVSOverlayInfo info;
                 while (iter.hasNext()) {
                     info = (LVSOverlayInfo) iter.next();
-                    m_listFrontOverlaysZOrder.add((Object) info);
+                    m_listFrontOverlaysZOrder.add(info);
                 }
             }
         }

@@ -4,7 +4,9 @@ import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicator;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 
 import java.awt.Component;
@@ -50,12 +52,12 @@ public class LVSBitmapRequest {
 		LVSCommunicator communicator = null;
 		
 		try {
-			communicator = m_communicatorFactory.getCommunicator(1);
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.LV_COMMUNICATOR);
         	if (communicator==null) {
 				return null;			
 			}
 		} catch (LVSException e) {
-			LVSLog.getInstance().write(1, "LVSBitmapRequest", "requestBitmap",
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSBitmapRequest", "requestBitmap",
 						e.severity(), e.error(), null, e.getMessage());
 			throw new LVSException(e.error(), e.severity(), e.getMessage());
 		}
@@ -91,20 +93,19 @@ public class LVSBitmapRequest {
 			return null;
 		}
 
-		Image image = null;
 		LVSCommunicator communicator = null;
 		
 		LVSDirectory outputDir = null;
 
 		try {
-        	communicator = m_communicatorFactory.getCommunicator(1);
+        	communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.LV_COMMUNICATOR);
 	        if (communicator==null) {
 				return null;			
 			}
 			
 			outputDir = communicator.getOutputDirectory();
 		} catch (LVSException e) {
-			LVSLog.getInstance().write(1, "LVSBitmapRequest", "requestBitmapCgi",
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSBitmapRequest", "requestBitmapCgi",
 						e.severity(), e.error(), null, e.getMessage());
 			throw new LVSException(e.error(), e.severity(), e.getMessage());
 		}
@@ -121,10 +122,8 @@ public class LVSBitmapRequest {
 		LVSElement child = outputDir.createChild(root, "request");
 		child.setData("getbitmap");
 
-		String fullBitmapURL = bitmapURL;
-		
 		child = outputDir.createChild(root, "url");
-		child.setData(fullBitmapURL);
+		child.setData(bitmapURL);
 
 		if (proxy != null && port != null) {
 			child = outputDir.createChild(root, "proxy");
@@ -139,14 +138,12 @@ public class LVSBitmapRequest {
 		try {
 			url = new URL(fullURL);
 		} catch (MalformedURLException e) {
-			LVSLog.getInstance().write(1, "LVSBitmapRequest", "requestBitmapCgi",
-						1, -7, null, e.toString());
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSBitmapRequest", "requestBitmapCgi",
+						LVSSeverity.HIGH, LVSError.CONNECTION_ERROR, null, e.toString());
 			throw e;
 		}
 
-		image = cmp.getToolkit().createImage(url);
-		
-		return image;	
+		return cmp.getToolkit().createImage(url);
 	}	
 
 	/**
@@ -166,24 +163,22 @@ public class LVSBitmapRequest {
 		LVSCommunicator communicator = null;
 		
 		try {
-        	communicator = m_communicatorFactory.getCommunicator(1);
+        	communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.LV_COMMUNICATOR);
 	        if (communicator==null) {
 				return null;			
 			}
 		} catch (LVSException e) {
-			LVSLog.getInstance().write(1, "LVSBitmapRequest", "requestBitmapUrl",
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSBitmapRequest", "requestBitmapUrl",
 						e.severity(), e.error(), null, e.getMessage());
 			throw new LVSException(e.error(), e.severity(), e.getMessage());
 		}
 
-		String fullBitmapURL = bitmapURL;
-
 		try {
-			image = cmp.getToolkit().createImage(new URL(fullBitmapURL)); 
+			image = cmp.getToolkit().createImage(new URL(bitmapURL)); 
 		} catch (Exception e) {
-			LVSLog.getInstance().write(1, "LVSBitmapRequest", "requestBitmapUrl",
-						1, -6, null, e.toString());
-			throw new LVSException(-6, 1, e.getMessage());
+			LVSLog.getInstance().write(LVSLog.ERROR, "LVSBitmapRequest", "requestBitmapUrl",
+						LVSSeverity.HIGH, LVSError.URL_ERROR, null, e.toString());
+			throw new LVSException(LVSError.URL_ERROR, LVSSeverity.HIGH, e.getMessage());
 		}		
 		
 		return image;	

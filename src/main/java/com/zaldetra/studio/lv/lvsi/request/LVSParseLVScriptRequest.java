@@ -10,7 +10,9 @@ import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicator;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSElement;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSCell;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSColor;
@@ -59,7 +61,7 @@ public class LVSParseLVScriptRequest
 		{
 			LVSCommunicator communicator = null;
 			LVSDirectory outputDir = null;		
-			communicator = m_communicatorFactory.getCommunicator(0);		
+			communicator = m_communicatorFactory.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);		
 			if ( communicator == null )
 				return false;		
 			
@@ -80,7 +82,7 @@ public class LVSParseLVScriptRequest
 		}
 		catch( com.zaldetra.studio.lv.lvsi.exception.LVSException exception )
 		{
-			LVSLog.getInstance().write( 1, "LVSParseLVScriptRequest", "requestParseScript", exception.severity(), exception.error(), null, exception.getMessage() );
+			LVSLog.getInstance().write( LVSLog.ERROR, "LVSParseLVScriptRequest", "requestParseScript", exception.severity(), exception.error(), null, exception.getMessage() );
 			throw new com.zaldetra.studio.lv.lvsi.exception.LVSException( exception.error(), exception.severity(), exception.getMessage() );
 		} 
 		
@@ -93,8 +95,8 @@ public class LVSParseLVScriptRequest
 			String waError = "WA ERROR: " + elementWaError.getData();
 			elementWaError = m_inputDir.getElement("wa_root\\params\\errorstring");
 			String waErrorStr = elementWaError.getData();
-			LVSLog.getInstance().write( 1, "LVSParseLVScriptRequest", "requestParseScript", 1, -8, waError, waErrorStr );
-			throw new com.zaldetra.studio.lv.lvsi.exception.LVSException( -8, 1, waErrorStr );
+			LVSLog.getInstance().write( LVSLog.ERROR, "LVSParseLVScriptRequest", "requestParseScript", LVSSeverity.HIGH, LVSError.WA_ERROR, waError, waErrorStr );
+			throw new com.zaldetra.studio.lv.lvsi.exception.LVSException( LVSError.WA_ERROR, LVSSeverity.HIGH, waErrorStr );
 		}
 		
 		return true;
@@ -154,7 +156,7 @@ public class LVSParseLVScriptRequest
 					LVSCmdData cmdData = null;
 					if (type.equals("Data"))
 					{
-						cmdData = new LVSCmdData(0);
+						cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
 						
 						cmdData.setRectangle( getAttrRectFromRequest(dataElement) );
 						
@@ -224,7 +226,7 @@ public class LVSParseLVScriptRequest
 					}
 					else
 					{
-						cmdData = new LVSCmdData(1);
+						cmdData = new LVSCmdData(LVSCmdData.CMD_OPERATOR);
 						
 						LVSElement elementOperator = m_inputDir.getElement( dataElement, "operator\\data" );
 						
@@ -247,17 +249,17 @@ public class LVSParseLVScriptRequest
 		//version-specific defaults
 		if ( m_lvVersionMajor == 1 || m_lvVersionMajor == 2)
 		{
-			preferences.setApplyASA( 0 );
-			preferences.setDeleteASAColumn( 1 );
-			preferences.setApplyMachineCodes( 0 );
-			preferences.setDeleteMachineCodeColumn( 1 );
+			preferences.setApplyASA( LVSPreferences.CC_NO );
+			preferences.setDeleteASAColumn( LVSPreferences.CC_YES );
+			preferences.setApplyMachineCodes( LVSPreferences.CC_NO );
+			preferences.setDeleteMachineCodeColumn( LVSPreferences.CC_YES );
 		}
 		else if ( m_lvVersionMajor == 3 && m_lvVersionMinor == 201)
 		{
-			preferences.setApplyASA( 1 );
-			preferences.setDeleteASAColumn( 1 );
-			preferences.setApplyMachineCodes( 0 );
-			preferences.setDeleteMachineCodeColumn( 1 );
+			preferences.setApplyASA( LVSPreferences.CC_YES );
+			preferences.setDeleteASAColumn( LVSPreferences.CC_YES );
+			preferences.setApplyMachineCodes( LVSPreferences.CC_NO );
+			preferences.setDeleteMachineCodeColumn( LVSPreferences.CC_YES );
 		}
 		commandList.setPreferences(preferences);	
 		
@@ -324,9 +326,7 @@ public class LVSParseLVScriptRequest
 		strData = dataElement.getData();
 		float nBottom = Float.parseFloat(strData);
 		
-		LVSRectangle retRect = new LVSRectangle(nLeft, nTop, nRight, nBottom);
-		
-		return retRect;
+		return new LVSRectangle(nLeft, nTop, nRight, nBottom);
 	}
 	
 	private LVSCell getColorDataFromRequest( LVSElement parentElement )
@@ -540,11 +540,11 @@ public class LVSParseLVScriptRequest
 		{
 			String szCCParam = dataElement.getData().toLowerCase();
 			if ( szCCParam.equals("yes") == true)
-				preferences.setApplyASA( 1 );
+				preferences.setApplyASA( LVSPreferences.CC_YES );
 			else if ( szCCParam.equals("no") == true)
-				preferences.setApplyASA( 0 );
+				preferences.setApplyASA( LVSPreferences.CC_NO );
 			else
-				preferences.setApplyASA( 2 );
+				preferences.setApplyASA( LVSPreferences.CC_DEFAULT );
 		}
 		
 		dataElement = m_inputDir.getElement( parentElement, "delete_asa_columns\\data" );
@@ -552,11 +552,11 @@ public class LVSParseLVScriptRequest
 		{
 			String szCCParam = dataElement.getData().toLowerCase();
 			if ( szCCParam.equals("yes") == true )
-				preferences.setDeleteASAColumn( 1 );
+				preferences.setDeleteASAColumn( LVSPreferences.CC_YES );
 			else if ( szCCParam.equals("no") == true)
-				preferences.setDeleteASAColumn( 0 );
+				preferences.setDeleteASAColumn( LVSPreferences.CC_NO );
 			else
-				preferences.setDeleteASAColumn( 2 );
+				preferences.setDeleteASAColumn( LVSPreferences.CC_DEFAULT );
 		}
 		
 		dataElement = m_inputDir.getElement( parentElement, "apply_machine_codes\\data" );
@@ -564,11 +564,11 @@ public class LVSParseLVScriptRequest
 		{
 			String szCCParam = dataElement.getData().toLowerCase();
 			if ( szCCParam.equals("yes") == true)
-				preferences.setApplyMachineCodes( 1 );
+				preferences.setApplyMachineCodes( LVSPreferences.CC_YES );
 			else if ( szCCParam.equals("no") == true)
-				preferences.setApplyMachineCodes( 0 );
+				preferences.setApplyMachineCodes( LVSPreferences.CC_NO );
 			else
-				preferences.setApplyMachineCodes( 2 );
+				preferences.setApplyMachineCodes( LVSPreferences.CC_DEFAULT );
 		}
 		
 		dataElement = m_inputDir.getElement( parentElement, "delete_machine_code_columns\\data" );
@@ -576,11 +576,11 @@ public class LVSParseLVScriptRequest
 		{
 			String szCCParam = dataElement.getData().toLowerCase();
 			if ( szCCParam.equals("yes") == true )
-				preferences.setDeleteMachineCodeColumn( 1 );
+				preferences.setDeleteMachineCodeColumn( LVSPreferences.CC_YES );
 			else if ( szCCParam.equals("no") == true )
-				preferences.setDeleteMachineCodeColumn( 0 );
+				preferences.setDeleteMachineCodeColumn( LVSPreferences.CC_NO );
 			else
-				preferences.setDeleteMachineCodeColumn( 2 );
+				preferences.setDeleteMachineCodeColumn( LVSPreferences.CC_DEFAULT );
 		}
 			
 		return preferences; 
@@ -590,8 +590,6 @@ public class LVSParseLVScriptRequest
 	{
 		if ( m_inputDir == null )
 			return null;
-		
-		LVSXptDefinitionsUndo xptDef = null;
 		
 		LVSElement element = m_inputDir.getElement("wa_root\\logicalviewscript\\xptdefcommands");
 		if ( element == null )
@@ -622,8 +620,7 @@ public class LVSParseLVScriptRequest
 		if ( elementBlocks != null )
 			vecBlocks = getBlocksFromRequest(elementBlocks);
 		
-		xptDef = new LVSXptDefinitionsUndo( vecColumns, vecRows, vecBlocks, m_communicatorFactory );		
-		return xptDef;
+		return new LVSXptDefinitionsUndo( vecColumns, vecRows, vecBlocks, m_communicatorFactory );
 	}
 	
 	private Vector getRowsFromRequest( LVSElement parentElement )
@@ -727,16 +724,16 @@ public class LVSParseLVScriptRequest
 			switch( nData )
 			{
 				case 0:
-					properties.style = 0;
+					properties.style = LVSXptDefProperties.LABEL_TYPE;
 					break;
 				case 1:
-					properties.style = 1;
+					properties.style = LVSXptDefProperties.NUMBER_TYPE;
 					break;
 				case 2:
-					properties.style = 2;
+					properties.style = LVSXptDefProperties.DATE_TYPE;
 					break;
 				case 3:
-					properties.style = 3;
+					properties.style = LVSXptDefProperties.TIME_TYPE;
 					break;
 			}
 			
@@ -748,13 +745,13 @@ public class LVSParseLVScriptRequest
 				switch( nData )
 				{
 					case 4:
-						properties.justification = 1;
+						properties.justification = LVSXptDefProperties.RIGHT_JUSTIFICATION;
 						break;
 					case 5:
-						properties.justification = 2;
+						properties.justification = LVSXptDefProperties.CENTER_JUSTIFICATION;
 						break;
 					case 6:
-						properties.justification = 3;
+						properties.justification = LVSXptDefProperties.REPEAT_JUSTIFICATION;
 						break;
 				}
 			}
@@ -776,25 +773,25 @@ public class LVSParseLVScriptRequest
 				switch( nData )
 				{
 					case 7: 
-						properties.numberFormat = 0;
+						properties.numberFormat = LVSXptDefProperties.FIXED_FORMAT;
 						break;
 					case 8: 
-						properties.numberFormat = 1;
+						properties.numberFormat = LVSXptDefProperties.SCIENTIFIC_FORMAT;
 						break;
 					case 9: 
-						properties.numberFormat = 2;
+						properties.numberFormat = LVSXptDefProperties.CURRENCY_FORMAT;
 						break;
 					case 10: 
-						properties.numberFormat = 3;
+						properties.numberFormat = LVSXptDefProperties.COMMA_FORMAT;
 						break;
 					case 11: 
-						properties.numberFormat = 4;
+						properties.numberFormat = LVSXptDefProperties.PERCENT_FORMAT;
 						break;
 					case 12: 
-						properties.numberFormat = 5;
+						properties.numberFormat = LVSXptDefProperties.GENERAL_FORMAT;
 						break;
 					case 13: 
-						properties.numberFormat = 6;
+						properties.numberFormat = LVSXptDefProperties.PLUSMINUS_FORMAT;
 						break;
 				}
 			}
@@ -812,19 +809,19 @@ public class LVSParseLVScriptRequest
 				switch( nData )
 				{
 					case 14: 
-						properties.dateFormat = 0;
+						properties.dateFormat = LVSXptDefProperties.DD_MMM_YY_FORMAT;
 						break;
 					case 15: 
-						properties.dateFormat = 1;
+						properties.dateFormat = LVSXptDefProperties.DD_MMM_FORMAT;
 						break;
 					case 16: 
-						properties.dateFormat = 2;
+						properties.dateFormat = LVSXptDefProperties.MMM_YY_FORMAT;
 						break;
 					case 17: 
-						properties.dateFormat = 3;
+						properties.dateFormat = LVSXptDefProperties.DATE_SHORT_FORMAT;
 						break;
 					case 18: 
-						properties.dateFormat = 4;
+						properties.dateFormat = LVSXptDefProperties.DATE_LONG_FORMAT;
 						break;
 				}
 			}	
@@ -842,16 +839,16 @@ public class LVSParseLVScriptRequest
 				switch( nData )
 				{
 					case 19: 
-						properties.timeFormat = 0;
+						properties.timeFormat = LVSXptDefProperties.HH_MM_SS_FORMAT;
 						break;
 					case 20: 
-						properties.timeFormat = 1;
+						properties.timeFormat = LVSXptDefProperties.HH_MM_FORMAT;
 						break;
 					case 21: 
-						properties.timeFormat = 2;
+						properties.timeFormat = LVSXptDefProperties.TIME_SHORT_FORMAT;
 						break;
 					case 22: 
-						properties.timeFormat = 3;
+						properties.timeFormat = LVSXptDefProperties.TIME_LONG_FORMAT;
 						break;
 				}
 			}	

@@ -56,8 +56,7 @@ public class LVSXptDefinitions {
      * Function translates Integer to Row Number
      */
     protected String int2Number( int num) {
-        String number = String.valueOf(num+1);
-        return number;
+        return String.valueOf(num+1);
     }
 
     /**
@@ -82,7 +81,7 @@ public class LVSXptDefinitions {
         
         LVSRectangle rectFull = new LVSRectangle(0, 0, -1, -1);
         LVSXptDefProperties properties = new LVSXptDefProperties();
-        properties.style = 0;
+        properties.style = LVSXptDefProperties.LABEL_TYPE;
         LVSXptDefData data = new LVSXptDefData( rectFull, properties);
         m_vecControledRects.addElement(data);
     }
