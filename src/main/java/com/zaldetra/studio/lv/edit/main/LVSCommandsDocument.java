@@ -456,7 +456,7 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value:
     //******************************************************************************
     public boolean isCommandListChanged() {
-        return ((LVSCommandListUndoable) lvsCommandList).isChanged();
+        return lvsCommandList.isChanged();
     }
 
 
@@ -467,7 +467,7 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value:
     //******************************************************************************
     public void resetCommandListChangeFlag() {
-        ((LVSCommandListUndoable) lvsCommandList).resetIsChangedFlag();
+        lvsCommandList.resetIsChangedFlag();
     }
 
 
@@ -581,7 +581,7 @@ public class LVSCommandsDocument extends LVSDocument {
         LVSPoint pt = new LVSPoint(x, y);
         LVSRectangle rect;
         int cmdIndex = -1;
-        LVSCommand lvsCommand = ((LVSCommandListUndoable) lvsCommandList).getOverlayCommandByPosition(pt);
+        LVSCommand lvsCommand = lvsCommandList.getOverlayCommandByPosition(pt);
         if (lvsCommand != null) {
             Vector vCmdData = lvsCommand.getCmdDataList();
             LVSCmdData cmdData = (LVSCmdData) vCmdData.elementAt(0);
@@ -590,7 +590,7 @@ public class LVSCommandsDocument extends LVSDocument {
             lvsRect.top = rect.top;
             lvsRect.right = rect.right;
             lvsRect.bottom = rect.bottom;
-            cmdIndex = ((LVSCommandListUndoable) lvsCommandList).getCommandIndex(lvsCommand);
+            cmdIndex = lvsCommandList.getCommandIndex(lvsCommand);
         }
         return cmdIndex;
     }
@@ -639,7 +639,7 @@ public class LVSCommandsDocument extends LVSDocument {
         String url;
 
         // Get the command
-        LVSCommand lvsCommand = ((LVSCommandListUndoable) lvsCommandList).getCommand(overlayCommandIndex);
+        LVSCommand lvsCommand = lvsCommandList.getCommand(overlayCommandIndex);
         if (lvsCommand != null) {
             Vector vCmdData = lvsCommand.getCmdDataList();
             LVSCmdData cmdData = (LVSCmdData) vCmdData.elementAt(0);
@@ -660,7 +660,7 @@ public class LVSCommandsDocument extends LVSDocument {
         int zOrder = 0;
 
         // Get the command
-        LVSCommand lvsCommand = ((LVSCommandListUndoable) lvsCommandList).getCommand(overlayCommandIndex);
+        LVSCommand lvsCommand = lvsCommandList.getCommand(overlayCommandIndex);
         if (lvsCommand != null) {
             Vector vCmdData = lvsCommand.getCmdDataList();
             LVSCmdData cmdData = (LVSCmdData) vCmdData.elementAt(0);
@@ -750,7 +750,7 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value:
     //******************************************************************************
     public void resetUndoRedoManagment() {
-        ((LVSCommandListUndoable) lvsCommandList).resetUndo();
+        lvsCommandList.resetUndo();
     }
 
 
@@ -2966,7 +2966,7 @@ public class LVSCommandsDocument extends LVSDocument {
             String logStr = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString(msg, msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "getImage", 3, -6, (String) null, logStr);
+            lvsLog.write(1, "LVSCommandsDocument", "getImage", 3, -6, null, logStr);
             LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), msg, msg_args, 0, 0, 0);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
