@@ -796,8 +796,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "setReediting", e.severity(), e.error(), null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "setReediting", e.severity(), e.error(), null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         } catch (Exception ex) {
@@ -808,8 +808,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "setReediting", 2, -1, null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "setReediting", 2, -1, null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }
@@ -866,8 +866,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doUndoCommand", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doUndoCommand", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -878,8 +878,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doUndoCommand", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doUndoCommand", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -926,8 +926,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doRedoCommand", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doRedoCommand", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -938,8 +938,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doRedoCommand", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doRedoCommand", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -981,8 +981,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doDeleteCurrentCommand", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteCurrentCommand", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -993,8 +993,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doDeleteCurrentCommand", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteCurrentCommand", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -1053,8 +1053,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doDeleteAllCommand", e.severity(), e.error(), null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteAllCommand", e.severity(), e.error(), null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         } catch (Exception ex) {
@@ -1065,8 +1065,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doDeleteAllCommand", 2, -1, null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteAllCommand", 2, -1, null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }
@@ -1106,8 +1106,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doChangeSelection", e.severity(), e.error(), null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doChangeSelection", e.severity(), e.error(), null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         } catch (Exception ex) {
@@ -1118,8 +1118,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doChangeSelection", 2, -1, null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doChangeSelection", 2, -1, null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }
@@ -1895,7 +1895,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 String msg_args[] = new String[1];
                 msg_args[0] = pageToGo;
                 LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.invalid_number_format",
-                        msg_args, 0, 0, 0);
+                        msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -1905,7 +1905,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg_args[0] = "1";
                 msg_args[1] = Long.toString(reportNumberOfPages);
                 LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.invalid_page_number",
-                        msg_args, 0, 0, 0);
+                        msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -1935,8 +1935,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doGotoPage", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doGotoPage", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -1947,8 +1947,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doGotoPage", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doGotoPage", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -1994,8 +1994,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_save_lv", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doCreateLogicalView", e.severity(), e.error(), null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doCreateLogicalView", e.severity(), e.error(), null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         } catch (Exception ex) {
@@ -2006,8 +2006,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_save_lv", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doCreateLogicalView", 2, -1, null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doCreateLogicalView", 2, -1, null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }
@@ -2039,15 +2039,15 @@ public class LVSCommandsDocument extends LVSDocument {
         if (!saveXptDef && (lvsXptDefinitions.isChanged())) {
             // Ask user to save export definition in the file
             LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.export_defintion_changed", null,
-                    3,
-                    2,
-                    0);
+                    LVSMessageDialog.QUESTION_MESSAGE,
+                    LVSMessageDialog.YES_NO_CANCEL_OPTION,
+                    LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
             int result = msgDlg.getOption();
-            if (result == 1) {
+            if (result == LVSMessageDialog.CANCEL_OPTION) {
                 return false;
-            } else if (result == 2) {
+            } else if (result == LVSMessageDialog.YES_OPTION) {
                 saveXptDef = true;
             }
         }
@@ -2067,8 +2067,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_save_lv", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doSaveLogicalView", e.severity(), e.error(), null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doSaveLogicalView", e.severity(), e.error(), null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         } catch (Exception ex) {
@@ -2079,8 +2079,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_save_lv", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doSaveLogicalView", 2, -1, null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doSaveLogicalView", 2, -1, null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }
@@ -2187,8 +2187,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_load_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "loadPage", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_load_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "loadPage", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_load_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -2199,8 +2199,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_load_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "loadPage", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_load_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "loadPage", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_load_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -2353,7 +2353,7 @@ public class LVSCommandsDocument extends LVSDocument {
     public void initializeDocument() {
         useBidi = bidiConversionIsNeeded();
         if (useBidi) {
-            lvsLog.write(0, "LVSCommandsDocument", "initializeDocument", 3, -1, null, "Bidi Conversion is needed.");
+            lvsLog.write(LVSLog.INFO, "LVSCommandsDocument", "initializeDocument", 3, -1, null, "Bidi Conversion is needed.");
         }
         lvsCommandList = new LVSCommandListUndoable(communicatorFactory, unicodeConfiguration);
         if (loadPage(0)) {
@@ -2377,8 +2377,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_get_lv_script", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "initializeDocument", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_get_lv_script", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initializeDocument", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_get_lv_script", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -2389,8 +2389,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_get_lv_script", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "initializeDocument", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_get_lv_script", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initializeDocument", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_get_lv_script", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -2447,7 +2447,7 @@ public class LVSCommandsDocument extends LVSDocument {
             LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setEditFont(lvsReportFontListData.getVarFontList(), 0, 12);
         } catch (LVSException e) {
             String msg = "Could not get the fixed fonts list for encoding=[" + enc + "] and language=[" + lang + "]. Cause: " + e.getMessage();
-            lvsLog.write(1, "LVSCommandsDocument", "initilaizeFontLists", 2, -1, null, msg);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initilaizeFontLists", 2, -1, null, msg);
         }
         // Get fonts for UI: unicode and UI language
         try {
@@ -2462,7 +2462,7 @@ public class LVSCommandsDocument extends LVSDocument {
             }
         } catch (LVSException e) {
             String msg = "Could not get the UI fonts list for encoding=[" + enc + "] and language=[" + lang + "]. Cause: " + e.getMessage();
-            lvsLog.write(1, "LVSCommandsDocument", "initilaizeFontLists", 2, -1, null, msg);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initilaizeFontLists", 2, -1, null, msg);
         }
 
         LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).initializeUI(lvsEdit.getFrame());
@@ -2966,8 +2966,8 @@ public class LVSCommandsDocument extends LVSDocument {
             String logStr = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString(msg, msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "getImage", 3, -6, null, logStr);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), msg, msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "getImage", 3, -6, null, logStr);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), msg, msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }
