@@ -23,6 +23,7 @@ import com.zaldetra.studio.lv.lvsi.matrix.LVSFontInfo;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSFreezeInfo;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSLine;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSLineAttributes;
+import com.zaldetra.studio.lv.lvsi.matrix.LVSMatrix;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSPage;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSPoint;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
@@ -61,6 +62,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 //******************************************************************************
 // Class: LVSCommandsDocument
@@ -606,7 +608,7 @@ public class LVSCommandsDocument extends LVSDocument {
     public Vector getOverlays(boolean behindText, Vector vRectangles) {
         Vector vOverlays = new Vector();
 
-        int type = behindText ? 0 : 1;
+        int type = behindText ? LVSMatrix.OVERLAY_BACK : LVSMatrix.OVERLAY_FRONT;
 
         // get the overlays list
         Vector vOverlaysInfos = lvsPage.getBitmaps(type);
@@ -1182,7 +1184,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 cmdData = (LVSCmdData) vCmdData.elementAt(0);
             } else {
                 lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-                cmdData = new LVSCmdData(0);
+                cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             }
             cmdData.setRectangle(lvsRectangle);
             cmdData.setBkColor(null);
@@ -1240,7 +1242,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 cmdData = (LVSCmdData) vCmdData.elementAt(0);
             } else {
                 lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-                cmdData = new LVSCmdData(0);
+                cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             }
 
             cmdData.setRectangle(lvsRectangle);
@@ -1290,7 +1292,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 cmdData = (LVSCmdData) vCmdData.elementAt(0);
             } else {
                 lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-                cmdData = new LVSCmdData(0);
+                cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             }
 
             cmdData.setRectangle(lvsRectangle);
@@ -1339,7 +1341,7 @@ public class LVSCommandsDocument extends LVSDocument {
             cmdData = (LVSCmdData) vCmdData.elementAt(0);
         } else {
             lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-            cmdData = new LVSCmdData(0);
+            cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
         }
 
         LVSDParamIdentifier dParam = new LVSDParamIdentifier(type, null, identifier);
@@ -1396,7 +1398,7 @@ public class LVSCommandsDocument extends LVSDocument {
             cmdData = (LVSCmdData) vCmdData.elementAt(0);
         } else {
             lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-            cmdData = new LVSCmdData(0);
+            cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
         }
 
         cmdData.setRectangle(lvsRectangle);
@@ -1440,7 +1442,7 @@ public class LVSCommandsDocument extends LVSDocument {
         }
 
         for (int i = 0; i < freezesNum; i++) {
-            LVSCmdData cmdData = new LVSCmdData(0);
+            LVSCmdData cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             cmdData.setRectangle(rects[i]);
             switch (freezes[i]) {
                 case FREEZE_LEFT:
@@ -1458,7 +1460,7 @@ public class LVSCommandsDocument extends LVSDocument {
             }
             vCmdData.addElement(cmdData);
             if (i + 1 < freezesNum) {
-                LVSCmdData cmdOp = new LVSCmdData(1);
+                LVSCmdData cmdOp = new LVSCmdData(LVSCmdData.CMD_OPERATOR);
                 cmdOp.setOperator("AND");
                 vCmdData.addElement(cmdOp);
             }
@@ -1508,7 +1510,7 @@ public class LVSCommandsDocument extends LVSDocument {
             cmdData = (LVSCmdData) vCmdData.elementAt(0);
         } else {
             lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-            cmdData = new LVSCmdData(0);
+            cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
         }
 
         cmdData.setRectangle(lvsRectangle);
@@ -1567,7 +1569,7 @@ public class LVSCommandsDocument extends LVSDocument {
         Enumeration rectEnum = vRectangles.elements();
         while (e.hasMoreElements()) {
             element = (String) e.nextElement();
-            cmdData = new LVSCmdData(0);
+            cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             cmdData.setText(element);
             if (rectEnum.hasMoreElements()) {
                 lvsRectangle = (LVSRectangle) rectEnum.nextElement();
@@ -1578,7 +1580,7 @@ public class LVSCommandsDocument extends LVSDocument {
             vCmdData.addElement(cmdData);
             if (e.hasMoreElements()) {
                 element = (String) e.nextElement();
-                cmdOp = new LVSCmdData(1);
+                cmdOp = new LVSCmdData(LVSCmdData.CMD_OPERATOR);
                 cmdOp.setOperator(element);
                 vCmdData.addElement(cmdOp);
             }
@@ -1626,7 +1628,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 cmdData = (LVSCmdData) vCmdData.elementAt(0);
             } else {
                 lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-                cmdData = new LVSCmdData(0);
+                cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             }
             cmdData.setRectangle(lvsRectangle);
             if (changeCurrent) {
@@ -1675,7 +1677,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 cmdData = (LVSCmdData) vCmdData.elementAt(0);
             } else {
                 lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-                cmdData = new LVSCmdData(0);
+                cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             }
             cmdData.setRectangle(lvsRectangle);
             if (changeCurrent) {
@@ -1711,7 +1713,7 @@ public class LVSCommandsDocument extends LVSDocument {
 
         String commandType = "OVERLAY";
         lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-        cmdData = new LVSCmdData(0);
+        cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
 
         cmdData.setZOrderManager(lvsCommandList.getZOrderManager());
         cmdData.setOverlay(szUrl, 1, bStationery);
@@ -1882,7 +1884,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 LVSUIUtils.centerComponent(lvsGotoDialog);
                 lvsGotoDialog.setModal(true);
                 lvsGotoDialog.show();
-                if (lvsGotoDialog.getOption() != 0) {
+                if (lvsGotoDialog.getOption() != JOptionPane.OK_OPTION) {
                     return GOTO_PAGE_CANCELED;
                 }
                 pageToGo = lvsGotoDialog.getPagetoGo();
@@ -2123,7 +2125,7 @@ public class LVSCommandsDocument extends LVSDocument {
         );
         LVSUIUtils.centerComponent(lvsPreferencesDialog);
         lvsPreferencesDialog.show();
-        if (lvsPreferencesDialog.getOption() != 0) {
+        if (lvsPreferencesDialog.getOption() != JOptionPane.OK_OPTION) {
             return;
         }
         lvsPreferences.setSpaces(lvsPreferencesDialog.hasSpaces());
@@ -2443,8 +2445,8 @@ public class LVSCommandsDocument extends LVSDocument {
             enc = reportI18NInfo != null ? reportI18NInfo.getOrgEncoding() : "";
             lang = reportI18NInfo != null ? reportI18NInfo.getLanguage() : "";
             LVSFontListRequest.LVSFontListData lvsReportFontListData = fontListRequest.requestFontList(enc, lang);
-            LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setDisplayFont(lvsReportFontListData.getFixedFontList(), 0, getDisplayFontSize(), lvsEdit.getFrame());
-            LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setEditFont(lvsReportFontListData.getVarFontList(), 0, 12);
+            LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setDisplayFont(lvsReportFontListData.getFixedFontList(), Font.PLAIN, getDisplayFontSize(), lvsEdit.getFrame());
+            LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setEditFont(lvsReportFontListData.getVarFontList(), Font.PLAIN, 12);
         } catch (LVSException e) {
             String msg = "Could not get the fixed fonts list for encoding=[" + enc + "] and language=[" + lang + "]. Cause: " + e.getMessage();
             lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initilaizeFontLists", 2, -1, null, msg);
@@ -2454,11 +2456,11 @@ public class LVSCommandsDocument extends LVSDocument {
             enc = "UTF-8";
             lang = "";
             LVSFontListRequest.LVSFontListData lvsUnicodeFontListData = fontListRequest.requestFontList(enc, lang);
-            if (LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setMenuFont(lvsUnicodeFontListData.getVarFontList(), 0, 12)) {
-                LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setEditFont(lvsUnicodeFontListData.getVarFontList(), 0, 12);
+            if (LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setMenuFont(lvsUnicodeFontListData.getVarFontList(), Font.PLAIN, 12)) {
+                LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setEditFont(lvsUnicodeFontListData.getVarFontList(), Font.PLAIN, 12);
             } else {
                 LVSFontListRequest.LVSFontListData lvsUIFontListData = fontListRequest.requestFontList("", uiLanguage);
-                LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setMenuFont(lvsUIFontListData.getVarFontList(), 0, 12);
+                LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setMenuFont(lvsUIFontListData.getVarFontList(), Font.PLAIN, 12);
             }
         } catch (LVSException e) {
             String msg = "Could not get the UI fonts list for encoding=[" + enc + "] and language=[" + lang + "]. Cause: " + e.getMessage();
@@ -2527,7 +2529,7 @@ public class LVSCommandsDocument extends LVSDocument {
             Vector vCmdDataList = lvsActiveCommand.getCmdDataList();
             for (Enumeration enm = vCmdDataList.elements(); enm.hasMoreElements(); ) {
                 lvsCmdData = (LVSCmdData) enm.nextElement();
-                if (lvsCmdData.getType() == 0) {
+                if (lvsCmdData.getType() == LVSCmdData.CMD_DATA) {
                     vRectangles.addElement(lvsCmdData.getRectangle());
                 }
             }
