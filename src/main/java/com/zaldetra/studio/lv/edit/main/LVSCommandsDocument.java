@@ -524,11 +524,9 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value: The logical index
     //******************************************************************************
     public int getLogicalCharacterIndex(int line, int index) {
-        int logIndex = index;
         LVSBidi lvsBidi = (LVSBidi) vBidiObjects.elementAt(line);
         int[] map = lvsBidi.getVisualToLogicalMap();
-        logIndex = map[index];
-        return logIndex;
+        return map[index];
     }
 
 
@@ -539,11 +537,9 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value: The visual index.
     //******************************************************************************
     public int getVisualCharacterIndex(int line, int index) {
-        int visualIndex = index;
         LVSBidi lvsBidi = (LVSBidi) vBidiObjects.elementAt(line);
         int[] map = lvsBidi.getLogicalToVisualMap();
-        visualIndex = map[index];
-        return visualIndex;
+        return map[index];
     }
 
 
@@ -2478,8 +2474,7 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value:
     //******************************************************************************
     public int getCommandsListSize() {
-        int size = lvsCommandList.getLength();
-        return size;
+        return lvsCommandList.getLength();
     }
 
 
