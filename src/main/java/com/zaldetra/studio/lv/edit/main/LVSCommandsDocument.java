@@ -501,8 +501,8 @@ public class LVSCommandsDocument extends LVSDocument {
     // Parameters: supported flag
     // Return value:
     //******************************************************************************
-    public void setPrivateLVSupported(boolean isPrivate) {
-        this.isPrivateSupported = isPrivate;
+    public void setPrivateLVSupported(boolean isSupported) {
+        this.isPrivateSupported = isSupported;
     }
 
 
@@ -693,15 +693,15 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value: The full script inside a single string
     //******************************************************************************
     public String getFullScript() {
-        String str;
+        String scriptLine;
         String fullScript = "";
         // Get the lv script
         Vector vLVScript = lvsCommandList.getFullScript(true);
         if (vLVScript != null && vLVScript.size() != 0) {
             Enumeration e = vLVScript.elements();
             while (e.hasMoreElements()) {
-                str = (String) e.nextElement();
-                fullScript += str + "\n";
+                scriptLine = (String) e.nextElement();
+                fullScript += scriptLine + "\n";
             }
         }
 
@@ -710,8 +710,8 @@ public class LVSCommandsDocument extends LVSDocument {
         if (vXptDefvScript != null && vXptDefvScript.size() != 0) {
             Enumeration e = vXptDefvScript.elements();
             while (e.hasMoreElements()) {
-                str = (String) e.nextElement();
-                fullScript += str + "\n";
+                scriptLine = (String) e.nextElement();
+                fullScript += scriptLine + "\n";
             }
         }
 
@@ -2246,8 +2246,8 @@ public class LVSCommandsDocument extends LVSDocument {
 
         for (line = 0; line < text.size(); line++) {
             LVSLine lvsLine = lvsPage.getLine(line);
-            String str = lvsLine.getLineText();
-            VisualString visualString = new VisualString(str, unicodeConfiguration);
+            String lineText = lvsLine.getLineText();
+            VisualString visualString = new VisualString(lineText, unicodeConfiguration);
             int append = columns - visualString.lengthInNarrowChars();
             String blanks = new String();
             while (append-- > 0) {
@@ -2261,8 +2261,8 @@ public class LVSCommandsDocument extends LVSDocument {
             boolean rtl = false;
 
             if (useBidi) {
-                for (int i = 0; i < str.length(); i++) {
-                    char ch = str.charAt(i);
+                for (int i = 0; i < lineText.length(); i++) {
+                    char ch = lineText.charAt(i);
                     if (Character.isLetter(ch)) {
                         rtl = (ch > 128);
                         break;
@@ -2272,15 +2272,15 @@ public class LVSCommandsDocument extends LVSDocument {
                 visualString = new VisualString(lvsBidi.visualToLogical(), unicodeConfiguration);
                 vBidiObjects.addElement(lvsBidi);
             }
-            str = visualString.toString();
+            lineText = visualString.toString();
 
             docText.addElement(visualString);
 
             Vector vLineAttributes = lvsLine.lineAttributes;
 
-            AttributedString as = new AttributedString(str);
+            AttributedString as = new AttributedString(lineText);
 
-            if (str.length() > 0) {
+            if (lineText.length() > 0) {
                 as.addAttribute(TextAttribute.RUN_DIRECTION, useBidi && rtl ? TextAttribute.RUN_DIRECTION_RTL : TextAttribute.RUN_DIRECTION_LTR);
                 as.addAttribute(TextAttribute.FOREGROUND, Color.black);
                 as.addAttribute(TextAttribute.FONT, LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).getDisplayFont());
