@@ -50,6 +50,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
@@ -115,7 +116,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
   }
 
   public void updateView(int hint) {
-  	if((hint & 2) == 2) {
+  	if((hint & LVSCommandsDocument.COMMANDS_EDITOR_VIEW) == LVSCommandsDocument.COMMANDS_EDITOR_VIEW) {
   	  lvsEditView.updateView(hint);
   	  lvsCommandsListView.updateView(hint);
   	  getUpdateUIManager().updateUI();
@@ -509,7 +510,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
     } else if(e.getActionCommand().equals("HELP_ABOUT")) {
       LVSCommandsDocument lvsCommandsDocument = (LVSCommandsDocument)getDocument();
       String[] msg_args = {lvsCommandsDocument.getWAVersion()};
-      LVSMessageDialog msgDlg = new LVSMessageDialog(getFrame(), "HelpAboutDialog.HelpAbout", msg_args, 1, 0, 1);
+      LVSMessageDialog msgDlg = new LVSMessageDialog(getFrame(), "HelpAboutDialog.HelpAbout", msg_args, LVSMessageDialog.INFORMATION_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_CENTER);
       msgDlg.setTitle(LVSResourceManager.instance(Integer.toString(getFrame().hashCode())).getString("HelpAboutDialog.title"));
       LVSUIUtils.centerComponent(msgDlg);
       msgDlg.show();
@@ -703,7 +704,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
            lvsAbsRect.bottom >= docSize.height;
       }
       if(isOutOfBoundaries) {
-        LVSMessageDialog msgDlg = new LVSMessageDialog(lvsCommandsEditor.getFrame(), "CommandsEditor.selection_out_of_boundaries", null, 2, 0, 0);
+        LVSMessageDialog msgDlg = new LVSMessageDialog(lvsCommandsEditor.getFrame(), "CommandsEditor.selection_out_of_boundaries", null, LVSMessageDialog.WARNING_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
         LVSUIUtils.centerComponent(msgDlg);
         msgDlg.show();
         lvsCommandsDocument.setReediting(false);
@@ -873,7 +874,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       lvsColorDialog.setOpenTypeDialog(openType);
       LVSUIUtils.centerComponent(lvsColorDialog);
       lvsColorDialog.show();
-      if(lvsColorDialog.getOption() != 0) {
+      if(lvsColorDialog.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -938,7 +939,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       lvsFontDialog.setStrikeThrough(lvsFontInfo.strikethrough);
       LVSUIUtils.centerComponent(lvsFontDialog);
       lvsFontDialog.show();
-      if(lvsFontDialog.getOption() != 0) {
+      if(lvsFontDialog.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -1017,7 +1018,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSLabelDialog lvsLabelDialog = new LVSLabelDialog(getFrame(), typeOfLabel, label, lvsRectangle, lvsCommandsDocument.getDParamNotAllowedLabels(), lvsCommandsDocument.inReediting(), !lvsCommandsDocument.getUseDParamDisplayName());
       LVSUIUtils.centerComponent(lvsLabelDialog);
       lvsLabelDialog.show();
-      if(lvsLabelDialog.getOption() != 0) {
+      if(lvsLabelDialog.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -1071,7 +1072,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSTextDialog lvsTextDialog = new LVSTextDialog(getFrame(), text, fillTextCommand);
       LVSUIUtils.centerComponent(lvsTextDialog);
       lvsTextDialog.show();
-      if(lvsTextDialog.getOption() != 0) {
+      if(lvsTextDialog.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -1316,7 +1317,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSUIUtils.centerComponent(maskDlg);
       maskDlg.show();
 
-      if(maskDlg.getOption() != 0) {
+      if(maskDlg.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -1371,7 +1372,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSUIUtils.centerComponent(fillDownDlg);
       fillDownDlg.show();
 
-      if(fillDownDlg.getOption() != 0) {
+      if(fillDownDlg.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -1413,7 +1414,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSUIUtils.centerComponent(uniqueDlg);
       uniqueDlg.show();
 
-      if(uniqueDlg.getOption() != 0) {
+      if(uniqueDlg.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -1468,7 +1469,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
         LVSUIUtils.centerComponent(lvsURLDialog);
         lvsURLDialog.show();
 
-        if(lvsURLDialog.getOption() != 0) {
+        if(lvsURLDialog.getOption() != JOptionPane.OK_OPTION) {
           lvsCommandsEditor.setFocus();
           return;      	
         }
@@ -1540,7 +1541,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
         } else {
           msg = "CommandsEditor.find_finished_not_found";
         }
-        LVSMessageDialog msgDlg = new LVSMessageDialog(lvsCommandsEditor.getFrame(), msg, null, 2, 0, 0);
+        LVSMessageDialog msgDlg = new LVSMessageDialog(lvsCommandsEditor.getFrame(), msg, null, LVSMessageDialog.WARNING_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
         LVSUIUtils.centerComponent(msgDlg);
         msgDlg.show();
       } else {
