@@ -1146,8 +1146,8 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       Vector vRectangles = lvsCommandsEditor.getRectangles();
 
       int freezesNum;
-      int freezes[] = new int[4];
-      LVSRectangle rects[] = new LVSRectangle[4];
+      int freezes[] = new int[LVSCommandsDocument.MAX_FREEZES_NUM];
+      LVSRectangle rects[] = new LVSRectangle[LVSCommandsDocument.MAX_FREEZES_NUM];
       freezesNum = getFreezes(rects, freezes, vRectangles);
       if(freezesNum <= 0) {
         return;
@@ -1161,12 +1161,12 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSCommandsDocument lvsCommandsDocument = (LVSCommandsDocument)lvsCommandsEditor.getDocument();
       boolean enable = lvsCommandsDocument.isAddFreezeCommandAllowed();
        if(enable) {
-         enable = lvsCommandsEditor.getRectanglesSize() > 0 && lvsCommandsEditor.getRectanglesSize() <= 4;
+         enable = lvsCommandsEditor.getRectanglesSize() > 0 && lvsCommandsEditor.getRectanglesSize() <= LVSCommandsDocument.MAX_FREEZES_NUM;
        }
        if(enable) {
          int freezesNum;
-         int freezes[] = new int[4];
-         LVSRectangle rects[] = new LVSRectangle[4];
+         int freezes[] = new int[LVSCommandsDocument.MAX_FREEZES_NUM];
+         LVSRectangle rects[] = new LVSRectangle[LVSCommandsDocument.MAX_FREEZES_NUM];
          Vector vRectangles = lvsCommandsEditor.getRectangles();
          freezesNum = getFreezes(rects, freezes, vRectangles);
          enable = freezesNum > 0;
@@ -1184,7 +1184,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSCommandsDocument lvsCommandsDocument = (LVSCommandsDocument)lvsCommandsEditor.getDocument();
       Dimension docSize = lvsCommandsDocument.getDocSize();
 
-  	  LVSRectangle lvsRectangle, lvsAbsRectangle, lvsAbsRects[] = new LVSRectangle[4];
+  	  LVSRectangle lvsRectangle, lvsAbsRectangle, lvsAbsRects[] = new LVSRectangle[LVSCommandsDocument.MAX_FREEZES_NUM];
       boolean valid = true;
   	  for(int i = 0; i < vRectangles.size() && valid; i++) {
         lvsRectangle = (LVSRectangle)vRectangles.elementAt(i);
@@ -1195,7 +1195,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
           if(lvsAbsRectangle.top == 0 && lvsAbsRectangle.bottom != docSize.height - 1) {
             if(!freezeTop) {
               freezeTop = true;
-              freezes[i] = 2;
+              freezes[i] = LVSCommandsDocument.FREEZE_TOP;
               rects[i] = new LVSRectangle(1, 1, -1, lvsAbsRectangle.bottom + 1);
               valid = true;
               freezesNum++;
@@ -1204,7 +1204,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
           else if(lvsAbsRectangle.bottom == docSize.height - 1) {
             if(!freezeBottom) {
               freezeBottom = true;
-              freezes[i] = 4;
+              freezes[i] = LVSCommandsDocument.FREEZE_BOTTOM;
               rects[i] = new LVSRectangle(1, lvsAbsRectangle.top - docSize.height, -1, -1);
               valid = true;
               freezesNum++;
@@ -1215,7 +1215,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
           if(lvsAbsRectangle.left == 0 && lvsAbsRectangle.right != docSize.width - 1) {
             if(!freezeLeft) {
               freezeLeft = true;
-              freezes[i] = 1;
+              freezes[i] = LVSCommandsDocument.FREEZE_LEFT;
               rects[i] = new LVSRectangle(1, 1, lvsAbsRectangle.right + 1, -1);
               valid = true;
               freezesNum++;
@@ -1224,7 +1224,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
           else if(lvsAbsRectangle.right == docSize.width - 1) {
             if(!freezeRight) {
               freezeRight = true;
-              freezes[i] = 3;
+              freezes[i] = LVSCommandsDocument.FREEZE_RIGHT;
               rects[i] = new LVSRectangle(lvsAbsRectangle.left + 1, 1, -1, -1);
               valid = true;
               freezesNum++;
@@ -1239,16 +1239,16 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
         int bottom = Integer.MAX_VALUE;
       	for(int j = 0; j < freezesNum; j++) {
           switch(freezes[j]) {
-            case 1:
+            case LVSCommandsDocument.FREEZE_LEFT:
               left = (int)lvsAbsRects[j].right;
               break;
-            case 2:
+            case LVSCommandsDocument.FREEZE_TOP:
               top = (int)lvsAbsRects[j].bottom;
               break;
-            case 3:
+            case LVSCommandsDocument.FREEZE_RIGHT:
               right = (int)lvsAbsRects[j].left;
               break;
-            case 4:
+            case LVSCommandsDocument.FREEZE_BOTTOM:
               bottom = (int)lvsAbsRects[j].top;
               break;
               default:
