@@ -998,7 +998,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
     public void actionPerformed(ActionEvent e) {
       LVSCommandsDocument lvsCommandsDocument = (LVSCommandsDocument)lvsCommandsEditor.getDocument();
       Vector vRectangles = lvsCommandsEditor.getRectangles();
-      int typeOfLabel = 0; //0 = String; 1 = Number
+      int typeOfLabel = LVSLabelDialog.TYPE_STRING; //0 = String; 1 = Number
       String label = new String("");
       if(lvsCommandsDocument.inReediting()) {
         String type = lvsCommandsDocument.getCurrentCommandType();
@@ -1008,7 +1008,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
             LVSCmdData lvsCmdData = (LVSCmdData)vCmdDataList.elementAt(0);
             LVSDParamIdentifier dParam = lvsCmdData.getDParam();
             if(dParam.getType().equals("NUMBER")) {
-              typeOfLabel = 1;
+              typeOfLabel = LVSLabelDialog.TYPE_NUMBER;
             }
             label = dParam.getDisplayName();
           }
@@ -1025,7 +1025,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       typeOfLabel = lvsLabelDialog.getType_2();
       label = lvsLabelDialog.getLabel();
       lvsCommandsEditor.clearAllSelections(false, lvsCommandsDocument.inReediting());
-      lvsCommandsDocument.doLabelCommand(vRectangles, typeOfLabel == 0 ? "STRING" : "NUMBER", label);
+      lvsCommandsDocument.doLabelCommand(vRectangles, typeOfLabel == LVSLabelDialog.TYPE_STRING ? "STRING" : "NUMBER", label);
     }
 
     public void updateUIAction(AbstractButton button) {
@@ -1277,20 +1277,20 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
         return;
       }
 
-      int operationType = 0;
+      int operationType = LVSMaskDialog.OP_INCLUDE;
       Vector vStrings = new Vector();
       if(lvsCommandsDocument.inReediting()) {
         String type = lvsCommandsDocument.getCurrentCommandType();
         if(lvsCommandsDocument.commandsAreEqual(type, "INCLUDE")) {
           if(type.equals("EXCLUDE"))
-            operationType = 1;
+            operationType = LVSMaskDialog.OP_EXCLUDE;
           Vector vCmdDataList = lvsCommandsDocument.getCurrentCommandCmdDataList();
           Enumeration enm = vCmdDataList.elements();
           while(enm.hasMoreElements()) {
             LVSCmdData lvsCmdData = (LVSCmdData)enm.nextElement();
-            if(lvsCmdData.getType() == 0)
+            if(lvsCmdData.getType() == LVSCmdData.CMD_DATA)
               vStrings.addElement(lvsCmdData.getText());
-            else if(lvsCmdData.getType() == 1)
+            else if(lvsCmdData.getType() == LVSCmdData.CMD_OPERATOR)
               vStrings.addElement(lvsCmdData.getOperator());
           }
         }
