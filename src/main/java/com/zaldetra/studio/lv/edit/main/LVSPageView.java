@@ -248,7 +248,7 @@ public class LVSPageView extends JComponent
 
     public void updateView(int hint) {          // called when the underlying document changes;
     	                                    	// only hints with bit 1 set are handled
-    	if ((hint & 1) != 1)
+    	if ((hint & LVSCommandsDocument.PAGE_VIEW) != LVSCommandsDocument.PAGE_VIEW)
     		return;
     	
 		Graphics2D g2 = (Graphics2D)getGraphics();
@@ -2522,17 +2522,17 @@ public class LVSPageView extends JComponent
 		
 		int op = -1;
 		if (e.getActionCommand().equals("OVERLAYS_ORDER_BRING_TO_FRONT"))
-			op = 1;
+			op = LVSCommandsDocument.BRING_TO_FRONT;
 		else if (e.getActionCommand().equals("OVERLAYS_ORDER_SEND_TO_BACK"))
-			op = 2;
+			op = LVSCommandsDocument.SEND_TO_BACK;
 		else if (e.getActionCommand().equals("OVERLAYS_ORDER_BRING_FOREWORD"))
-			op = 3;
+			op = LVSCommandsDocument.BRING_FOREWORD;
 		else if (e.getActionCommand().equals("OVERLAYS_ORDER_SEND_BACKWARD"))
-			op = 4;
+			op = LVSCommandsDocument.SEND_BACKWARD;
 		else if (e.getActionCommand().equals("OVERLAYS_ORDER_BRING_IN_FRONT_OF_TEXT"))
-			op = 5;
+			op = LVSCommandsDocument.BRING_IN_FRONT_OF_TEXT;
 		else if (e.getActionCommand().equals("OVERLAYS_ORDER_SEND_BEHIND_TEXT"))
-			op = 6;
+			op = LVSCommandsDocument.SEND_BEHIND_TEXT;
 
 		if (op != -1)
 			lvsCommandsDocument.doChangeOverlayOrder(op, overlayCommandIndex);
