@@ -323,7 +323,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 		lvsSplashWindow.setValue(progressStep);
 		
 		// Update the GUI
-		int hint = 7;
+		int hint = LVSCommandsDocument.PAGE_VIEW | LVSCommandsDocument.COMMANDS_EDITOR_VIEW | LVSCommandsDocument.COMMANDS_LIST_VIEW;
 		lvsCommandsDocument.updateAllViews(hint);
 		
 		// Setup first status bar text
@@ -972,7 +972,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 		LVSEditor removeEditor = null;
 		LVSEditor addEditor = null;
 
-		int hint = 1;
+		int hint = LVSCommandsDocument.PAGE_VIEW;
 
 		if (exportDefinition) {
 			LVSUIUtils.setMenuItemParams(
@@ -998,7 +998,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			removeEditor = lvsCommandsEditor;
 			addEditor = lvsXptDefEditor;
 			
-			hint |= 8;
+			hint |= LVSCommandsDocument.XPTDEF_EDITOR_VIEW;
 		} else {
 			LVSUIUtils.setMenuItemParams(
 					exportDefinitionMenuItem, "TOOLS_XPTDEF",
@@ -1023,7 +1023,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			removeEditor = lvsXptDefEditor;
 			addEditor = lvsCommandsEditor;	
 			
-			hint |= 2;			
+			hint |= LVSCommandsDocument.COMMANDS_EDITOR_VIEW;			
 		}
 
 		// Replace the GUI
