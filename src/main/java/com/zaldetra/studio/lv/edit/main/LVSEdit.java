@@ -187,7 +187,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 					Integer.toString(frame.hashCode())).formatString (
 					"Edit.lv_editor_started_its_initalization", msg_args);
 
-		    lvsLog.write(0, "LVSEdit", "initialize",
+		    lvsLog.write(LVSLog.INFO, "LVSEdit", "initialize",
 						0, 0,
 						null, msg);
 		}
@@ -355,7 +355,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 						Integer.toString(frame.hashCode())).getString(
 						"Edit.lv_editor_finished_its_initalization");
 
-		    lvsLog.write(0, "LVSEdit", "initialize",
+		    lvsLog.write(LVSLog.INFO, "LVSEdit", "initialize",
 						0, 0,
 						null, msg);
 		}
@@ -1131,7 +1131,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 				repMask = (new LVSBidi(repMask)).logicalToVisual();
 			}
 
-			lvsLog.write(0, "LVSEdit", "DEBUG",
+			lvsLog.write(LVSLog.INFO, "LVSEdit", "DEBUG",
 						3, 
 						-1, null,
 						"   report mask is " + repMask);
@@ -1501,9 +1501,9 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 										lvsEdit.getFrame(),
 										"Frame.confirm_save_message",
 										null,
-										3,
-										2,
-										0);
+										LVSMessageDialog.QUESTION_MESSAGE,
+										LVSMessageDialog.YES_NO_CANCEL_OPTION,
+										LVSMessageDialog.ALIGN_LEFT);
 
 				// Center the component
 				LVSUIUtils.centerComponent(msgDlg);
@@ -1513,11 +1513,11 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 
 				int result = msgDlg.getOption();
 				
-				// Option 1 ends here without exiting,
-				// option 2 saves the document before exiting
-				if (result == 1) {
+				// Cancel ends here without exiting,
+				// Yes saves the document before exiting
+				if (result == LVSMessageDialog.CANCEL_OPTION) {
 					return;
-				} else if (result == 2) {
+				} else if (result == LVSMessageDialog.YES_OPTION) {
 					boolean create = lvsCommandsDocument.getRulerId() == null;
 
 					if (!lvsEdit.saveDocument(create)) {
@@ -1542,7 +1542,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 								Integer.toString(frame.hashCode())).formatString(
 								"Edit.failed_to_call_browser_win_method", msg_args);
 
-					lvsLog.write(2, "LVSEdit",
+					lvsLog.write(LVSLog.WARNING, "LVSEdit",
 								"ExitAction::actionPerformed",
 								3, -1,
 								null, msg);
