@@ -52,6 +52,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
@@ -1082,10 +1083,10 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			}
 
 			// Private/public logical view
-			int lvType = -1;
+			int lvType = LVSSaveDialog.LV_TYPE_NOT_SUPPORTED;
 				
 			if (lvsCommandsDocument.isPrivateLVSupported()) {
-				lvType = lvsCommandsDocument.isPrivateLV() ? 0 : 1;
+				lvType = lvsCommandsDocument.isPrivateLV() ? LVSSaveDialog.LV_TYPE_PRIVATE : LVSSaveDialog.LV_TYPE_PUBLIC;
 			}
 				
 			// Check if we need to reverse the Bidi texts
@@ -1113,7 +1114,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			// Show the dialog
 			lvsSaveDialog.show();
 			
-			if (lvsSaveDialog.getOption() != 0) {
+			if (lvsSaveDialog.getOption() != JOptionPane.OK_OPTION) {
 				return false;
 			}
 				
@@ -1121,8 +1122,8 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			repMask = lvsSaveDialog.getReportMask();
 			saveXptDef = lvsSaveDialog.isXptdef();
 				
-			if (lvsSaveDialog.getLVType() != -1) {
-				isPrivate = lvsSaveDialog.getLVType() == 0;
+			if (lvsSaveDialog.getLVType() != LVSSaveDialog.LV_TYPE_NOT_SUPPORTED) {
+				isPrivate = lvsSaveDialog.getLVType() == LVSSaveDialog.LV_TYPE_PRIVATE;
 			}
 				
 			// Check if we need to convert to VISUAL before saving
@@ -1613,14 +1614,14 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 				// Get the focus to the text field
 				gotoPageTextField.requestFocus();
 				
-				if (res != 0) {
+				if (res != LVSCommandsDocument.GOTO_PAGE_OK) {
 					gotoPageTextField.selectAll();				
 				}
 			} else {
 				lvsEditor.setFocus();
 			}
 			
-			if (res != 0) {
+			if (res != LVSCommandsDocument.GOTO_PAGE_OK) {
 				return;
 			}
 
