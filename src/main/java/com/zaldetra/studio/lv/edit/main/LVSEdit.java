@@ -898,9 +898,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 
 	// Create the frame for standalone mode
 	static public JFrame createFrame() {
-		JFrame frame = new JFrame();
-		
-		return frame;
+		return new JFrame();
 	}
 
 
