@@ -1067,7 +1067,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 		String repName = "";
 		String repMask = "";
 		boolean isPrivate = true;
-		boolean refreshBrowser = false;
+		boolean saved = false;
 		
 		if (create) {
 			// Logical view name
@@ -1137,18 +1137,18 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 				
 			if (lvsCommandsDocument.doCreateLogicalView(
 						rlrName, repMask, saveXptDef, isPrivate)) {
-				refreshBrowser = true;
+				saved = true;
 					
 				// Update the frame title
 				setFrameTitle();
 			}
 		} else {
 			if (lvsCommandsDocument.doSaveLogicalView()) {
-				refreshBrowser = true;
+				saved = true;
 			}
 		}
 		
-		return refreshBrowser;
+		return saved;
 	}
 		
 	
@@ -1671,9 +1671,9 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 					AttributeSet attributes) throws BadLocationException {
 			// Accept only non-negative numbers
 			try {
-				long l = Long.parseLong(text);
+				long number = Long.parseLong(text);
 
-				if (l >= 0) {
+				if (number >= 0) {
 					super.insertString(offs, text, attributes);
 				}
 			} catch (NumberFormatException e) {
