@@ -457,10 +457,10 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
 
   protected double computeDividerLocation() {
     double height = splitPane.getHeight() - splitPane.getDividerSize();
-    double d = splitPane.getDividerLocation() / height;
-    d = Math.max(d, 0.0);
-    d = Math.min(d, 1.0);
-    return(d);
+    double proportion = splitPane.getDividerLocation() / height;
+    proportion = Math.max(proportion, 0.0);
+    proportion = Math.min(proportion, 1.0);
+    return(proportion);
   }
 
   public void actionPerformed(ActionEvent e) {
