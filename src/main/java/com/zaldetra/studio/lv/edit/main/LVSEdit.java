@@ -1705,7 +1705,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			LVSCommunicator communicator;
 			try
 			{
-				communicator = communicatorFactoryWa.getCommunicator(0);
+				communicator = communicatorFactoryWa.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);
 				LVSDirectory xmlDir = communicator.getOutputDirectory();
 				LVSXMLElement root = (LVSXMLElement)xmlDir.createChild(null, "lv_root");
 				if(root != null)
