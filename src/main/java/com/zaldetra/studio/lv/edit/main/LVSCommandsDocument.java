@@ -23,6 +23,7 @@ import com.zaldetra.studio.lv.lvsi.matrix.LVSFontInfo;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSFreezeInfo;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSLine;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSLineAttributes;
+import com.zaldetra.studio.lv.lvsi.matrix.LVSMatrix;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSPage;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSPoint;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSRectangle;
@@ -61,6 +62,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 //******************************************************************************
 // Class: LVSCommandsDocument
@@ -456,7 +458,7 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value:
     //******************************************************************************
     public boolean isCommandListChanged() {
-        return ((LVSCommandListUndoable) lvsCommandList).isChanged();
+        return lvsCommandList.isChanged();
     }
 
 
@@ -467,7 +469,7 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value:
     //******************************************************************************
     public void resetCommandListChangeFlag() {
-        ((LVSCommandListUndoable) lvsCommandList).resetIsChangedFlag();
+        lvsCommandList.resetIsChangedFlag();
     }
 
 
@@ -499,8 +501,8 @@ public class LVSCommandsDocument extends LVSDocument {
     // Parameters: supported flag
     // Return value:
     //******************************************************************************
-    public void setPrivateLVSupported(boolean isPrivate) {
-        this.isPrivateSupported = isPrivate;
+    public void setPrivateLVSupported(boolean isSupported) {
+        this.isPrivateSupported = isSupported;
     }
 
 
@@ -522,11 +524,9 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value: The logical index
     //******************************************************************************
     public int getLogicalCharacterIndex(int line, int index) {
-        int logIndex = index;
         LVSBidi lvsBidi = (LVSBidi) vBidiObjects.elementAt(line);
         int[] map = lvsBidi.getVisualToLogicalMap();
-        logIndex = map[index];
-        return logIndex;
+        return map[index];
     }
 
 
@@ -537,11 +537,9 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value: The visual index.
     //******************************************************************************
     public int getVisualCharacterIndex(int line, int index) {
-        int visualIndex = index;
         LVSBidi lvsBidi = (LVSBidi) vBidiObjects.elementAt(line);
         int[] map = lvsBidi.getLogicalToVisualMap();
-        visualIndex = map[index];
-        return visualIndex;
+        return map[index];
     }
 
 
@@ -581,7 +579,7 @@ public class LVSCommandsDocument extends LVSDocument {
         LVSPoint pt = new LVSPoint(x, y);
         LVSRectangle rect;
         int cmdIndex = -1;
-        LVSCommand lvsCommand = ((LVSCommandListUndoable) lvsCommandList).getOverlayCommandByPosition(pt);
+        LVSCommand lvsCommand = lvsCommandList.getOverlayCommandByPosition(pt);
         if (lvsCommand != null) {
             Vector vCmdData = lvsCommand.getCmdDataList();
             LVSCmdData cmdData = (LVSCmdData) vCmdData.elementAt(0);
@@ -590,7 +588,7 @@ public class LVSCommandsDocument extends LVSDocument {
             lvsRect.top = rect.top;
             lvsRect.right = rect.right;
             lvsRect.bottom = rect.bottom;
-            cmdIndex = ((LVSCommandListUndoable) lvsCommandList).getCommandIndex(lvsCommand);
+            cmdIndex = lvsCommandList.getCommandIndex(lvsCommand);
         }
         return cmdIndex;
     }
@@ -606,7 +604,7 @@ public class LVSCommandsDocument extends LVSDocument {
     public Vector getOverlays(boolean behindText, Vector vRectangles) {
         Vector vOverlays = new Vector();
 
-        int type = behindText ? 0 : 1;
+        int type = behindText ? LVSMatrix.OVERLAY_BACK : LVSMatrix.OVERLAY_FRONT;
 
         // get the overlays list
         Vector vOverlaysInfos = lvsPage.getBitmaps(type);
@@ -639,7 +637,7 @@ public class LVSCommandsDocument extends LVSDocument {
         String url;
 
         // Get the command
-        LVSCommand lvsCommand = ((LVSCommandListUndoable) lvsCommandList).getCommand(overlayCommandIndex);
+        LVSCommand lvsCommand = lvsCommandList.getCommand(overlayCommandIndex);
         if (lvsCommand != null) {
             Vector vCmdData = lvsCommand.getCmdDataList();
             LVSCmdData cmdData = (LVSCmdData) vCmdData.elementAt(0);
@@ -660,7 +658,7 @@ public class LVSCommandsDocument extends LVSDocument {
         int zOrder = 0;
 
         // Get the command
-        LVSCommand lvsCommand = ((LVSCommandListUndoable) lvsCommandList).getCommand(overlayCommandIndex);
+        LVSCommand lvsCommand = lvsCommandList.getCommand(overlayCommandIndex);
         if (lvsCommand != null) {
             Vector vCmdData = lvsCommand.getCmdDataList();
             LVSCmdData cmdData = (LVSCmdData) vCmdData.elementAt(0);
@@ -695,15 +693,15 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value: The full script inside a single string
     //******************************************************************************
     public String getFullScript() {
-        String str;
+        String scriptLine;
         String fullScript = "";
         // Get the lv script
         Vector vLVScript = lvsCommandList.getFullScript(true);
         if (vLVScript != null && vLVScript.size() != 0) {
             Enumeration e = vLVScript.elements();
             while (e.hasMoreElements()) {
-                str = (String) e.nextElement();
-                fullScript += str + "\n";
+                scriptLine = (String) e.nextElement();
+                fullScript += scriptLine + "\n";
             }
         }
 
@@ -712,8 +710,8 @@ public class LVSCommandsDocument extends LVSDocument {
         if (vXptDefvScript != null && vXptDefvScript.size() != 0) {
             Enumeration e = vXptDefvScript.elements();
             while (e.hasMoreElements()) {
-                str = (String) e.nextElement();
-                fullScript += str + "\n";
+                scriptLine = (String) e.nextElement();
+                fullScript += scriptLine + "\n";
             }
         }
 
@@ -750,7 +748,7 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value:
     //******************************************************************************
     public void resetUndoRedoManagment() {
-        ((LVSCommandListUndoable) lvsCommandList).resetUndo();
+        lvsCommandList.resetUndo();
     }
 
 
@@ -796,8 +794,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "setReediting", e.severity(), e.error(), null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "setReediting", e.severity(), e.error(), null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         } catch (Exception ex) {
@@ -808,8 +806,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "setReediting", 2, -1, null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "setReediting", 2, -1, null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }
@@ -866,8 +864,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doUndoCommand", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doUndoCommand", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -878,8 +876,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doUndoCommand", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doUndoCommand", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -926,8 +924,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doRedoCommand", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doRedoCommand", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -938,8 +936,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doRedoCommand", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doRedoCommand", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -981,8 +979,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doDeleteCurrentCommand", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteCurrentCommand", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -993,8 +991,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doDeleteCurrentCommand", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteCurrentCommand", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -1053,8 +1051,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doDeleteAllCommand", e.severity(), e.error(), null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteAllCommand", e.severity(), e.error(), null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         } catch (Exception ex) {
@@ -1065,8 +1063,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doDeleteAllCommand", 2, -1, null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteAllCommand", 2, -1, null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }
@@ -1106,8 +1104,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doChangeSelection", e.severity(), e.error(), null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doChangeSelection", e.severity(), e.error(), null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         } catch (Exception ex) {
@@ -1118,8 +1116,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doChangeSelection", 2, -1, null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doChangeSelection", 2, -1, null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }
@@ -1182,7 +1180,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 cmdData = (LVSCmdData) vCmdData.elementAt(0);
             } else {
                 lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-                cmdData = new LVSCmdData(0);
+                cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             }
             cmdData.setRectangle(lvsRectangle);
             cmdData.setBkColor(null);
@@ -1240,7 +1238,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 cmdData = (LVSCmdData) vCmdData.elementAt(0);
             } else {
                 lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-                cmdData = new LVSCmdData(0);
+                cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             }
 
             cmdData.setRectangle(lvsRectangle);
@@ -1290,7 +1288,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 cmdData = (LVSCmdData) vCmdData.elementAt(0);
             } else {
                 lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-                cmdData = new LVSCmdData(0);
+                cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             }
 
             cmdData.setRectangle(lvsRectangle);
@@ -1339,7 +1337,7 @@ public class LVSCommandsDocument extends LVSDocument {
             cmdData = (LVSCmdData) vCmdData.elementAt(0);
         } else {
             lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-            cmdData = new LVSCmdData(0);
+            cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
         }
 
         LVSDParamIdentifier dParam = new LVSDParamIdentifier(type, null, identifier);
@@ -1396,7 +1394,7 @@ public class LVSCommandsDocument extends LVSDocument {
             cmdData = (LVSCmdData) vCmdData.elementAt(0);
         } else {
             lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-            cmdData = new LVSCmdData(0);
+            cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
         }
 
         cmdData.setRectangle(lvsRectangle);
@@ -1440,7 +1438,7 @@ public class LVSCommandsDocument extends LVSDocument {
         }
 
         for (int i = 0; i < freezesNum; i++) {
-            LVSCmdData cmdData = new LVSCmdData(0);
+            LVSCmdData cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             cmdData.setRectangle(rects[i]);
             switch (freezes[i]) {
                 case FREEZE_LEFT:
@@ -1458,7 +1456,7 @@ public class LVSCommandsDocument extends LVSDocument {
             }
             vCmdData.addElement(cmdData);
             if (i + 1 < freezesNum) {
-                LVSCmdData cmdOp = new LVSCmdData(1);
+                LVSCmdData cmdOp = new LVSCmdData(LVSCmdData.CMD_OPERATOR);
                 cmdOp.setOperator("AND");
                 vCmdData.addElement(cmdOp);
             }
@@ -1508,7 +1506,7 @@ public class LVSCommandsDocument extends LVSDocument {
             cmdData = (LVSCmdData) vCmdData.elementAt(0);
         } else {
             lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-            cmdData = new LVSCmdData(0);
+            cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
         }
 
         cmdData.setRectangle(lvsRectangle);
@@ -1567,7 +1565,7 @@ public class LVSCommandsDocument extends LVSDocument {
         Enumeration rectEnum = vRectangles.elements();
         while (e.hasMoreElements()) {
             element = (String) e.nextElement();
-            cmdData = new LVSCmdData(0);
+            cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             cmdData.setText(element);
             if (rectEnum.hasMoreElements()) {
                 lvsRectangle = (LVSRectangle) rectEnum.nextElement();
@@ -1578,7 +1576,7 @@ public class LVSCommandsDocument extends LVSDocument {
             vCmdData.addElement(cmdData);
             if (e.hasMoreElements()) {
                 element = (String) e.nextElement();
-                cmdOp = new LVSCmdData(1);
+                cmdOp = new LVSCmdData(LVSCmdData.CMD_OPERATOR);
                 cmdOp.setOperator(element);
                 vCmdData.addElement(cmdOp);
             }
@@ -1626,7 +1624,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 cmdData = (LVSCmdData) vCmdData.elementAt(0);
             } else {
                 lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-                cmdData = new LVSCmdData(0);
+                cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             }
             cmdData.setRectangle(lvsRectangle);
             if (changeCurrent) {
@@ -1675,7 +1673,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 cmdData = (LVSCmdData) vCmdData.elementAt(0);
             } else {
                 lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-                cmdData = new LVSCmdData(0);
+                cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
             }
             cmdData.setRectangle(lvsRectangle);
             if (changeCurrent) {
@@ -1711,7 +1709,7 @@ public class LVSCommandsDocument extends LVSDocument {
 
         String commandType = "OVERLAY";
         lvsCommand = LVSCommandFactory.CreateCommand(commandType);
-        cmdData = new LVSCmdData(0);
+        cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
 
         cmdData.setZOrderManager(lvsCommandList.getZOrderManager());
         cmdData.setOverlay(szUrl, 1, bStationery);
@@ -1882,7 +1880,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 LVSUIUtils.centerComponent(lvsGotoDialog);
                 lvsGotoDialog.setModal(true);
                 lvsGotoDialog.show();
-                if (lvsGotoDialog.getOption() != 0) {
+                if (lvsGotoDialog.getOption() != JOptionPane.OK_OPTION) {
                     return GOTO_PAGE_CANCELED;
                 }
                 pageToGo = lvsGotoDialog.getPagetoGo();
@@ -1895,7 +1893,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 String msg_args[] = new String[1];
                 msg_args[0] = pageToGo;
                 LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.invalid_number_format",
-                        msg_args, 0, 0, 0);
+                        msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -1905,7 +1903,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg_args[0] = "1";
                 msg_args[1] = Long.toString(reportNumberOfPages);
                 LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.invalid_page_number",
-                        msg_args, 0, 0, 0);
+                        msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -1935,8 +1933,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doGotoPage", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doGotoPage", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -1947,8 +1945,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "doGotoPage", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doGotoPage", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -1994,8 +1992,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_save_lv", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doCreateLogicalView", e.severity(), e.error(), null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doCreateLogicalView", e.severity(), e.error(), null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         } catch (Exception ex) {
@@ -2006,8 +2004,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_save_lv", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doCreateLogicalView", 2, -1, null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doCreateLogicalView", 2, -1, null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }
@@ -2039,15 +2037,15 @@ public class LVSCommandsDocument extends LVSDocument {
         if (!saveXptDef && (lvsXptDefinitions.isChanged())) {
             // Ask user to save export definition in the file
             LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.export_defintion_changed", null,
-                    3,
-                    2,
-                    0);
+                    LVSMessageDialog.QUESTION_MESSAGE,
+                    LVSMessageDialog.YES_NO_CANCEL_OPTION,
+                    LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
             int result = msgDlg.getOption();
-            if (result == 1) {
+            if (result == LVSMessageDialog.CANCEL_OPTION) {
                 return false;
-            } else if (result == 2) {
+            } else if (result == LVSMessageDialog.YES_OPTION) {
                 saveXptDef = true;
             }
         }
@@ -2067,8 +2065,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_save_lv", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doSaveLogicalView", e.severity(), e.error(), null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doSaveLogicalView", e.severity(), e.error(), null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         } catch (Exception ex) {
@@ -2079,8 +2077,8 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_save_lv", msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "doSaveLogicalView", 2, -1, null, msg);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doSaveLogicalView", 2, -1, null, msg);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }
@@ -2123,7 +2121,7 @@ public class LVSCommandsDocument extends LVSDocument {
         );
         LVSUIUtils.centerComponent(lvsPreferencesDialog);
         lvsPreferencesDialog.show();
-        if (lvsPreferencesDialog.getOption() != 0) {
+        if (lvsPreferencesDialog.getOption() != JOptionPane.OK_OPTION) {
             return;
         }
         lvsPreferences.setSpaces(lvsPreferencesDialog.hasSpaces());
@@ -2187,8 +2185,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_load_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "loadPage", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_load_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "loadPage", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_load_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -2199,8 +2197,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_load_page", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "loadPage", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_load_page", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "loadPage", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_load_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -2248,8 +2246,8 @@ public class LVSCommandsDocument extends LVSDocument {
 
         for (line = 0; line < text.size(); line++) {
             LVSLine lvsLine = lvsPage.getLine(line);
-            String str = lvsLine.getLineText();
-            VisualString visualString = new VisualString(str, unicodeConfiguration);
+            String lineText = lvsLine.getLineText();
+            VisualString visualString = new VisualString(lineText, unicodeConfiguration);
             int append = columns - visualString.lengthInNarrowChars();
             String blanks = new String();
             while (append-- > 0) {
@@ -2263,8 +2261,8 @@ public class LVSCommandsDocument extends LVSDocument {
             boolean rtl = false;
 
             if (useBidi) {
-                for (int i = 0; i < str.length(); i++) {
-                    char ch = str.charAt(i);
+                for (int i = 0; i < lineText.length(); i++) {
+                    char ch = lineText.charAt(i);
                     if (Character.isLetter(ch)) {
                         rtl = (ch > 128);
                         break;
@@ -2274,15 +2272,15 @@ public class LVSCommandsDocument extends LVSDocument {
                 visualString = new VisualString(lvsBidi.visualToLogical(), unicodeConfiguration);
                 vBidiObjects.addElement(lvsBidi);
             }
-            str = visualString.toString();
+            lineText = visualString.toString();
 
             docText.addElement(visualString);
 
             Vector vLineAttributes = lvsLine.lineAttributes;
 
-            AttributedString as = new AttributedString(str);
+            AttributedString as = new AttributedString(lineText);
 
-            if (str.length() > 0) {
+            if (lineText.length() > 0) {
                 as.addAttribute(TextAttribute.RUN_DIRECTION, useBidi && rtl ? TextAttribute.RUN_DIRECTION_RTL : TextAttribute.RUN_DIRECTION_LTR);
                 as.addAttribute(TextAttribute.FOREGROUND, Color.black);
                 as.addAttribute(TextAttribute.FONT, LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).getDisplayFont());
@@ -2353,7 +2351,7 @@ public class LVSCommandsDocument extends LVSDocument {
     public void initializeDocument() {
         useBidi = bidiConversionIsNeeded();
         if (useBidi) {
-            lvsLog.write(0, "LVSCommandsDocument", "initializeDocument", 3, -1, null, "Bidi Conversion is needed.");
+            lvsLog.write(LVSLog.INFO, "LVSCommandsDocument", "initializeDocument", 3, -1, null, "Bidi Conversion is needed.");
         }
         lvsCommandList = new LVSCommandListUndoable(communicatorFactory, unicodeConfiguration);
         if (loadPage(0)) {
@@ -2377,8 +2375,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_get_lv_script", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "initializeDocument", e.severity(), e.error(), null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_get_lv_script", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initializeDocument", e.severity(), e.error(), null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_get_lv_script", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             } catch (Exception ex) {
@@ -2389,8 +2387,8 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_get_lv_script", msg_args);
-                lvsLog.write(1, "LVSCommandsDocument", "initializeDocument", 2, -1, null, msg);
-                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_get_lv_script", msg_args, 0, 0, 0);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initializeDocument", 2, -1, null, msg);
+                LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_get_lv_script", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
             }
@@ -2443,26 +2441,26 @@ public class LVSCommandsDocument extends LVSDocument {
             enc = reportI18NInfo != null ? reportI18NInfo.getOrgEncoding() : "";
             lang = reportI18NInfo != null ? reportI18NInfo.getLanguage() : "";
             LVSFontListRequest.LVSFontListData lvsReportFontListData = fontListRequest.requestFontList(enc, lang);
-            LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setDisplayFont(lvsReportFontListData.getFixedFontList(), 0, getDisplayFontSize(), lvsEdit.getFrame());
-            LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setEditFont(lvsReportFontListData.getVarFontList(), 0, 12);
+            LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setDisplayFont(lvsReportFontListData.getFixedFontList(), Font.PLAIN, getDisplayFontSize(), lvsEdit.getFrame());
+            LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setEditFont(lvsReportFontListData.getVarFontList(), Font.PLAIN, 12);
         } catch (LVSException e) {
             String msg = "Could not get the fixed fonts list for encoding=[" + enc + "] and language=[" + lang + "]. Cause: " + e.getMessage();
-            lvsLog.write(1, "LVSCommandsDocument", "initilaizeFontLists", 2, -1, null, msg);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initilaizeFontLists", 2, -1, null, msg);
         }
         // Get fonts for UI: unicode and UI language
         try {
             enc = "UTF-8";
             lang = "";
             LVSFontListRequest.LVSFontListData lvsUnicodeFontListData = fontListRequest.requestFontList(enc, lang);
-            if (LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setMenuFont(lvsUnicodeFontListData.getVarFontList(), 0, 12)) {
-                LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setEditFont(lvsUnicodeFontListData.getVarFontList(), 0, 12);
+            if (LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setMenuFont(lvsUnicodeFontListData.getVarFontList(), Font.PLAIN, 12)) {
+                LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setEditFont(lvsUnicodeFontListData.getVarFontList(), Font.PLAIN, 12);
             } else {
                 LVSFontListRequest.LVSFontListData lvsUIFontListData = fontListRequest.requestFontList("", uiLanguage);
-                LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setMenuFont(lvsUIFontListData.getVarFontList(), 0, 12);
+                LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setMenuFont(lvsUIFontListData.getVarFontList(), Font.PLAIN, 12);
             }
         } catch (LVSException e) {
             String msg = "Could not get the UI fonts list for encoding=[" + enc + "] and language=[" + lang + "]. Cause: " + e.getMessage();
-            lvsLog.write(1, "LVSCommandsDocument", "initilaizeFontLists", 2, -1, null, msg);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initilaizeFontLists", 2, -1, null, msg);
         }
 
         LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).initializeUI(lvsEdit.getFrame());
@@ -2476,8 +2474,7 @@ public class LVSCommandsDocument extends LVSDocument {
     // Return value:
     //******************************************************************************
     public int getCommandsListSize() {
-        int size = lvsCommandList.getLength();
-        return size;
+        return lvsCommandList.getLength();
     }
 
 
@@ -2527,7 +2524,7 @@ public class LVSCommandsDocument extends LVSDocument {
             Vector vCmdDataList = lvsActiveCommand.getCmdDataList();
             for (Enumeration enm = vCmdDataList.elements(); enm.hasMoreElements(); ) {
                 lvsCmdData = (LVSCmdData) enm.nextElement();
-                if (lvsCmdData.getType() == 0) {
+                if (lvsCmdData.getType() == LVSCmdData.CMD_DATA) {
                     vRectangles.addElement(lvsCmdData.getRectangle());
                 }
             }
@@ -2966,8 +2963,8 @@ public class LVSCommandsDocument extends LVSDocument {
             String logStr = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString(msg, msg_args);
-            lvsLog.write(1, "LVSCommandsDocument", "getImage", 3, -6, (String) null, logStr);
-            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), msg, msg_args, 0, 0, 0);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "getImage", 3, -6, null, logStr);
+            LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), msg, msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
         }

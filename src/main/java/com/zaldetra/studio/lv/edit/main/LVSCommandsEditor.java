@@ -50,6 +50,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
@@ -115,7 +116,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
   }
 
   public void updateView(int hint) {
-  	if((hint & 2) == 2) {
+  	if((hint & LVSCommandsDocument.COMMANDS_EDITOR_VIEW) == LVSCommandsDocument.COMMANDS_EDITOR_VIEW) {
   	  lvsEditView.updateView(hint);
   	  lvsCommandsListView.updateView(hint);
   	  getUpdateUIManager().updateUI();
@@ -456,10 +457,10 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
 
   protected double computeDividerLocation() {
     double height = splitPane.getHeight() - splitPane.getDividerSize();
-    double d = splitPane.getDividerLocation() / height;
-    d = Math.max(d, 0.0);
-    d = Math.min(d, 1.0);
-    return(d);
+    double proportion = splitPane.getDividerLocation() / height;
+    proportion = Math.max(proportion, 0.0);
+    proportion = Math.min(proportion, 1.0);
+    return(proportion);
   }
 
   public void actionPerformed(ActionEvent e) {
@@ -509,7 +510,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
     } else if(e.getActionCommand().equals("HELP_ABOUT")) {
       LVSCommandsDocument lvsCommandsDocument = (LVSCommandsDocument)getDocument();
       String[] msg_args = {lvsCommandsDocument.getWAVersion()};
-      LVSMessageDialog msgDlg = new LVSMessageDialog(getFrame(), "HelpAboutDialog.HelpAbout", msg_args, 1, 0, 1);
+      LVSMessageDialog msgDlg = new LVSMessageDialog(getFrame(), "HelpAboutDialog.HelpAbout", msg_args, LVSMessageDialog.INFORMATION_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_CENTER);
       msgDlg.setTitle(LVSResourceManager.instance(Integer.toString(getFrame().hashCode())).getString("HelpAboutDialog.title"));
       LVSUIUtils.centerComponent(msgDlg);
       msgDlg.show();
@@ -703,7 +704,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
            lvsAbsRect.bottom >= docSize.height;
       }
       if(isOutOfBoundaries) {
-        LVSMessageDialog msgDlg = new LVSMessageDialog(lvsCommandsEditor.getFrame(), "CommandsEditor.selection_out_of_boundaries", null, 2, 0, 0);
+        LVSMessageDialog msgDlg = new LVSMessageDialog(lvsCommandsEditor.getFrame(), "CommandsEditor.selection_out_of_boundaries", null, LVSMessageDialog.WARNING_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
         LVSUIUtils.centerComponent(msgDlg);
         msgDlg.show();
         lvsCommandsDocument.setReediting(false);
@@ -873,7 +874,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       lvsColorDialog.setOpenTypeDialog(openType);
       LVSUIUtils.centerComponent(lvsColorDialog);
       lvsColorDialog.show();
-      if(lvsColorDialog.getOption() != 0) {
+      if(lvsColorDialog.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -938,7 +939,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       lvsFontDialog.setStrikeThrough(lvsFontInfo.strikethrough);
       LVSUIUtils.centerComponent(lvsFontDialog);
       lvsFontDialog.show();
-      if(lvsFontDialog.getOption() != 0) {
+      if(lvsFontDialog.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -997,7 +998,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
     public void actionPerformed(ActionEvent e) {
       LVSCommandsDocument lvsCommandsDocument = (LVSCommandsDocument)lvsCommandsEditor.getDocument();
       Vector vRectangles = lvsCommandsEditor.getRectangles();
-      int typeOfLabel = 0; //0 = String; 1 = Number
+      int typeOfLabel = LVSLabelDialog.TYPE_STRING; //0 = String; 1 = Number
       String label = new String("");
       if(lvsCommandsDocument.inReediting()) {
         String type = lvsCommandsDocument.getCurrentCommandType();
@@ -1007,7 +1008,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
             LVSCmdData lvsCmdData = (LVSCmdData)vCmdDataList.elementAt(0);
             LVSDParamIdentifier dParam = lvsCmdData.getDParam();
             if(dParam.getType().equals("NUMBER")) {
-              typeOfLabel = 1;
+              typeOfLabel = LVSLabelDialog.TYPE_NUMBER;
             }
             label = dParam.getDisplayName();
           }
@@ -1017,14 +1018,14 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSLabelDialog lvsLabelDialog = new LVSLabelDialog(getFrame(), typeOfLabel, label, lvsRectangle, lvsCommandsDocument.getDParamNotAllowedLabels(), lvsCommandsDocument.inReediting(), !lvsCommandsDocument.getUseDParamDisplayName());
       LVSUIUtils.centerComponent(lvsLabelDialog);
       lvsLabelDialog.show();
-      if(lvsLabelDialog.getOption() != 0) {
+      if(lvsLabelDialog.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
       typeOfLabel = lvsLabelDialog.getType_2();
       label = lvsLabelDialog.getLabel();
       lvsCommandsEditor.clearAllSelections(false, lvsCommandsDocument.inReediting());
-      lvsCommandsDocument.doLabelCommand(vRectangles, typeOfLabel == 0 ? "STRING" : "NUMBER", label);
+      lvsCommandsDocument.doLabelCommand(vRectangles, typeOfLabel == LVSLabelDialog.TYPE_STRING ? "STRING" : "NUMBER", label);
     }
 
     public void updateUIAction(AbstractButton button) {
@@ -1071,7 +1072,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSTextDialog lvsTextDialog = new LVSTextDialog(getFrame(), text, fillTextCommand);
       LVSUIUtils.centerComponent(lvsTextDialog);
       lvsTextDialog.show();
-      if(lvsTextDialog.getOption() != 0) {
+      if(lvsTextDialog.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -1145,8 +1146,8 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       Vector vRectangles = lvsCommandsEditor.getRectangles();
 
       int freezesNum;
-      int freezes[] = new int[4];
-      LVSRectangle rects[] = new LVSRectangle[4];
+      int freezes[] = new int[LVSCommandsDocument.MAX_FREEZES_NUM];
+      LVSRectangle rects[] = new LVSRectangle[LVSCommandsDocument.MAX_FREEZES_NUM];
       freezesNum = getFreezes(rects, freezes, vRectangles);
       if(freezesNum <= 0) {
         return;
@@ -1160,12 +1161,12 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSCommandsDocument lvsCommandsDocument = (LVSCommandsDocument)lvsCommandsEditor.getDocument();
       boolean enable = lvsCommandsDocument.isAddFreezeCommandAllowed();
        if(enable) {
-         enable = lvsCommandsEditor.getRectanglesSize() > 0 && lvsCommandsEditor.getRectanglesSize() <= 4;
+         enable = lvsCommandsEditor.getRectanglesSize() > 0 && lvsCommandsEditor.getRectanglesSize() <= LVSCommandsDocument.MAX_FREEZES_NUM;
        }
        if(enable) {
          int freezesNum;
-         int freezes[] = new int[4];
-         LVSRectangle rects[] = new LVSRectangle[4];
+         int freezes[] = new int[LVSCommandsDocument.MAX_FREEZES_NUM];
+         LVSRectangle rects[] = new LVSRectangle[LVSCommandsDocument.MAX_FREEZES_NUM];
          Vector vRectangles = lvsCommandsEditor.getRectangles();
          freezesNum = getFreezes(rects, freezes, vRectangles);
          enable = freezesNum > 0;
@@ -1183,7 +1184,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSCommandsDocument lvsCommandsDocument = (LVSCommandsDocument)lvsCommandsEditor.getDocument();
       Dimension docSize = lvsCommandsDocument.getDocSize();
 
-  	  LVSRectangle lvsRectangle, lvsAbsRectangle, lvsAbsRects[] = new LVSRectangle[4];
+  	  LVSRectangle lvsRectangle, lvsAbsRectangle, lvsAbsRects[] = new LVSRectangle[LVSCommandsDocument.MAX_FREEZES_NUM];
       boolean valid = true;
   	  for(int i = 0; i < vRectangles.size() && valid; i++) {
         lvsRectangle = (LVSRectangle)vRectangles.elementAt(i);
@@ -1194,7 +1195,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
           if(lvsAbsRectangle.top == 0 && lvsAbsRectangle.bottom != docSize.height - 1) {
             if(!freezeTop) {
               freezeTop = true;
-              freezes[i] = 2;
+              freezes[i] = LVSCommandsDocument.FREEZE_TOP;
               rects[i] = new LVSRectangle(1, 1, -1, lvsAbsRectangle.bottom + 1);
               valid = true;
               freezesNum++;
@@ -1203,7 +1204,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
           else if(lvsAbsRectangle.bottom == docSize.height - 1) {
             if(!freezeBottom) {
               freezeBottom = true;
-              freezes[i] = 4;
+              freezes[i] = LVSCommandsDocument.FREEZE_BOTTOM;
               rects[i] = new LVSRectangle(1, lvsAbsRectangle.top - docSize.height, -1, -1);
               valid = true;
               freezesNum++;
@@ -1214,7 +1215,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
           if(lvsAbsRectangle.left == 0 && lvsAbsRectangle.right != docSize.width - 1) {
             if(!freezeLeft) {
               freezeLeft = true;
-              freezes[i] = 1;
+              freezes[i] = LVSCommandsDocument.FREEZE_LEFT;
               rects[i] = new LVSRectangle(1, 1, lvsAbsRectangle.right + 1, -1);
               valid = true;
               freezesNum++;
@@ -1223,7 +1224,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
           else if(lvsAbsRectangle.right == docSize.width - 1) {
             if(!freezeRight) {
               freezeRight = true;
-              freezes[i] = 3;
+              freezes[i] = LVSCommandsDocument.FREEZE_RIGHT;
               rects[i] = new LVSRectangle(lvsAbsRectangle.left + 1, 1, -1, -1);
               valid = true;
               freezesNum++;
@@ -1238,16 +1239,16 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
         int bottom = Integer.MAX_VALUE;
       	for(int j = 0; j < freezesNum; j++) {
           switch(freezes[j]) {
-            case 1:
+            case LVSCommandsDocument.FREEZE_LEFT:
               left = (int)lvsAbsRects[j].right;
               break;
-            case 2:
+            case LVSCommandsDocument.FREEZE_TOP:
               top = (int)lvsAbsRects[j].bottom;
               break;
-            case 3:
+            case LVSCommandsDocument.FREEZE_RIGHT:
               right = (int)lvsAbsRects[j].left;
               break;
-            case 4:
+            case LVSCommandsDocument.FREEZE_BOTTOM:
               bottom = (int)lvsAbsRects[j].top;
               break;
               default:
@@ -1276,20 +1277,20 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
         return;
       }
 
-      int operationType = 0;
+      int operationType = LVSMaskDialog.OP_INCLUDE;
       Vector vStrings = new Vector();
       if(lvsCommandsDocument.inReediting()) {
         String type = lvsCommandsDocument.getCurrentCommandType();
         if(lvsCommandsDocument.commandsAreEqual(type, "INCLUDE")) {
           if(type.equals("EXCLUDE"))
-            operationType = 1;
+            operationType = LVSMaskDialog.OP_EXCLUDE;
           Vector vCmdDataList = lvsCommandsDocument.getCurrentCommandCmdDataList();
           Enumeration enm = vCmdDataList.elements();
           while(enm.hasMoreElements()) {
             LVSCmdData lvsCmdData = (LVSCmdData)enm.nextElement();
-            if(lvsCmdData.getType() == 0)
+            if(lvsCmdData.getType() == LVSCmdData.CMD_DATA)
               vStrings.addElement(lvsCmdData.getText());
-            else if(lvsCmdData.getType() == 1)
+            else if(lvsCmdData.getType() == LVSCmdData.CMD_OPERATOR)
               vStrings.addElement(lvsCmdData.getOperator());
           }
         }
@@ -1316,7 +1317,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSUIUtils.centerComponent(maskDlg);
       maskDlg.show();
 
-      if(maskDlg.getOption() != 0) {
+      if(maskDlg.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -1371,7 +1372,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSUIUtils.centerComponent(fillDownDlg);
       fillDownDlg.show();
 
-      if(fillDownDlg.getOption() != 0) {
+      if(fillDownDlg.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -1413,7 +1414,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
       LVSUIUtils.centerComponent(uniqueDlg);
       uniqueDlg.show();
 
-      if(uniqueDlg.getOption() != 0) {
+      if(uniqueDlg.getOption() != JOptionPane.OK_OPTION) {
         lvsCommandsEditor.setFocus();
         return;      	
       }
@@ -1468,7 +1469,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
         LVSUIUtils.centerComponent(lvsURLDialog);
         lvsURLDialog.show();
 
-        if(lvsURLDialog.getOption() != 0) {
+        if(lvsURLDialog.getOption() != JOptionPane.OK_OPTION) {
           lvsCommandsEditor.setFocus();
           return;      	
         }
@@ -1540,7 +1541,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
         } else {
           msg = "CommandsEditor.find_finished_not_found";
         }
-        LVSMessageDialog msgDlg = new LVSMessageDialog(lvsCommandsEditor.getFrame(), msg, null, 2, 0, 0);
+        LVSMessageDialog msgDlg = new LVSMessageDialog(lvsCommandsEditor.getFrame(), msg, null, LVSMessageDialog.WARNING_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
         LVSUIUtils.centerComponent(msgDlg);
         msgDlg.show();
       } else {

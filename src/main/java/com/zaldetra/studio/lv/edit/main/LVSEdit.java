@@ -52,6 +52,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
@@ -187,7 +188,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 					Integer.toString(frame.hashCode())).formatString (
 					"Edit.lv_editor_started_its_initalization", msg_args);
 
-		    lvsLog.write(0, "LVSEdit", "initialize",
+		    lvsLog.write(LVSLog.INFO, "LVSEdit", "initialize",
 						0, 0,
 						null, msg);
 		}
@@ -323,7 +324,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 		lvsSplashWindow.setValue(progressStep);
 		
 		// Update the GUI
-		int hint = 7;
+		int hint = LVSCommandsDocument.PAGE_VIEW | LVSCommandsDocument.COMMANDS_EDITOR_VIEW | LVSCommandsDocument.COMMANDS_LIST_VIEW;
 		lvsCommandsDocument.updateAllViews(hint);
 		
 		// Setup first status bar text
@@ -355,7 +356,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 						Integer.toString(frame.hashCode())).getString(
 						"Edit.lv_editor_finished_its_initalization");
 
-		    lvsLog.write(0, "LVSEdit", "initialize",
+		    lvsLog.write(LVSLog.INFO, "LVSEdit", "initialize",
 						0, 0,
 						null, msg);
 		}
@@ -897,9 +898,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 
 	// Create the frame for standalone mode
 	static public JFrame createFrame() {
-		JFrame frame = new JFrame();
-		
-		return frame;
+		return new JFrame();
 	}
 
 
@@ -972,7 +971,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 		LVSEditor removeEditor = null;
 		LVSEditor addEditor = null;
 
-		int hint = 1;
+		int hint = LVSCommandsDocument.PAGE_VIEW;
 
 		if (exportDefinition) {
 			LVSUIUtils.setMenuItemParams(
@@ -998,7 +997,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			removeEditor = lvsCommandsEditor;
 			addEditor = lvsXptDefEditor;
 			
-			hint |= 8;
+			hint |= LVSCommandsDocument.XPTDEF_EDITOR_VIEW;
 		} else {
 			LVSUIUtils.setMenuItemParams(
 					exportDefinitionMenuItem, "TOOLS_XPTDEF",
@@ -1023,7 +1022,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			removeEditor = lvsXptDefEditor;
 			addEditor = lvsCommandsEditor;	
 			
-			hint |= 2;			
+			hint |= LVSCommandsDocument.COMMANDS_EDITOR_VIEW;			
 		}
 
 		// Replace the GUI
@@ -1068,7 +1067,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 		String repName = "";
 		String repMask = "";
 		boolean isPrivate = true;
-		boolean refreshBrowser = false;
+		boolean saved = false;
 		
 		if (create) {
 			// Logical view name
@@ -1082,10 +1081,10 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			}
 
 			// Private/public logical view
-			int lvType = -1;
+			int lvType = LVSSaveDialog.LV_TYPE_NOT_SUPPORTED;
 				
 			if (lvsCommandsDocument.isPrivateLVSupported()) {
-				lvType = lvsCommandsDocument.isPrivateLV() ? 0 : 1;
+				lvType = lvsCommandsDocument.isPrivateLV() ? LVSSaveDialog.LV_TYPE_PRIVATE : LVSSaveDialog.LV_TYPE_PUBLIC;
 			}
 				
 			// Check if we need to reverse the Bidi texts
@@ -1113,7 +1112,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			// Show the dialog
 			lvsSaveDialog.show();
 			
-			if (lvsSaveDialog.getOption() != 0) {
+			if (lvsSaveDialog.getOption() != JOptionPane.OK_OPTION) {
 				return false;
 			}
 				
@@ -1121,8 +1120,8 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			repMask = lvsSaveDialog.getReportMask();
 			saveXptDef = lvsSaveDialog.isXptdef();
 				
-			if (lvsSaveDialog.getLVType() != -1) {
-				isPrivate = lvsSaveDialog.getLVType() == 0;
+			if (lvsSaveDialog.getLVType() != LVSSaveDialog.LV_TYPE_NOT_SUPPORTED) {
+				isPrivate = lvsSaveDialog.getLVType() == LVSSaveDialog.LV_TYPE_PRIVATE;
 			}
 				
 			// Check if we need to convert to VISUAL before saving
@@ -1131,25 +1130,25 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 				repMask = (new LVSBidi(repMask)).logicalToVisual();
 			}
 
-			lvsLog.write(0, "LVSEdit", "DEBUG",
+			lvsLog.write(LVSLog.INFO, "LVSEdit", "DEBUG",
 						3, 
 						-1, null,
 						"   report mask is " + repMask);
 				
 			if (lvsCommandsDocument.doCreateLogicalView(
 						rlrName, repMask, saveXptDef, isPrivate)) {
-				refreshBrowser = true;
+				saved = true;
 					
 				// Update the frame title
 				setFrameTitle();
 			}
 		} else {
 			if (lvsCommandsDocument.doSaveLogicalView()) {
-				refreshBrowser = true;
+				saved = true;
 			}
 		}
 		
-		return refreshBrowser;
+		return saved;
 	}
 		
 	
@@ -1501,9 +1500,9 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 										lvsEdit.getFrame(),
 										"Frame.confirm_save_message",
 										null,
-										3,
-										2,
-										0);
+										LVSMessageDialog.QUESTION_MESSAGE,
+										LVSMessageDialog.YES_NO_CANCEL_OPTION,
+										LVSMessageDialog.ALIGN_LEFT);
 
 				// Center the component
 				LVSUIUtils.centerComponent(msgDlg);
@@ -1513,11 +1512,11 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 
 				int result = msgDlg.getOption();
 				
-				// Option 1 ends here without exiting,
-				// option 2 saves the document before exiting
-				if (result == 1) {
+				// Cancel ends here without exiting,
+				// Yes saves the document before exiting
+				if (result == LVSMessageDialog.CANCEL_OPTION) {
 					return;
-				} else if (result == 2) {
+				} else if (result == LVSMessageDialog.YES_OPTION) {
 					boolean create = lvsCommandsDocument.getRulerId() == null;
 
 					if (!lvsEdit.saveDocument(create)) {
@@ -1542,7 +1541,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 								Integer.toString(frame.hashCode())).formatString(
 								"Edit.failed_to_call_browser_win_method", msg_args);
 
-					lvsLog.write(2, "LVSEdit",
+					lvsLog.write(LVSLog.WARNING, "LVSEdit",
 								"ExitAction::actionPerformed",
 								3, -1,
 								null, msg);
@@ -1613,14 +1612,14 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 				// Get the focus to the text field
 				gotoPageTextField.requestFocus();
 				
-				if (res != 0) {
+				if (res != LVSCommandsDocument.GOTO_PAGE_OK) {
 					gotoPageTextField.selectAll();				
 				}
 			} else {
 				lvsEditor.setFocus();
 			}
 			
-			if (res != 0) {
+			if (res != LVSCommandsDocument.GOTO_PAGE_OK) {
 				return;
 			}
 
@@ -1672,9 +1671,9 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 					AttributeSet attributes) throws BadLocationException {
 			// Accept only non-negative numbers
 			try {
-				long l = Long.parseLong(text);
+				long number = Long.parseLong(text);
 
-				if (l >= 0) {
+				if (number >= 0) {
 					super.insertString(offs, text, attributes);
 				}
 			} catch (NumberFormatException e) {
@@ -1706,7 +1705,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			LVSCommunicator communicator;
 			try
 			{
-				communicator = communicatorFactoryWa.getCommunicator(0);
+				communicator = communicatorFactoryWa.getCommunicator(LVSCommunicatorFactory.WA_COMMUNICATOR);
 				LVSDirectory xmlDir = communicator.getOutputDirectory();
 				LVSXMLElement root = (LVSXMLElement)xmlDir.createChild(null, "lv_root");
 				if(root != null)
