@@ -1712,7 +1712,7 @@ public class LVSCommandsDocument extends LVSDocument {
         cmdData = new LVSCmdData(LVSCmdData.CMD_DATA);
 
         cmdData.setZOrderManager(lvsCommandList.getZOrderManager());
-        cmdData.setOverlay(szUrl, 1, bStationery);
+        cmdData.setOverlay(szUrl, LVSMatrix.OVERLAY_FRONT, bStationery);
 
         // Convert the pixel position and size to character cells
         FontMetrics fm = cmp.getFontMetrics(LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).getDisplayFont());
@@ -1812,10 +1812,10 @@ public class LVSCommandsDocument extends LVSDocument {
                 cmdData.sendBackward();
                 break;
             case BRING_IN_FRONT_OF_TEXT:
-                cmdData.setOverlayType(1);
+                cmdData.setOverlayType(LVSMatrix.OVERLAY_FRONT);
                 break;
             case SEND_BEHIND_TEXT:
-                cmdData.setOverlayType(0);
+                cmdData.setOverlayType(LVSMatrix.OVERLAY_BACK);
                 break;
             default:
                 break;
