@@ -128,7 +128,7 @@ public String getLabel()
 	return labelTextField.getText();
 	}
 
-public int getType_2()
+public int getLabelType()
 {
 	if (typeComboBox.getSelectedIndex() == 0)
 		return TYPE_STRING;

@@ -1021,7 +1021,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
         lvsCommandsEditor.setFocus();
         return;      	
       }
-      typeOfLabel = lvsLabelDialog.getType_2();
+      typeOfLabel = lvsLabelDialog.getLabelType();
       label = lvsLabelDialog.getLabel();
       lvsCommandsEditor.clearAllSelections(false, lvsCommandsDocument.inReediting());
       lvsCommandsDocument.doLabelCommand(vRectangles, typeOfLabel == 0 ? "STRING" : "NUMBER", label);
