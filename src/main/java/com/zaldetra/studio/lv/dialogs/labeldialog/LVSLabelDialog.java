@@ -74,7 +74,7 @@ private void setEditPanel(int type, String label, LVSRectangle lvsRect)
 	typeComboBox.setSelectedIndex(type);
 	typeComboBox.setBackground(Color.white);
 	typeComboBox.setPreferredSize(new Dimension(
-		(int)typeComboBox.getPreferredSize().width , 20));
+		typeComboBox.getPreferredSize().width , 20));
 
 	int left = (int)lvsRect.left;
 	int top = (int)lvsRect.top;
