@@ -152,7 +152,7 @@ public void okPressed()
 
 			if (!valid)
 			{
-				LVSMessageDialog msgDlg = new LVSMessageDialog(this, "MessageDialog.invalid_identifier", null, 0, 0, 0, getFrame());
+				LVSMessageDialog msgDlg = new LVSMessageDialog(this, "MessageDialog.invalid_identifier", null, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT, getFrame());
 				centerOnScreen(msgDlg);
 				msgDlg.show();
 			
@@ -178,7 +178,7 @@ public void okPressed()
 		
 		if (!valid)
 		{
-			LVSMessageDialog msgDlg = new LVSMessageDialog(this, "MessageDialog.identifier_already_in_use", null, 0, 0, 0, getFrame());
+			LVSMessageDialog msgDlg = new LVSMessageDialog(this, "MessageDialog.identifier_already_in_use", null, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT, getFrame());
 			centerOnScreen(msgDlg);
 			msgDlg.show();
 			
