@@ -159,32 +159,32 @@ public class LVSConditionnalColorPanel extends JPanel
 			String szOpString = szValue.substring(0, 2);
 			if(szOpString.indexOf("<>") != -1)
 			{
-				szOperator = (String)szValue.substring(0, 2);
+				szOperator = szValue.substring(0, 2);
 				szValue = szValue.substring(2);
 			}
 			else if(szOpString.indexOf("<=") != -1)
 			{
-				szOperator = (String)szValue.substring(0, 2);
+				szOperator = szValue.substring(0, 2);
 				szValue = szValue.substring(2);
 			}
 			else if(szOpString.indexOf(">=") != -1)
 			{
-				szOperator = (String)szValue.substring(0, 2);
+				szOperator = szValue.substring(0, 2);
 				szValue = szValue.substring(2);
 			}
 			else if(szOpString.startsWith("<"))
 			{
-				szOperator = (String)szValue.substring(0, 1);
+				szOperator = szValue.substring(0, 1);
 				szValue = szValue.substring(1);
 			}
 			else if(szOpString.startsWith(">"))
 			{
-				szOperator = (String)szValue.substring(0, 1);
+				szOperator = szValue.substring(0, 1);
 				szValue = szValue.substring(1);
 			}
 			else if(szOpString.startsWith("="))
 			{
-				szOperator = (String)szValue.substring(0, 1);
+				szOperator = szValue.substring(0, 1);
 				szValue = szValue.substring(1);
 			}
 			else
