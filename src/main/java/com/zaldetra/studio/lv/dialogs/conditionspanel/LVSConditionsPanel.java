@@ -366,7 +366,7 @@ public class LVSConditionsPanel extends JPanel
 			{
 				// this is a line string; the index advances after it
 			
-				setStringValueToUI(szElement, (JComboBox)m_comboCondOperator[nIndex]
+				setStringValueToUI(szElement, m_comboCondOperator[nIndex]
 				                              ,m_textConditionString[nIndex]
 				                              , m_checkAsNumber[nIndex]);
 				
