@@ -264,15 +264,15 @@ public class LVSConditionsPanel extends JPanel
 		 ****************************************************************/
 		
 		String szAsNumberLabel = LVSResourceManager.instance(Integer.toString(frame.hashCode())).getString("MaskDialog.AsNumber"); 
-		JLabel m_asNumberLbl = new JLabel();
-		m_asNumberLbl.setText(szAsNumberLabel);
+		JLabel asNumberLbl = new JLabel();
+		asNumberLbl.setText(szAsNumberLabel);
 		
-		size = m_asNumberLbl.getPreferredSize();
-		m_asNumberLbl.setPreferredSize(new Dimension (size.width, 20));
+		size = asNumberLbl.getPreferredSize();
+		asNumberLbl.setPreferredSize(new Dimension (size.width, 20));
 		
 		JPanel panelAsNumber= new JPanel();
 		panelAsNumber.setLayout(new GridLayout(nVGridSize, 1));
-		panelAsNumber.add(m_asNumberLbl);
+		panelAsNumber.add(asNumberLbl);
 		
 		m_checkAsNumber = new JCheckBox[m_numRectangles];
 		for (int i=0; i<m_numRectangles; i++)
