@@ -66,8 +66,8 @@ public class LVSMaskDialog extends LVSBase2PanDialog
     private void setEditPanel()
         {
         String opLabel = LVSResourceManager.instance(Integer.toString(getFrame().hashCode())).getString("MaskDialog.OperationLabel");
-        JLabel m_operationLbl = new JLabel();
-        m_operationLbl.setText(opLabel);
+        JLabel operationLbl = new JLabel();
+        operationLbl.setText(opLabel);
         String szInclude = LVSResourceManager.instance(Integer.toString(getFrame().hashCode())).getString("MaskDialog.OperationItemInclude");
         String szExclude = LVSResourceManager.instance(Integer.toString(getFrame().hashCode())).getString("MaskDialog.OperationItemExclude");
         m_operationCombo.insertItemAt(szInclude, 0);
@@ -79,7 +79,7 @@ public class LVSMaskDialog extends LVSBase2PanDialog
         m_operationCombo.setPreferredSize(new Dimension( size.width , 20));
         JPanel panelOperation = new JPanel();
         panelOperation.setLayout(new FlowLayout(FlowLayout.LEFT));
-        panelOperation.add(m_operationLbl);
+        panelOperation.add(operationLbl);
         panelOperation.add(m_operationCombo);
         m_firstPanel.setLayout(new BorderLayout());
         m_firstPanel.add(panelOperation, BorderLayout.NORTH);
