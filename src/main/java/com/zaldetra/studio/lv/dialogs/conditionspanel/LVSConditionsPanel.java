@@ -319,7 +319,7 @@ public class LVSConditionsPanel extends JPanel
 		
 		setEditPanel();
 			
-		getSelectedRect();
+		showSelectedRects();
 		
 	}
 	
@@ -424,7 +424,7 @@ public class LVSConditionsPanel extends JPanel
 	 * Activates and fill components that deal with mark selection: row selection and
 	 * column selection.
 	 */
-	private void getSelectedRect()
+	private void showSelectedRects()
 	{
 		String toLabel = " "+LVSResourceManager.instance(Integer.toString(frame.hashCode())).getString("MaskDialog.ToLabel")+" ";
 		for (int i=0; i<m_numRectangles;i++)
