@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class LVSMaskDialog extends LVSBase2PanDialog 
@@ -243,7 +244,7 @@ public class LVSMaskDialog extends LVSBase2PanDialog
 		szMessage = szMessage + cur;
 		szMessage = szMessage + "\n";
 		}
-	if (maskDlg.getOption() == 0)
+	if (maskDlg.getOption() == JOptionPane.OK_OPTION)
 		System.out.println(szMessage);
 	}
     }
