@@ -24,6 +24,7 @@ import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -254,7 +255,7 @@ public class LVSFontDialog extends LVSBase2PanDialog {
         dlg.setFontSize(24);
         dlg.setBold(true);
         dlg.show();
-        if (dlg.getOption() == 2) {
+        if (dlg.getOption() == JOptionPane.CANCEL_OPTION) {
             System.out.println("Cancel");
             System.out.println(2);
 
