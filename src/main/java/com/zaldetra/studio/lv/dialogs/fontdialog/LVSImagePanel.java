@@ -15,7 +15,7 @@ public class LVSImagePanel extends JPanel {
 
 	protected ImageIcon m_pressedIcon;
 	protected ImageIcon m_notPressedIcon;
-	protected ImageIcon m_rollOverIconPath;
+	protected ImageIcon m_rollOverIcon;
 	boolean m_bPressed = false;
 	protected JLabel m_imageLbl;
 
@@ -25,7 +25,7 @@ public class LVSImagePanel extends JPanel {
 		addMouseListener(new ImagePressed());
 		m_pressedIcon = LVSResourceManager.instance(Integer.toString(frame.hashCode())).createImageIcon(szPressedIconPath, "save icon");
 		m_notPressedIcon = LVSResourceManager.instance(Integer.toString(frame.hashCode())).createImageIcon(szNotPressedIconPath, "save icon");
-		m_rollOverIconPath = LVSResourceManager.instance(Integer.toString(frame.hashCode())).createImageIcon(szRollOverIconPath, "roll over icon");
+		m_rollOverIcon = LVSResourceManager.instance(Integer.toString(frame.hashCode())).createImageIcon(szRollOverIconPath, "roll over icon");
 		m_imageLbl = new JLabel(m_notPressedIcon);
 		add(m_imageLbl, BorderLayout.CENTER);
 	}
@@ -45,7 +45,7 @@ public class LVSImagePanel extends JPanel {
 
 		public void mouseEntered(MouseEvent e) {
 			if (m_bPressed == false) {
-				m_imageLbl.setIcon(m_rollOverIconPath);
+				m_imageLbl.setIcon(m_rollOverIcon);
 			}
 		}
 
