@@ -357,7 +357,7 @@ public class LVSFontDialog extends LVSBase2PanDialog {
         m_previewPanel.setUnderline(m_underlinePanel.isPressed());
         m_previewPanel.setStrikeThrough(m_strikethroughPanel.isPressed());
         Font newFont = new Font(m_fontName, mask, m_fontSize);
-        m_previewPanel.setFontName(newFont);
+        m_previewPanel.setSampleFont(newFont);
         invalidate();
         repaint();
     }

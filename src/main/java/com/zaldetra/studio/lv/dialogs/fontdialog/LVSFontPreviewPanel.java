@@ -21,7 +21,7 @@ public class LVSFontPreviewPanel extends JPanel {
 		this.frame = frame;
 	}
 
-	public void setFontName(Font f) {
+	public void setSampleFont(Font f) {
 		m_font = f;
 		repaint();
 	}
