@@ -72,10 +72,10 @@ public class LVSSaveDialog extends LVSBase2PanDialog
                                String reportName,String reportMask, 
                                boolean bXptdef, int lvType )
     {
-        int gridColumns;
+        int gridRows;
 
-        gridColumns = (lvType == LV_TYPE_NOT_SUPPORTED) ? 3 : 4;
-        GridLayout labelsGridLayout   = new GridLayout( gridColumns, 1 );
+        gridRows = (lvType == LV_TYPE_NOT_SUPPORTED) ? 3 : 4;
+        GridLayout labelsGridLayout   = new GridLayout( gridRows, 1 );
         labelsGridLayout.setHgap( 20 );
         JPanel panelLabels = new JPanel( labelsGridLayout );
 
@@ -93,7 +93,7 @@ public class LVSSaveDialog extends LVSBase2PanDialog
         panelLabels.add( lvNameLabel );
         panelLabels.add( reportMaskLabel );
 
-        JPanel panelEditors = new JPanel( new GridLayout( gridColumns, 1 ) );
+        JPanel panelEditors = new JPanel( new GridLayout( gridRows, 1 ) );
 
         JLabel rptNameLabel = new JLabel( reportName );
         
