@@ -72,7 +72,7 @@ public class LVSColorDialog extends LVSBase2PanDialog implements LVSColorChanged
 	LVSPreviewPanel m_previewPanel = new LVSPreviewPanel(getFrame());
 	
 	/** Etat du dialog correspondant si l'utilisateur a cliqué sur le bouton texte ou 'fond'. */
-	protected int m_dialogState = 0;	
+	protected int m_dialogState = FOREGROUND_TYPE;	
 	/** Permet de savoir s'il une condition de couleur contient une condition ou pas. */
 	protected String m_conditionType = new String();
 	/** Permet de savoir s'il y a une valeur à une condition de couleur ou pas. */	
