@@ -54,7 +54,7 @@ public class LVSColorDialog extends LVSBase2PanDialog implements LVSColorChanged
 			};
 	
 	/** Check box de sélection de couleur transparente. */ 
-	JCheckBox m_transparentLbl = new JCheckBox();
+	JCheckBox m_transparentChkBox = new JCheckBox();
 	/** Button pour afficher le panel de conditionnement de couleur */
 	JButton m_advancedButton = new JButton();
 	
@@ -195,12 +195,12 @@ public class LVSColorDialog extends LVSBase2PanDialog implements LVSColorChanged
 		panelColButSelection.add(panelColoredButtons, BorderLayout.WEST);
 		panelColButSelection.add(m_selectionPanel, BorderLayout.CENTER);	
 		
-		m_transparentLbl.setText(LVSResourceManager.instance(Integer.toString(getFrame().hashCode())).getString("ColorDialog." + "Transparent"));	//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		m_transparentLbl.addActionListener(new TransparentPressed());
+		m_transparentChkBox.setText(LVSResourceManager.instance(Integer.toString(getFrame().hashCode())).getString("ColorDialog." + "Transparent"));	//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		m_transparentChkBox.addActionListener(new TransparentPressed());
 		JPanel panelTransparent = new JPanel();
 		panelTransparent.setLayout(new GridLayout(1, 1));
 		panelTransparent.setBorder(new EmptyBorder(0, 5, 0, 0));
-		panelTransparent.add(m_transparentLbl);
+		panelTransparent.add(m_transparentChkBox);
 		
 		//Comprenant les couleurs sélectionnées et pré-définies puis les bouteurs de checkbox
 		JPanel panelColButTransp = new JPanel();		
@@ -401,10 +401,10 @@ public class LVSColorDialog extends LVSBase2PanDialog implements LVSColorChanged
 	//les deux boutons (fond et texte).
 		if (m_dialogState == FOREGROUND_TYPE) {
 			m_bFgTransparent = transparentState;
-			m_transparentLbl.setSelected(transparentState);
+			m_transparentChkBox.setSelected(transparentState);
 		} else {
 			m_bBkTransparent = transparentState;
-			m_transparentLbl.setSelected(transparentState);
+			m_transparentChkBox.setSelected(transparentState);
 		}
 	}
 	
@@ -433,14 +433,14 @@ public class LVSColorDialog extends LVSBase2PanDialog implements LVSColorChanged
 			m_selectionPanel.setNewColor(m_fgColor);
 			m_colorValuePanel.setNewColor(m_fgColor);
 			
-			m_transparentLbl.setSelected(m_bFgTransparent);
+			m_transparentChkBox.setSelected(m_bFgTransparent);
 			
 		} else {
 			m_selectionPanel.setCurrentColor(m_initalBkColor);
 			m_selectionPanel.setNewColor(m_bkColor);
 			m_colorValuePanel.setNewColor(m_bkColor);
 			
-			m_transparentLbl.setSelected(m_bBkTransparent);
+			m_transparentChkBox.setSelected(m_bBkTransparent);
 		}	
 	}
 
@@ -511,10 +511,10 @@ public class LVSColorDialog extends LVSBase2PanDialog implements LVSColorChanged
 		public void actionPerformed(ActionEvent e) {
 
 			if (m_dialogState == FOREGROUND_TYPE) {
-				m_bFgTransparent = m_transparentLbl.isSelected();
+				m_bFgTransparent = m_transparentChkBox.isSelected();
 				updatePreviewPanel((m_bFgTransparent) ? (null) : (m_selectionPanel.getNewColor()));
 			} else {
-				m_bBkTransparent = m_transparentLbl.isSelected();
+				m_bBkTransparent = m_transparentChkBox.isSelected();
 				updatePreviewPanel((m_bBkTransparent) ? (null) : (m_selectionPanel.getNewColor()));
 			}	
 		}		
