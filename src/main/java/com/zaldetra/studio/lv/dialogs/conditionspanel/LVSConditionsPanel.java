@@ -434,10 +434,10 @@ public class LVSConditionsPanel extends JPanel
 			String szToCol = getStringNum(m_rectangles[i].right);
 			String szFromLine = getStringNum(m_rectangles[i].top);
 			String szToLine = getStringNum(m_rectangles[i].bottom);
-			String szSecondRow = szFromLine+toLabel+szToLine;
-			String szSecondCol = szFromCol+toLabel+szToCol;
-			m_labelRowSelection[i].setText(szSecondRow);
-			m_labelColumnSelection[i].setText(szSecondCol);
+			String szRowRange = szFromLine+toLabel+szToLine;
+			String szColRange = szFromCol+toLabel+szToCol;
+			m_labelRowSelection[i].setText(szRowRange);
+			m_labelColumnSelection[i].setText(szColRange);
 			
 			// Activate the components
 			if (m_comboLogicalOperator[i] != null)
