@@ -172,14 +172,14 @@ public class LVSMessageDialog extends JDialog {
    }
 
    public class ButtonPressed implements ActionListener {
-     int m_type;
+     int m_pressedOption;
 
      ButtonPressed(int option) {
-       m_type = option;
+       m_pressedOption = option;
      }
 
      public void actionPerformed(ActionEvent e) {
-       m_option = m_type;
+       m_option = m_pressedOption;
        buttonPressed();
      }
    }
