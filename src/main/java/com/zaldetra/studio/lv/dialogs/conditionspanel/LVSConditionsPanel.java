@@ -264,15 +264,15 @@ public class LVSConditionsPanel extends JPanel
 		 ****************************************************************/
 		
 		String szAsNumberLabel = LVSResourceManager.instance(Integer.toString(frame.hashCode())).getString("MaskDialog.AsNumber"); 
-		JLabel m_asNumberLbl = new JLabel();
-		m_asNumberLbl.setText(szAsNumberLabel);
+		JLabel asNumberLbl = new JLabel();
+		asNumberLbl.setText(szAsNumberLabel);
 		
-		size = m_asNumberLbl.getPreferredSize();
-		m_asNumberLbl.setPreferredSize(new Dimension (size.width, 20));
+		size = asNumberLbl.getPreferredSize();
+		asNumberLbl.setPreferredSize(new Dimension (size.width, 20));
 		
 		JPanel panelAsNumber= new JPanel();
 		panelAsNumber.setLayout(new GridLayout(nVGridSize, 1));
-		panelAsNumber.add(m_asNumberLbl);
+		panelAsNumber.add(asNumberLbl);
 		
 		m_checkAsNumber = new JCheckBox[m_numRectangles];
 		for (int i=0; i<m_numRectangles; i++)
@@ -319,7 +319,7 @@ public class LVSConditionsPanel extends JPanel
 		
 		setEditPanel();
 			
-		getSelectedRect();
+		showSelectedRects();
 		
 	}
 	
@@ -366,7 +366,7 @@ public class LVSConditionsPanel extends JPanel
 			{
 				// this is a line string; the index advances after it
 			
-				setStringValueToUI(szElement, (JComboBox)m_comboCondOperator[nIndex]
+				setStringValueToUI(szElement, m_comboCondOperator[nIndex]
 				                              ,m_textConditionString[nIndex]
 				                              , m_checkAsNumber[nIndex]);
 				
@@ -424,7 +424,7 @@ public class LVSConditionsPanel extends JPanel
 	 * Activates and fill components that deal with mark selection: row selection and
 	 * column selection.
 	 */
-	private void getSelectedRect()
+	private void showSelectedRects()
 	{
 		String toLabel = " "+LVSResourceManager.instance(Integer.toString(frame.hashCode())).getString("MaskDialog.ToLabel")+" ";
 		for (int i=0; i<m_numRectangles;i++)
@@ -434,10 +434,10 @@ public class LVSConditionsPanel extends JPanel
 			String szToCol = getStringNum(m_rectangles[i].right);
 			String szFromLine = getStringNum(m_rectangles[i].top);
 			String szToLine = getStringNum(m_rectangles[i].bottom);
-			String szSecondRow = szFromLine+toLabel+szToLine;
-			String szSecondCol = szFromCol+toLabel+szToCol;
-			m_labelRowSelection[i].setText(szSecondRow);
-			m_labelColumnSelection[i].setText(szSecondCol);
+			String szRowRange = szFromLine+toLabel+szToLine;
+			String szColRange = szFromCol+toLabel+szToCol;
+			m_labelRowSelection[i].setText(szRowRange);
+			m_labelColumnSelection[i].setText(szColRange);
 			
 			// Activate the components
 			if (m_comboLogicalOperator[i] != null)

@@ -74,7 +74,7 @@ private void setEditPanel(int type, String label, LVSRectangle lvsRect)
 	typeComboBox.setSelectedIndex(type);
 	typeComboBox.setBackground(Color.white);
 	typeComboBox.setPreferredSize(new Dimension(
-		(int)typeComboBox.getPreferredSize().width , 20));
+		typeComboBox.getPreferredSize().width , 20));
 
 	int left = (int)lvsRect.left;
 	int top = (int)lvsRect.top;
@@ -128,7 +128,7 @@ public String getLabel()
 	return labelTextField.getText();
 	}
 
-public int getType_2()
+public int getLabelType()
 {
 	if (typeComboBox.getSelectedIndex() == 0)
 		return TYPE_STRING;
@@ -152,7 +152,7 @@ public void okPressed()
 
 			if (!valid)
 			{
-				LVSMessageDialog msgDlg = new LVSMessageDialog(this, "MessageDialog.invalid_identifier", null, 0, 0, 0, getFrame());
+				LVSMessageDialog msgDlg = new LVSMessageDialog(this, "MessageDialog.invalid_identifier", null, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT, getFrame());
 				centerOnScreen(msgDlg);
 				msgDlg.show();
 			
@@ -178,7 +178,7 @@ public void okPressed()
 		
 		if (!valid)
 		{
-			LVSMessageDialog msgDlg = new LVSMessageDialog(this, "MessageDialog.identifier_already_in_use", null, 0, 0, 0, getFrame());
+			LVSMessageDialog msgDlg = new LVSMessageDialog(this, "MessageDialog.identifier_already_in_use", null, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT, getFrame());
 			centerOnScreen(msgDlg);
 			msgDlg.show();
 			

@@ -1022,7 +1022,7 @@ public class LVSCommandsEditor extends LVSEditor implements ActionListener, LVSU
         lvsCommandsEditor.setFocus();
         return;      	
       }
-      typeOfLabel = lvsLabelDialog.getType_2();
+      typeOfLabel = lvsLabelDialog.getLabelType();
       label = lvsLabelDialog.getLabel();
       lvsCommandsEditor.clearAllSelections(false, lvsCommandsDocument.inReediting());
       lvsCommandsDocument.doLabelCommand(vRectangles, typeOfLabel == LVSLabelDialog.TYPE_STRING ? "STRING" : "NUMBER", label);
