@@ -15,7 +15,9 @@ import com.zaldetra.studio.lv.lvsi.commands.LVSCommandUndoable;
 import com.zaldetra.studio.lv.lvsi.commands.LVSDParamIdentifier;
 import com.zaldetra.studio.lv.lvsi.commands.LVSPreferences;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSBitmapInfo;
 import com.zaldetra.studio.lv.lvsi.matrix.LVSColor;
@@ -806,7 +808,7 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "setReediting", 2, -1, null, msg);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "setReediting", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
             LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
@@ -876,7 +878,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doUndoCommand", 2, -1, null, msg);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doUndoCommand", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
                 LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
@@ -936,7 +938,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doRedoCommand", 2, -1, null, msg);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doRedoCommand", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
                 LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
@@ -991,7 +993,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteCurrentCommand", 2, -1, null, msg);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteCurrentCommand", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
                 LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
@@ -1063,7 +1065,7 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteAllCommand", 2, -1, null, msg);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doDeleteAllCommand", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
             LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
@@ -1116,7 +1118,7 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doChangeSelection", 2, -1, null, msg);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doChangeSelection", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
             LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
@@ -1945,7 +1947,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_apply_lv_on_page", msg_args);
-                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doGotoPage", 2, -1, null, msg);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doGotoPage", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
                 LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_apply_lv_on_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
@@ -2004,7 +2006,7 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_save_lv", msg_args);
-            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doCreateLogicalView", 2, -1, null, msg);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doCreateLogicalView", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
             LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
@@ -2077,7 +2079,7 @@ public class LVSCommandsDocument extends LVSDocument {
             msg = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString("Document.failed_to_save_lv", msg_args);
-            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doSaveLogicalView", 2, -1, null, msg);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "doSaveLogicalView", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
             LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_save_lv", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();
@@ -2197,7 +2199,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_load_page", msg_args);
-                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "loadPage", 2, -1, null, msg);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "loadPage", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
                 LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_load_page", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
@@ -2351,7 +2353,7 @@ public class LVSCommandsDocument extends LVSDocument {
     public void initializeDocument() {
         useBidi = bidiConversionIsNeeded();
         if (useBidi) {
-            lvsLog.write(LVSLog.INFO, "LVSCommandsDocument", "initializeDocument", 3, -1, null, "Bidi Conversion is needed.");
+            lvsLog.write(LVSLog.INFO, "LVSCommandsDocument", "initializeDocument", LVSSeverity.LOW, LVSError.GENERAL, null, "Bidi Conversion is needed.");
         }
         lvsCommandList = new LVSCommandListUndoable(communicatorFactory, unicodeConfiguration);
         if (loadPage(0)) {
@@ -2387,7 +2389,7 @@ public class LVSCommandsDocument extends LVSDocument {
                 msg = LVSResourceManager
                         .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                         .formatString("Document.failed_to_get_lv_script", msg_args);
-                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initializeDocument", 2, -1, null, msg);
+                lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initializeDocument", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
                 LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), "Document.failed_to_get_lv_script", msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
                 LVSUIUtils.centerComponent(msgDlg);
                 msgDlg.show();
@@ -2445,7 +2447,7 @@ public class LVSCommandsDocument extends LVSDocument {
             LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).setEditFont(lvsReportFontListData.getVarFontList(), Font.PLAIN, 12);
         } catch (LVSException e) {
             String msg = "Could not get the fixed fonts list for encoding=[" + enc + "] and language=[" + lang + "]. Cause: " + e.getMessage();
-            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initilaizeFontLists", 2, -1, null, msg);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initilaizeFontLists", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
         }
         // Get fonts for UI: unicode and UI language
         try {
@@ -2460,7 +2462,7 @@ public class LVSCommandsDocument extends LVSDocument {
             }
         } catch (LVSException e) {
             String msg = "Could not get the UI fonts list for encoding=[" + enc + "] and language=[" + lang + "]. Cause: " + e.getMessage();
-            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initilaizeFontLists", 2, -1, null, msg);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "initilaizeFontLists", LVSSeverity.MEDIUM, LVSError.GENERAL, null, msg);
         }
 
         LVSUIManager.instance(Integer.toString(lvsEdit.getFrame().hashCode())).initializeUI(lvsEdit.getFrame());
@@ -2963,7 +2965,7 @@ public class LVSCommandsDocument extends LVSDocument {
             String logStr = LVSResourceManager
                     .instance(Integer.toString(lvsEdit.getFrame().hashCode()))
                     .formatString(msg, msg_args);
-            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "getImage", 3, -6, null, logStr);
+            lvsLog.write(LVSLog.ERROR, "LVSCommandsDocument", "getImage", LVSSeverity.LOW, LVSError.URL_ERROR, null, logStr);
             LVSMessageDialog msgDlg = new LVSMessageDialog(lvsEdit.getFrame(), msg, msg_args, LVSMessageDialog.ERROR_MESSAGE, LVSMessageDialog.DEFAULT_OPTION, LVSMessageDialog.ALIGN_LEFT);
             LVSUIUtils.centerComponent(msgDlg);
             msgDlg.show();

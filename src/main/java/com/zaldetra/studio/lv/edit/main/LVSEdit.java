@@ -17,7 +17,9 @@ import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicator;
 import com.zaldetra.studio.lv.lvsi.communicator.LVSCommunicatorFactory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSDirectory;
 import com.zaldetra.studio.lv.lvsi.directory.LVSXMLElement;
+import com.zaldetra.studio.lv.lvsi.exception.LVSError;
 import com.zaldetra.studio.lv.lvsi.exception.LVSException;
+import com.zaldetra.studio.lv.lvsi.exception.LVSSeverity;
 import com.zaldetra.studio.lv.lvsi.log.LVSLog;
 import com.zaldetra.studio.lv.lvsi.xptdef.LVSXptDefinitionsUndo;
 import com.zaldetra.studio.lv.res.LVSResourceManager;
@@ -1131,8 +1133,8 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 			}
 
 			lvsLog.write(LVSLog.INFO, "LVSEdit", "DEBUG",
-						3, 
-						-1, null,
+						LVSSeverity.LOW, 
+						LVSError.GENERAL, null,
 						"   report mask is " + repMask);
 				
 			if (lvsCommandsDocument.doCreateLogicalView(
@@ -1543,7 +1545,7 @@ public class LVSEdit extends JPanel implements ActionListener, LVSUpdateUIListen
 
 					lvsLog.write(LVSLog.WARNING, "LVSEdit",
 								"ExitAction::actionPerformed",
-								3, -1,
+								LVSSeverity.LOW, LVSError.GENERAL,
 								null, msg);
 				}
 				
